@@ -1,0 +1,3 @@
+package com.velrinor.general;
+
+public final class R {}

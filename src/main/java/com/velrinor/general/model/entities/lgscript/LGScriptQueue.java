@@ -1,0 +1,158 @@
+package com.velrinor.general.model.entities.lgscript;
+
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LGScriptQueue {
+    private final List<LGScriptLine> scriptQueue;
+    private final Handler handler;
+    private boolean isCancelled;
+    private Handler loopHandler;
+    ArrayList<LGScriptLine> scriptLines;
+    private boolean collectLinesToLoop;
+
+    public LGScriptQueue() {
+
+        isCancelled = false;
+        scriptQueue = new ArrayList<>();
+        handler = new Handler();
+        loopHandler = new Handler();
+        scriptLines = new ArrayList<>();
+        collectLinesToLoop = false;
+    }
+
+    /**
+     * Lines that update the UI are posted to the handler of the constructing thread, so they run
+     * after the loop, not inline.
+     */
+    private void executeOnHandler(final LGScriptLine line) {
+        handler.post(new Runnable() {
+            public void run() {
+                line.execute();
+            }
+        });
+    }
+
+    final void executeOnLoopHandler(final LGScriptLine line) {
+        loopHandler.post(new Runnable() {
+            public void run() {
+                line.execute();
+            }
+        });
+    }
+
+    public void addScriptLine(LGScriptLine line) {
+        scriptQueue.add(line);
+    }
+
+    /**
+     * The lines from LOOP_START through LOOP_END inclusive are gathered for repetition.
+     */
+    public void checkLoopCollection(LGScriptLine line) {
+        if (line.isLoopStart()) {
+            collectLinesToLoop = true;
+
+        }
+
+        if (collectLinesToLoop) {
+            scriptLines.add(line);
+
+        }
+        if (line.isLoopEnd()) {
+            collectLinesToLoop = false;
+
+        }
+
+    }
+
+    public void clear() {
+        scriptQueue.clear();
+    }
+
+    public void executeLoopCollection() {
+
+        // Collected lines repeat forever on a background thread; UI lines are posted back through
+        // loopHandler.
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                // An empty collection ends at once; otherwise the list is never emptied, so the
+                // loop continues and cancellation is not checked.
+                while (!scriptLines.isEmpty()) {
+                    for (LGScriptLine line : scriptLines) {
+                        if (line.updatesUi()) {
+                            executeOnLoopHandler(line);
+                        } else {
+                            line.execute();
+                        }
+                    }
+                }
+            }
+        }).start();
+    }
+
+    public void executeScriptLines() {
+        for (LGScriptLine line : scriptQueue) {
+
+            if (!isCancelled) {
+
+                // Macros change before the condition and parameter steps, so later lines see the
+                // new value.
+                if (line.isMacro() && !LGScriptLoader.getInstance().isSkipStatement()) {
+                    line.executeMacros();
+                }
+
+                if (line.isConditionalCommand() || line.isEndIf()) {
+                    line.checkCondition();
+                }
+
+                line.replaceParameter();
+
+                //skip state from if statements of previous lines
+                line.skip(LGScriptLoader.getInstance().getSkipCounter(), LGScriptLoader.getInstance().getSkipMap());
+
+                if (!LGScriptLoader.getInstance().isSkipStatement()) {
+                    if (line.updatesUi()) {
+                        executeOnHandler(line);
+                    } else {
+                        line.execute();
+                    }
+                    // Only executed lines are collected, so a loop inside a skipped block never
+                    // repeats.
+                    checkLoopCollection(line);
+                }
+            }
+        }
+        executeLoopCollection();
+    }
+
+    public int getLineCount() {
+        return scriptQueue.size();
+    }
+
+    public int lineCountOfType(Class cls) {
+        int i = 0;
+        for (LGScriptLine line : scriptQueue) {
+            // The match is on the exact class, and subclasses are not counted.
+            if (line.getClass() == cls) {
+                i++;
+            }
+        }
+
+        return i;
+    }
+
+    public void setCancelled(boolean isCancelled) {
+        this.isCancelled = isCancelled;
+    }
+
+    @Override
+    public String toString() {
+        return scriptQueue.toString();
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package com.velrinor.general.model.entities.lgscript;
+
+import com.velrinor.general.model.entities.Page;
+import com.velrinor.general.model.entities.content_type.Layer;
+
+/**
+ * Stopping layer that has movement by lgscript
+ */
+public class StopLayer extends LGScriptLine {
+
+	/**
+	 * Constructor 
+	 * 
+	 * @param aStatement
+	 * @param aPage
+	 */
+	public StopLayer(String[] aStatement, Page aPage) {
+		
+		super(aStatement, true);
+		
+		// The layer is resolved once, at construction. An unknown id stores null, and execute then
+		// throws.
+		layerToStart = aPage.getLayerById(aStatement[1]);
+	}
+	
+	/**
+	 * Execute this stopping layer
+	 */
+	@Override
+	public void execute() {
+
+		layerToStart.stop();
+	}
+	
+	/**
+	 * The layer that has to stop
+	 */
+	private final Layer layerToStart;
+}

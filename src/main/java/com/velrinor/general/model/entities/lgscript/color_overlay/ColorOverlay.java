@@ -1,0 +1,148 @@
+package com.velrinor.general.model.entities.lgscript.color_overlay;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.koushikdutta.ion.Ion;
+import com.velrinor.general.model.entities.Page;
+import com.velrinor.general.model.entities.content_type.Layer;
+import com.velrinor.general.model.entities.lgscript.LGScriptLine;
+import com.velrinor.general.util.ColorUtils;
+
+/**
+ * Script line that crops a region of a layer's image, tints it with a color and swaps the layer's
+ * view for a new ImageView holding the result.
+ */
+public class ColorOverlay extends LGScriptLine {
+
+	private Context context;
+	private String colorCode;
+	private int overlayXPosition;
+	private int overlayYPosition;
+	private int overlayWidth;
+	private int overlayHeight;
+	private Layer layer;
+	private boolean overlayEnabled;
+
+	/**
+	 * Expects strings as [command, layerId, colorCode, x, y, width, height]; parseInt throws
+	 * NumberFormatException on non-integer coordinates.
+	 */
+	public ColorOverlay(String[] strings, Page pageModel, Context context) {
+		super(strings, true);
+
+		this.context = context;
+		String colorLayerId = strings[1];
+		colorCode = strings[2];
+		overlayXPosition = Integer.parseInt(strings[3]);
+		overlayYPosition = Integer.parseInt(strings[4]);
+		overlayWidth = Integer.parseInt(strings[5]);
+		overlayHeight = Integer.parseInt(strings[6]);
+		layer = pageModel.getLayerById(colorLayerId);
+		// Runs while overlayEnabled is still false, so the first combineImages call tints the
+		// whole background rather than drawing the cropped overlay.
+		colorOverlayImage();
+		overlayEnabled = true;
+	}
+
+	private void colorOverlayImage() {
+
+		View transparentImg = layer.getContentView();
+		// Only ImageView content is tinted; any other view is left untouched.
+		if (transparentImg instanceof ImageView) {
+
+			ImageView img = (ImageView) transparentImg;
+
+			Bitmap backgroundImg = Ion.with(img).getBitmap();
+			// Resizes the image to the layer size so the overlay coordinates are measured against
+			// the layer, not the source bitmap.
+			backgroundImg = Bitmap.createScaledBitmap(backgroundImg,
+					layer.getWidth(), layer.getHeight(), false);
+
+			// Paint that tints with the overlay color
+			Paint paint = getColorFilterPaint(ColorUtils.getHexColor(context, colorCode));
+			// Must run before the crop, and mutates the fields, so every execute call shrinks or
+			// grows the overlay again.
+			scaleOverlayDimensions(layer.getWidth(), layer.getHeight());
+
+			// Overlay
+			Bitmap bmOverlay = Bitmap.createBitmap(backgroundImg, overlayXPosition, overlayYPosition, overlayWidth, overlayHeight);
+
+			bmOverlay = combineImages(backgroundImg, bmOverlay, paint);
+
+			ImageView newImg = new ImageView(context);
+			newImg.setImageBitmap(bmOverlay);
+			// The old view is removed before the new one is added, so the parent holds one image
+			// for this layer.
+			layer.getDummyParent().removeView(img);
+			layer.getDummyParent().addView(newImg);
+		}
+	}
+
+	public static Paint getColorFilterPaint(int color) {
+		Paint paint = new Paint();
+		paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
+
+		return paint;
+	}
+
+	/**
+	 * Returns the smaller of the two ratios so the scaled box fits inside the screen box; e.g.
+	 * 100x50 into 400x100 gives min(2.0, 4.0) = 2.0.
+	 */
+	public static double getScaleRatio(int bmpW, int bmpH, int screenW, int screenH) {
+		float ratioH = (float) screenH / bmpH;
+		float ratioW = (float) screenW / bmpW;
+
+		if (ratioH < ratioW)
+			return ratioH;
+		else
+			return ratioW;
+	}
+
+	private void scaleOverlayDimensions(int backgroundWidth, int backgroundHeight) {
+
+		double scaleRatio = getScaleRatio(overlayWidth, overlayHeight, backgroundWidth, backgroundHeight);
+		// Compound assignment truncates toward zero; 33 * 1.5 becomes 49.
+		overlayWidth *= scaleRatio;
+		overlayHeight *= scaleRatio;
+	}
+
+	public Bitmap combineImages(Bitmap background, Bitmap foreground, Paint colorFilter) {
+
+		Bitmap cs = null;
+		int width, height = 0;
+		// The canvas is as large as the bigger of the two bitmaps in each dimension.
+		width = background.getWidth() > foreground.getWidth() ? background.getWidth() : foreground.getWidth();
+		height = background.getHeight() > foreground.getHeight() ? background.getHeight() : foreground.getHeight();
+
+		cs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+
+		Canvas comboImage = new Canvas(cs);
+
+		// When disabled, only the background is drawn, tinted; otherwise the background stays
+		// untinted and the tinted foreground is drawn at the overlay position.
+		if (!overlayEnabled) {
+			comboImage.drawBitmap(background, new Matrix(), colorFilter);
+		} else {
+			comboImage.drawBitmap(background, new Matrix(), null);
+			Matrix m = new Matrix();
+			m.postTranslate(overlayXPosition, overlayYPosition);
+			comboImage.drawBitmap(foreground, m, colorFilter);
+		}
+		return cs;
+	}
+
+	@Override
+	public void execute() {
+		colorOverlayImage();
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.velrinor.general.model.listener;
+
+import org.json.JSONArray;
+
+/**
+ * Reports where a JSON array came from: local storage, the server, both at once, or the cache
+ * alone.
+ */
+public interface JsonArrayCallback {
+	public void jsonArrayFromLocal(JSONArray jobj);
+
+	public void jsonArrayFromServer(JSONArray jobj);
+	
+	/**
+	 * Both arrays are passed so the receiver can compare fresh server data with the cached copy.
+	 */
+	public void jsonArrayFromServerAndCache(JSONArray serJobj, JSONArray cacheJobj);
+	
+	public void jsonArrayCacheOnly(JSONArray jobj);
+
+	public void jsonFail();
+}

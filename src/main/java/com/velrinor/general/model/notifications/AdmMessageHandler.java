@@ -1,0 +1,38 @@
+package com.velrinor.general.model.notifications;
+
+import android.content.Intent;
+
+import com.amazon.device.messaging.ADMMessageHandlerBase;
+import com.velrinor.general.util.LoggingUtil;
+
+/**
+ * Handles ADM callbacks, where registration events are only logged and incoming messages are
+ * ignored.
+ */
+public class AdmMessageHandler extends ADMMessageHandlerBase {
+
+	public AdmMessageHandler(String className) {
+		super(className);
+	}
+
+	@Override
+	protected void onMessage(Intent data) {
+
+	}
+
+	@Override
+	protected void onRegistered(String arg0) {
+		LoggingUtil.logTest("Registered: " + arg0);
+	}	
+
+	@Override
+	protected void onRegistrationError(String arg0) {
+		LoggingUtil.logTest("ERRRRORR " + arg0);
+	}
+
+	@Override
+	protected void onUnregistered(String arg0) {
+		LoggingUtil.logTest("Unregistered: " + arg0);		
+	}
+
+}

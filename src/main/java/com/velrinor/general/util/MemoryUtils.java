@@ -1,0 +1,46 @@
+package com.velrinor.general.util;
+
+import android.os.Build;
+import android.os.Debug;
+import android.os.Process;
+
+import java.text.DecimalFormat;
+
+public class MemoryUtils {
+
+    private MemoryUtils() {
+    }
+
+    /**
+     * Result is in kilobytes: max heap minus the amount counted as allocated, chosen by API level.
+     */
+    public static long calcAvailableMemory() {
+        long maxMem = (Runtime.getRuntime().maxMemory() / 1024);
+        long allocMem;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            allocMem = Runtime.getRuntime().totalMemory() / 1024;
+        } else {
+            // Before Honeycomb the native heap allocation is the figure subtracted instead of the
+            // Java heap total.
+            allocMem = Debug.getNativeHeapAllocatedSize() / 1024;
+        }
+        return maxMem - allocMem;
+    }
+
+    @Deprecated
+    public static void logHeap(Class<?> clazz) {
+        Double allocated = Double.valueOf(Debug.getNativeHeapAllocatedSize()) / Double.valueOf((1048576.0));
+        Double available = Double.valueOf(Double.valueOf(Debug.getNativeHeapSize()) / 1048576.0);
+        Double free = Double.valueOf(Double.valueOf(Debug.getNativeHeapFreeSize()) / 1048576.0);
+        DecimalFormat df = new DecimalFormat();
+        df.setMaximumFractionDigits(2);
+        df.setMinimumFractionDigits(2);
+        System.gc();
+        System.gc();
+        // Kills the whole process once native allocation reaches or passes the Java heap limit,
+        // both in megabytes.
+        if (allocated.doubleValue() >= Runtime.getRuntime().maxMemory() / 1048576.0) {
+            Process.killProcess(Process.myPid());
+        }
+    }
+}
