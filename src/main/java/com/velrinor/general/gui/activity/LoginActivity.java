@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.velrinor.general.model.CustomerAppConstants;
 import com.velrinor.general.model.LoginLoader;
 import com.velrinor.general.model.async.LoginTask;
-import com.velrinor.general.model.async.LoginTask$LoginTaskCallback;
 import com.velrinor.general.model.entities.CustomFunctionsManager;
 import com.velrinor.general.model.entities.CustomerApp;
 import com.velrinor.hp1112.R;
@@ -32,7 +31,7 @@ import com.velrinor.hp1112.R;
  * The user can can login here.
  *
  */
-public class LoginActivity extends Activity implements LoginTask$LoginTaskCallback{
+public class LoginActivity extends Activity implements LoginTask.LoginTaskCallback{
 
     /**
      * Names of boolean intent extras read in attemptLogin to choose the app name sent with the

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.velrinor.general.model.CustomerAppConstants;
 import com.velrinor.general.model.ImageLoaderManager;
-import com.velrinor.general.model.KioskLoader$AppsLoaderCallback;
+import com.velrinor.general.model.KioskLoader.AppsLoaderCallback;
 import com.velrinor.general.model.LoginLoader;
 import com.velrinor.general.model.entities.CustomFunctionsManager;
 import com.velrinor.general.model.entities.CustomerApp;
@@ -26,7 +26,7 @@ import com.velrinor.hp1112.R;
 
 import java.io.IOException;
 
-public class SplashScreenActivity extends Activity implements KioskLoader$AppsLoaderCallback {
+public class SplashScreenActivity extends Activity implements AppsLoaderCallback {
 
     public static final String EXTRA_CUSTOMER_APP = "extra_customer_app";
     public static final String EXTRA_HAS_KIOSK = "extra_has_kiosk";

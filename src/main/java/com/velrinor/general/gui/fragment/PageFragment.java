@@ -276,7 +276,7 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 		String imageViewGroup = "";
 		Edition edition = VelrinorAppLoader.getInstance().getEdition();
 		if (edition != null && pageData != null) {
-			Integer appId = edition.getAppId();
+			Integer appId = Integer.valueOf(edition.getAppId());
 			String editionId = edition.getId();
 			imageViewGroup = ImageLoaderManager.createImageViewGroupString(appId, editionId, pageData.getDataPageNumber());
 

@@ -85,7 +85,7 @@ public class JsonToListTask extends AsyncTask<Void, Void, List<LayerJson>> {
         // Integer.valueOf throws NumberFormatException for a non-numeric app id, which the
         // JSONException handler does not catch.
         int appId = Integer.valueOf(edition.getAppId());
-        int scalesToWidth = CustomFunctionsManager.scalesToWidth(appId);
+        boolean scalesToWidth = CustomFunctionsManager.scalesToWidth(appId);
         scalingDescriptor = LayerPositioningHelper.findScalingFactor(scalesToWidth,
                 edition.getWidth(),
                 edition.getHeight(),

@@ -251,6 +251,10 @@ public class PageLayer {
 		return fontAlignment;
 	}
 
+	public float getFontSize() {
+		return fontSize;
+	}
+
 	/**
 	 * A feed-backed layer re-evaluates its source on every call and overwrites the parsed content
 	 * with the result, so later reads see the latest value.

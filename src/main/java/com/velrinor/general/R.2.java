@@ -1,3 +1,0 @@
-package com.velrinor.general;
-
-public final class R {}

@@ -1,0 +1,19 @@
+package com.velrinor.general.model.notifications;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+/**
+ * Receives Google push messages and hands each to GcmIntentService, holding a wake lock until
+ * the service has handled it (GcmIntentService releases it with completeWakefulIntent).
+ */
+public class GcmReceiver extends WakefulBroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		ComponentName service = new ComponentName(context.getPackageName(), GcmIntentService.class.getName());
+		startWakefulService(context, intent.setComponent(service));
+	}
+}
