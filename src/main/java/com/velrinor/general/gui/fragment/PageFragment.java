@@ -180,10 +180,20 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 			}
 
 			@Override
-			public void onLoadingComplete(String editionId, View view, JSONObject page) {
-				// Parsing the page JSON into layers runs on the thread pool, off the UI thread.
-				JsonToListTask loader = new JsonToListTask(PageFragment.this, page, pageData, (RelativeLayout) view);
-				loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			public void onLoadingComplete(String editionId, View view, final JSONObject page) {
+				// Parsing the page JSON into layers runs on the thread pool, off the UI thread. The
+				// layers are scaled to the viewer's size, so a viewer not laid out yet is waited for.
+				if (view.getWidth() > 0) {
+					new JsonToListTask(PageFragment.this, page, pageData, (RelativeLayout) view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					return;
+				}
+				view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+					@Override
+					public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+						v.removeOnLayoutChangeListener(this);
+						new JsonToListTask(PageFragment.this, page, pageData, (RelativeLayout) v).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					}
+				});
 			}
 		}, getActivity());
 	}
