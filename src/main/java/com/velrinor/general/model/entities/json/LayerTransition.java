@@ -37,12 +37,12 @@ public class LayerTransition
     {
         try
         {
-            // Parts are parsed without trimming, so "10, 20, 500" falls back to 0 for the second
-            // and third parts because of the leading spaces.
-            return parameterArguments.length > 2 ? Integer.parseInt(parameterArguments[2]) : 0;
+            // Parts are parsed without trimming, so "10, 20, 500" gives no loop delay (-1) because
+            // of the leading spaces; without a third part there is none either.
+            return parameterArguments.length > 2 ? Integer.parseInt(parameterArguments[2]) : -1;
         } catch (NumberFormatException exception)
         {
-            return 0;
+            return -1;
         }
     }
 
