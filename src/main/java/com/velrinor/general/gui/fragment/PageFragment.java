@@ -303,14 +303,11 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 	}
 
 	/**
-	 * Picks the container a layer is placed in. An image gallery goes straight onto the page. A
-	 * top-level layer gets its own scroll canvas or an empty RelativeLayout as a dummy parent. A
-	 * child layer goes inside its parent's dummy parent.
+	 * Picks the container a layer is placed in. A top-level layer gets its own scroll canvas or an
+	 * empty RelativeLayout as a dummy parent. A child layer goes inside its parent's dummy parent.
 	 */
 	private LayerParentBundle getLayerParentDescriptor(RelativeLayout page, PageLayer pageLayer, LayerPositioning layerPositioning, LayerPositioning canvasPositioning) {
-		if (isImageGalleryLayer(pageLayer)) {
-			return new LayerParentBundle(null, page, layerPositioning.getLayoutParams());
-		} else if (!pageLayer.hasParent()) {
+		if (!pageLayer.hasParent()) {
 			if (pageLayer.hasCanvas()) {
 				return initLayerParentBundleWithCanvas(page, pageLayer, layerPositioning, canvasPositioning);
 			}
@@ -377,10 +374,6 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 		page.addView(layerCollection.display(), layerCollection.getContentViewLayoutParams());
 		layerCollection.setAdapter(adapter);
 		loadItemDataForLayerCollection(layerCollection, layerCollectionItems, adapter);
-	}
-
-	private boolean isImageGalleryLayer(PageLayer pageLayer) {
-		return pageLayer.getContentType() == 26;
 	}
 
 	/**

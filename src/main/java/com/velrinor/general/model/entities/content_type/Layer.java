@@ -303,11 +303,12 @@ public  abstract class Layer {
     }
 
     /**
-     * Override for loading from local
+     * Override for loading from local; a layer whose content is not read from the expansion file
+     * (frames and gallery images by URL, embeds, inline HTML, content URIs) loads it as from remote
      *
      * @param layerTag tag
      */
-    public void loadFromLocal(String layerTag) { }
+    public void loadFromLocal(String layerTag) { loadFromRemote(layerTag); }
 
     /**
      * Override for loading from remote

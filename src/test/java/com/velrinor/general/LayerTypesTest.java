@@ -1,0 +1,208 @@
+package com.velrinor.general;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.text.Layout;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.velrinor.general.gui.activity.EditionActivity;
+import com.velrinor.general.gui.activity.StartupActivity;
+import com.velrinor.general.model.entities.TypefaceManager;
+import com.velrinor.general.model.entities.layer.LayerJson;
+import com.velrinor.hp1112.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Each layer type of the app's own edition shows its content on its page (CONTENT-MAP.md). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppLauncher.TABLET)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LayerTypesTest {
+
+	private final List<MediaPlayer> players = new ArrayList<>();
+
+	@Before
+	public void mediaPlaysAsOnADevice() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+	}
+
+	private static EditionActivity openReader() throws Exception {
+		AppRunner.installExpansionFile();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), StartupActivity.class);
+		List<Activity> reached = AppRunner.follow(launcher, 3000);
+		return (EditionActivity) reached.get(reached.size() - 1);
+	}
+
+	private static void showPage(EditionActivity edition, int pageNumber) {
+		edition.jumpToPage(pageNumber - 1);
+		AppRunner.run(1500);
+	}
+
+	/** The shown view of the layer (the tagged view with the layer's id). */
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T layer(EditionActivity edition, String id) {
+		View view = find(edition.getWindow().getDecorView(), id);
+		assertNotNull("layer " + id, view);
+		assertEquals("layer " + id + " shown", View.VISIBLE, view.getVisibility());
+		return (T) view;
+	}
+
+	private static View find(View view, String id) {
+		if (view.getTag() instanceof LayerJson && ((LayerJson) view.getTag()).getPageLayer().getId().equals(id)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void touch(View view, float... points) {
+		long time = SystemClock.uptimeMillis();
+		for (int i = 0; i < points.length; i += 2) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, action, points[i], points[i + 1], 0));
+		}
+		AppRunner.run(600);
+	}
+
+	/** Taps the middle of the first occurrence of the words in the text view. */
+	private static void tapWords(TextView text, String words) {
+		Layout layout = text.getLayout();
+		int middle = text.getText().toString().indexOf(words) + words.length() / 2;
+		int line = layout.getLineForOffset(middle);
+		float x = layout.getPrimaryHorizontal(middle) + text.getTotalPaddingLeft();
+		float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop();
+		touch(text, x, y, x, y);
+	}
+
+	private static Typeface font(String name) {
+		Typeface typeface = TypefaceManager.getInstance().getTypeface(name);
+		assertNotNull(name, typeface);
+		return typeface;
+	}
+
+	@Test
+	public void imagesTextFontsColourHotspotsAnimationGalleryAndLinksShowOnPagesOneAndTwo() throws Exception {
+		EditionActivity edition = openReader();
+
+		assertTrue(((ImageView) layer(edition, "101")).getDrawable() instanceof BitmapDrawable);
+		TextView title = layer(edition, "102");
+		assertEquals("Tom & Jerry\nChase through the kitchen", title.getText().toString());
+		assertSame(font("DejaVuSans-Bold"), title.getTypeface());
+		assertEquals(Gravity.CENTER_HORIZONTAL, title.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+		assertEquals(Color.WHITE, title.getCurrentTextColor());
+		View hotspot = layer(edition, "103");
+		assertTrue(hotspot.getWidth() > 0 && hotspot.getHeight() > 0);
+
+		showPage(edition, 3);
+		showPage(edition, 2);
+		assertEquals(0xFF1E3A5F, ((ColorDrawable) layer(edition, "201").getBackground()).getColor());
+		assertTrue(((ImageView) layer(edition, "202")).getDrawable() instanceof BitmapDrawable);
+		assertTrue(((ImageView) layer(edition, "203")).getDrawable() instanceof BitmapDrawable);
+		AnimationDrawable animation = (AnimationDrawable) ((ImageView) layer(edition, "204")).getDrawable();
+		assertEquals(3, animation.getNumberOfFrames());
+		assertEquals(500, animation.getDuration(0));
+		assertTrue(animation.isRunning());
+
+		TextView story = (TextView) ((ViewGroup) layer(edition, "206")).getChildAt(0);
+		assertTrue(story.getText().toString().startsWith("Jerry keeps a gallery of cheese pictures."));
+		assertSame(font("DejaVuSans"), story.getTypeface());
+		tapWords(story, "story online");
+		WebView window = edition.findViewById(R.id.main_web_view);
+		assertEquals("http://www.velrinor.example/about.html", shadowOf(window).getLastLoadedUrl());
+
+		touch(layer(edition, "207"), 10, 10, 10, 10);
+		ViewPager gallery = layer(edition, "205");
+		View background = layer(edition, "201");
+		assertEquals(background.getWidth(), gallery.getWidth());
+		assertEquals(background.getHeight() * 400 / 768.0, gallery.getHeight(), 1.0);
+		assertEquals(3, gallery.getAdapter().getCount());
+		assertEquals(3, gallery.getChildCount());
+		for (int i = 0; i < gallery.getChildCount(); i++) {
+			View picture = gallery.getChildAt(i);
+			assertTrue(((ImageView) picture.findViewById(R.id.gallery_image_view)).getDrawable() instanceof BitmapDrawable);
+			assertTrue(((ImageView) picture.findViewById(R.id.gallery_image_background)).getDrawable() instanceof BitmapDrawable);
+		}
+		// the back key goes back to page 3 while the gallery is still open
+		edition.onBackPressed();
+		AppRunner.run(600);
+		assertEquals(2, edition.getCurrentPageIndex());
+
+		showPage(edition, 2);
+		tapWords(story, "page 4");
+		assertEquals(3, edition.getCurrentPageIndex());
+	}
+
+	@Test
+	public void movieEmbedsSoundsWebViewFormTextBoxAndDrawingShowOnPagesThreeAndFive() throws Exception {
+		EditionActivity edition = openReader();
+
+		showPage(edition, 3);
+		assertEquals("content://com.velrinor.hp1112.util.play_apk_expansion.ZipFileContentProvider/localContent/content.velrinor.local/video/clip.mp4",
+				shadowOf((VideoView) layer(edition, "302")).getVideoURIString());
+		assertEquals("http://www.youtube.com/embed/M7lc1UVf-VE?rel=0&title=0", shadowOf((WebView) layer(edition, "303")).getLastLoadedUrl());
+		ShadowWebView.LoadDataWithBaseURL vimeo = shadowOf((WebView) layer(edition, "304")).getLastLoadDataWithBaseURL();
+		assertEquals("https://player.vimeo.com", vimeo.baseUrl);
+		assertTrue(vimeo.data, vimeo.data.contains("src='https://player.vimeo.com/video/76979871'"));
+		assertTrue(shadowOf((WebView) layer(edition, "307")).getLastLoadData().data.contains("<h2>Web layer</h2>"));
+		assertEquals(1, players.size());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+		assertTrue(players.get(0).isLooping());
+
+		showPage(edition, 5);
+		EditText box = layer(edition, "502");
+		assertSame(font("DejaVuSans"), box.getTypeface());
+		assertEquals(Color.WHITE, ((ColorDrawable) box.getBackground()).getColor());
+		box.setText("piano");
+		assertEquals("piano", box.getText().toString());
+
+		touch(layer(edition, "508"), 10, 10, 10, 10);
+		View drawing = layer(edition, "507");
+		touch(drawing, 40, 100, 100, 100, 160, 100, 220, 100);
+		Bitmap shown = Bitmap.createBitmap(drawing.getWidth(), drawing.getHeight(), Bitmap.Config.ARGB_8888);
+		drawing.draw(new Canvas(shown));
+		assertEquals(Color.RED, shown.getPixel(130, 100) | 0xFF000000);
+	}
+}
