@@ -7,7 +7,6 @@ import com.velrinor.general.model.entities.TypefaceManager;
 import com.velrinor.general.util.AndroidUtils;
 import com.velrinor.general.util.DiskCacheUtil;
 import com.velrinor.general.util.LoggingUtil;
-import com.velrinor.general.util.play_apk_expansion.LocalFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,8 +16,8 @@ import java.util.List;
 
 /**
  * Fills TypefaceManager off the main thread: first the fonts bundled in the assets, then the
- * app's own font files, which are read from the expansion file. Fonts are keyed by name, so an
- * app font with the name of a bundled one replaces it.
+ * app's own font files, which the app's font URLs name and the assets hold too. Fonts are keyed
+ * by name, so an app font with the name of a bundled one replaces it.
  */
 public class LoadFontsTask extends AsyncTask<Void, Void, Void> {
 
@@ -32,26 +31,23 @@ public class LoadFontsTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * Copies the font's expansion entry to its disk cache file, because Typeface.createFromFile
-	 * needs a real file. Returns null when the entry is missing or cannot be copied.
+	 * Copies the font's asset (the file its URL names, in the assets' font folder) to its disk
+	 * cache file, because Typeface.createFromFile needs a real file. Returns null when the asset is
+	 * missing or cannot be copied.
 	 */
-	private File getFileFromExpansion(String fontFileUrl) {
-		LocalFile localFile = new LocalFile(context, fontFileUrl);
+	private File getFileFromAssets(String fontFileUrl) {
+		String assetPath = TypefaceManager.FONT_DIRECTORY + fontFileUrl.substring(fontFileUrl.lastIndexOf('/') + 1);
 		InputStream inputStream = null;
 		FileOutputStream fileOutput = null;
 		File file = null;
 		try {
-			inputStream = LocalFile.EXPANSION_FILE.getInputStream(localFile.getPathToFileInsideZip());
-			if (inputStream != null) {
-				File cachedFile = DiskCacheUtil.getCachedFile(context, fontFileUrl);
-				fileOutput = new FileOutputStream(cachedFile);
-				AndroidUtils.inputStreamToOutputStream(inputStream, fileOutput);
-				file = cachedFile;
-			} else {
-				LoggingUtil.logError(getClass(), "font not found in expansion file: " + fontFileUrl);
-			}
+			inputStream = context.getAssets().open(assetPath);
+			File cachedFile = DiskCacheUtil.getCachedFile(context, assetPath);
+			fileOutput = new FileOutputStream(cachedFile);
+			AndroidUtils.inputStreamToOutputStream(inputStream, fileOutput);
+			file = cachedFile;
 		} catch (IOException e) {
-			LoggingUtil.logError(getClass(), "could not read font " + fontFileUrl + ": " + e.getMessage());
+			LoggingUtil.logError(getClass(), "could not read font " + assetPath + ": " + e.getMessage());
 		} finally {
 			try {
 				if (fileOutput != null) {
@@ -74,7 +70,7 @@ public class LoadFontsTask extends AsyncTask<Void, Void, Void> {
 
 		for (String fontFileUrl : fontFileUrls) {
 			// addTypeface logs and skips a null file, so one missing font does not stop the rest.
-			typefaceManager.addTypeface(getFileFromExpansion(fontFileUrl));
+			typefaceManager.addTypeface(getFileFromAssets(fontFileUrl));
 		}
 		return null;
 	}

@@ -31,8 +31,8 @@ public class Add extends LGScriptLine {
 
     private String addValueToInteger(String variableValue, String param) {
         // An integer variable plus a float yields a float string, so 4 plus 1.5 gives "5.5".
-        return NumberUtils.isFloat(param) ? String.valueOf(Integer.parseInt(variableValue) + Float.parseFloat(param))
-                : NumberUtils.isInteger(param) ? String.valueOf(Integer.parseInt(variableValue) + Integer.parseInt(param))
+        return NumberUtils.isInteger(param) ? String.valueOf(Integer.parseInt(variableValue) + Integer.parseInt(param))
+                : NumberUtils.isFloat(param) ? String.valueOf(Integer.parseInt(variableValue) + Float.parseFloat(param))
                 : String.valueOf(Integer.parseInt(variableValue) + Integer.parseInt(param));
     }
 

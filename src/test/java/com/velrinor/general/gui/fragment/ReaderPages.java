@@ -1,0 +1,68 @@
+package com.velrinor.general.gui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.velrinor.general.AppRunner;
+import com.velrinor.general.gui.activity.DownloaderActivity;
+import com.velrinor.general.gui.activity.EditionActivity;
+import com.velrinor.general.gui.activity.SplashScreenActivity;
+import com.velrinor.general.model.CustomerAppConstants;
+import com.velrinor.general.model.entities.CustomerApp;
+import com.velrinor.general.model.entities.content_type.Layer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Test helper: the layers of the reader's pages, and taps on a layer's view. */
+public final class ReaderPages {
+
+	private ReaderPages() {
+	}
+
+	/**
+	 * DownloaderActivity's intent as SplashScreenActivity builds it for the customer app (with the
+	 * expansion file in place it opens the file and goes on to the reader or the kiosk).
+	 */
+	public static Intent downloaderIntent(CustomerApp customerApp, boolean hasKiosk) {
+		return new Intent(RuntimeEnvironment.getApplication(), DownloaderActivity.class)
+				.putExtra(DownloaderActivity.EXTRA_BRAND_ID, customerApp.getBrandId())
+				.putExtra(DownloaderActivity.EXTRA_CUSTOMER_ID, customerApp.getCustomerId())
+				.putExtra(DownloaderActivity.EXTRA_APP_ID, customerApp.getAppId())
+				.putExtra(SplashScreenActivity.EXTRA_HAS_KIOSK, hasKiosk);
+	}
+
+	/** Opens this build's edition from DownloaderActivity on, and returns the reader. */
+	public static EditionActivity openReader() throws Exception {
+		List<Activity> reached = AppRunner.follow(downloaderIntent(CustomerAppConstants.CUSTOMER_APP, false), 1500);
+		return (EditionActivity) reached.get(reached.size() - 1);
+	}
+
+	/** The page fragment the reader's pager holds at the position. */
+	public static PageFragment fragment(int position) {
+		return (PageFragment) EditionActivity.pager.getAdapter().instantiateItem(EditionActivity.pager, position);
+	}
+
+	/** The layer with the id on the page at the pager position, or null while the page isn't built. */
+	public static Layer layer(int position, String id) {
+		PageFragment fragment = fragment(position);
+		return fragment.page != null ? fragment.page.getLayerById(id) : null;
+	}
+
+	/** A finger down and up in the middle of the view, dispatched to it. */
+	public static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+		view.dispatchTouchEvent(down);
+		view.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
+	}
+}

@@ -1,0 +1,116 @@
+package com.velrinor.general.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velrinor.general.AppLauncher;
+import com.velrinor.general.AppRunner;
+import com.velrinor.general.gui.activity.EditionActivity;
+import com.velrinor.general.gui.activity.KioskEditionTabletActivity;
+import com.velrinor.general.gui.fragment.ReaderPages;
+import com.velrinor.general.model.entities.CustomerApp;
+import com.velrinor.general.model.entities.TypefaceManager;
+import com.velrinor.general.model.entities.content_type.Layer;
+import com.velrinor.general.model.entities.json.App;
+import com.velrinor.general.model.entities.json.Edition;
+import com.velrinor.hp1112.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppLauncher.TABLET)
+public class ExpansionFileContentTest {
+
+	@Before
+	public void installExpansionFile() throws Exception {
+		AppRunner.installExpansionFile();
+	}
+
+	/** The edition kiosk of the second app, as DownloaderActivity opens it for the kiosk app type. */
+	private static KioskEditionTabletActivity openKiosk() throws Exception {
+		List<Activity> reached = AppRunner.follow(ReaderPages.downloaderIntent(CustomerApp.LAC03335Zeg, true), 1500);
+		return (KioskEditionTabletActivity) reached.get(reached.size() - 1);
+	}
+
+	@Test
+	public void kioskLoaderReadsTheAppsAndTheAppsEditionsFromTheExpansionFile() throws Exception {
+		KioskEditionTabletActivity kiosk = openKiosk();
+
+		assertEquals("Zeg", ((TextView) kiosk.findViewById(R.id.title)).getText().toString());
+		List<String> appIds = new ArrayList<String>();
+		for (App app : KioskLoader.getInstance().getApps().getApps()) {
+			appIds.add(app.getId());
+		}
+		assertEquals(List.of("112", "3335"), appIds);
+		List<String> editionIds = new ArrayList<String>();
+		for (Edition edition : KioskLoader.getInstance().getEditions().getEditions()) {
+			editionIds.add(edition.getId());
+		}
+		assertEquals(List.of("3336", "3337"), editionIds);
+	}
+
+	@Test
+	public void readerInitialisesTheEditionAndLoadsItsFirstPage() throws Exception {
+		// The page plays a background sound: the device's media player knows the expansion file's audio.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		KioskEditionTabletActivity kiosk = openKiosk();
+
+		kiosk.openMainActivity(KioskLoader.getInstance().getEditions().findEdition("3336"));
+		List<Activity> reached = AppRunner.follow(shadowOf(kiosk).getNextStartedActivity(), 1500);
+
+		Activity reader = reached.get(0);
+		assertEquals(EditionActivity.class, reader.getClass());
+
+		VelrinorAppLoader loader = VelrinorAppLoader.getInstance();
+		assertEquals("3335", loader.getApp().getId());
+		assertEquals("3336", loader.getEdition().getId());
+		assertEquals(2, loader.getEditionIndices().getPages().size());
+		List<String> texts = AppRunner.shownTexts(reader.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("Zeg\nIssue 1"));
+	}
+
+	@Test
+	public void imageLayerShowsItsImageFromTheExpansionFile() throws Exception {
+		ReaderPages.openReader();
+
+		Layer background = ReaderPages.layer(0, "101");
+		ImageView imageView = (ImageView) background.getContentView();
+		assertTrue(imageView.getDrawable() instanceof BitmapDrawable);
+		Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+		// img/p1/cover_bg.png is 128 x 96.
+		assertEquals(128, bitmap.getWidth());
+		assertEquals(96, bitmap.getHeight());
+	}
+
+	@Test
+	public void textLayerIsSetInTheAppsFontFromTheAssets() throws Exception {
+		EditionActivity reader = ReaderPages.openReader();
+
+		reader.jumpToPage(3);
+		AppRunner.run(1500);
+
+		// Layer 402's font is "DejaVu Sans", the PostScript name of the app's font avenir_book.ttf.
+		TextView text = (TextView) ReaderPages.layer(3, "402").getContentView();
+		Typeface appFont = TypefaceManager.getInstance().getTypeface("DejaVuSans");
+		assertNotNull(appFont);
+		assertSame(appFont, text.getTypeface());
+	}
+}
