@@ -15,6 +15,8 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -78,6 +80,9 @@ public class LoginTask extends AsyncTask<String, Void, LoginTask.ServerResult> {
         String environment = parameters[2];
         
         HttpClient client = new DefaultHttpClient();
+        // The platform's own SSLSocketFactory comes first on the class path and only has the older
+        // socket-factory interface, so https is registered through that interface.
+        client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("email", username));
         params.add(new BasicNameValuePair("password", password));
