@@ -1,6 +1,5 @@
 package com.velrinor.general.util;
 
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
