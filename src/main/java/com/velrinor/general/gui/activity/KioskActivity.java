@@ -51,8 +51,11 @@ import com.velrinor.general.util.AnalyticsTracker;
 import com.velrinor.general.util.AndroidUtils;
 import com.velrinor.general.util.ScreenUtils;
 import com.velrinor.general.util.StringHelper;
+import com.velrinor.general.util.play_apk_expansion.LocalFile;
+import com.velrinor.general.util.play_apk_expansion.zipfile.APKExpansionSupport;
 import com.velrinor.hp1112.R;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -568,7 +571,7 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 					// A paid edition opens the edition detail screen. A free edition starts
 					// reading straight away.
 					if (!edition.isFree()) {										
-						priceBtn.setText("\ufffd 1,79");
+						priceBtn.setText("\u20ac 1,79");
 					
 						// Skips the slide-in when the detail screen is already visible, so the
 						// animation does not replay.
@@ -732,6 +735,16 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 
 		super.onCreate(savedInstanceState);
 
+		// Started straight from StartupActivity or LoginActivity, no screen before has opened the
+		// expansion file that the apps and editions are loaded from.
+		if (LocalFile.EXPANSION_FILE == null) {
+			try {
+				LocalFile.EXPANSION_FILE = APKExpansionSupport.getAPKExpansionZipFile(getApplicationContext(), AndroidUtils.getVersionCode(getApplicationContext()), 0);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
 		// The tablet scale is taken relative to a 1024x768 reference screen.
 		double widthScale = ScreenUtils.getScalingFactor(getResources(), 1024.0F, 768.0F);
 		scaleFactory = new KioskScaleFactory(widthScale);
@@ -793,8 +806,9 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 		
 		super.onResume();
 		
-		// A tablet refetches only when the loader holds no apps, or an empty list. The phone kiosk
-		// has already fetched in initPhoneKiosk.
+		// A tablet fetches when the loader holds no apps, or an empty list, or when this kiosk has not
+		// shown them yet (the loader then answers with the apps it holds). The phone kiosk has
+		// already fetched in initPhoneKiosk.
 		boolean appsNeedResend = true;
 		
 		Apps apps = KioskLoader.getInstance().getApps();
@@ -803,7 +817,7 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 			appsNeedResend = false;
 		}
 		
-		if(!isPhoneKiosk && appsNeedResend){
+		if(!isPhoneKiosk && (appsNeedResend || appPageAdapter == null)){
 			KioskLoader.getInstance().getAppsFromServer(getApplicationContext(), this, brandId, customerId);
 		}
 

@@ -212,7 +212,16 @@ public class KioskEditionTabletActivity extends FragmentActivity implements Edit
             public void onClick(View v) {
                 ImageLoaderManager.getInstance().setLoadingIndicator(loadingIndicatorView);
                 KioskLoader.getInstance().resetKioskLoader(getApplicationContext());
-                KioskLoader.getInstance().getEditionsFromServer(getApplicationContext(), KioskEditionTabletActivity.this, brandId, customerId, appId);
+                // The reset drops the apps the editions are looked up in, so they are loaded first.
+                KioskLoader.getInstance().getAppsFromServer(getApplicationContext(), new KioskLoader.AppsLoaderCallback() {
+                    public void appsFailed() {
+                        editionsFailed();
+                    }
+
+                    public void appsLoaded(Apps apps) {
+                        KioskLoader.getInstance().getEditionsFromServer(getApplicationContext(), KioskEditionTabletActivity.this, brandId, customerId, appId);
+                    }
+                }, brandId, customerId);
             }
         });
 

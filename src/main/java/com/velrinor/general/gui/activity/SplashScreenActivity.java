@@ -136,8 +136,9 @@ public class SplashScreenActivity extends Activity implements AppsLoaderCallback
         nextActivityIntent.putExtra("extra_brand_id", customerApp.getBrandId());
         nextActivityIntent.putExtra("extra_customer_id", customerApp.getCustomerId());
         nextActivityIntent.putExtra("extra_app_id", customerApp.getAppId());
-        // Forwards the kiosk flag, treating a missing extra as false.
+        // Forwards the kiosk and phone kiosk flags, treating a missing extra as false.
         nextActivityIntent.putExtra(EXTRA_HAS_KIOSK, getIntent().getBooleanExtra(EXTRA_HAS_KIOSK, false));
+        nextActivityIntent.putExtra("extra_phone_kiosk", getIntent().getBooleanExtra("extra_phone_kiosk", false));
         nextActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         nextActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(nextActivityIntent);
