@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,7 +16,6 @@ import com.velrinor.general.AppRunner;
 import com.velrinor.general.gui.activity.EditionActivity;
 import com.velrinor.general.gui.activity.KioskEditionTabletActivity;
 import com.velrinor.general.gui.fragment.ReaderPages;
-import com.velrinor.general.model.entities.CustomerApp;
 import com.velrinor.general.model.entities.TypefaceManager;
 import com.velrinor.general.model.entities.content_type.Layer;
 import com.velrinor.general.model.entities.json.App;
@@ -44,15 +41,9 @@ public class ExpansionFileContentTest {
 		AppRunner.installExpansionFile();
 	}
 
-	/** The edition kiosk of the second app, as DownloaderActivity opens it for the kiosk app type. */
-	private static KioskEditionTabletActivity openKiosk() throws Exception {
-		List<Activity> reached = AppRunner.follow(ReaderPages.downloaderIntent(CustomerApp.LAC03335Zeg, true), 1500);
-		return (KioskEditionTabletActivity) reached.get(reached.size() - 1);
-	}
-
 	@Test
 	public void kioskLoaderReadsTheAppsAndTheAppsEditionsFromTheExpansionFile() throws Exception {
-		KioskEditionTabletActivity kiosk = openKiosk();
+		KioskEditionTabletActivity kiosk = ReaderPages.openKiosk();
 
 		assertEquals("Zeg", ((TextView) kiosk.findViewById(R.id.title)).getText().toString());
 		List<String> appIds = new ArrayList<String>();
@@ -71,13 +62,9 @@ public class ExpansionFileContentTest {
 	public void readerInitialisesTheEditionAndLoadsItsFirstPage() throws Exception {
 		// The page plays a background sound: the device's media player knows the expansion file's audio.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		KioskEditionTabletActivity kiosk = openKiosk();
+		KioskEditionTabletActivity kiosk = ReaderPages.openKiosk();
 
-		kiosk.openMainActivity(KioskLoader.getInstance().getEditions().findEdition("3336"));
-		List<Activity> reached = AppRunner.follow(shadowOf(kiosk).getNextStartedActivity(), 1500);
-
-		Activity reader = reached.get(0);
-		assertEquals(EditionActivity.class, reader.getClass());
+		EditionActivity reader = ReaderPages.openEdition(kiosk, "3336");
 
 		VelrinorAppLoader loader = VelrinorAppLoader.getInstance();
 		assertEquals("3335", loader.getApp().getId());

@@ -1,5 +1,7 @@
 package com.velrinor.general.gui.fragment;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -9,8 +11,10 @@ import android.view.View;
 import com.velrinor.general.AppRunner;
 import com.velrinor.general.gui.activity.DownloaderActivity;
 import com.velrinor.general.gui.activity.EditionActivity;
+import com.velrinor.general.gui.activity.KioskEditionTabletActivity;
 import com.velrinor.general.gui.activity.SplashScreenActivity;
 import com.velrinor.general.model.CustomerAppConstants;
+import com.velrinor.general.model.KioskLoader;
 import com.velrinor.general.model.entities.CustomerApp;
 import com.velrinor.general.model.entities.content_type.Layer;
 
@@ -40,6 +44,18 @@ public final class ReaderPages {
 	public static EditionActivity openReader() throws Exception {
 		List<Activity> reached = AppRunner.follow(downloaderIntent(CustomerAppConstants.CUSTOMER_APP, false), 1500);
 		return (EditionActivity) reached.get(reached.size() - 1);
+	}
+
+	/** The edition kiosk of the second app, as DownloaderActivity opens it for the kiosk app type. */
+	public static KioskEditionTabletActivity openKiosk() throws Exception {
+		List<Activity> reached = AppRunner.follow(downloaderIntent(CustomerApp.LAC03335Zeg, true), 1500);
+		return (KioskEditionTabletActivity) reached.get(reached.size() - 1);
+	}
+
+	/** Opens the kiosk's edition in the reader, as the kiosk does for a free edition, and returns the reader. */
+	public static EditionActivity openEdition(KioskEditionTabletActivity kiosk, String editionId) throws Exception {
+		kiosk.openMainActivity(KioskLoader.getInstance().getEditions().findEdition(editionId));
+		return (EditionActivity) AppRunner.follow(shadowOf(kiosk).getNextStartedActivity(), 1500).get(0);
 	}
 
 	/** The page fragment the reader's pager holds at the position. */
