@@ -80,6 +80,7 @@ public class ExpansionFileContentTest {
 
 		Layer background = ReaderPages.layer(0, "101");
 		ImageView imageView = (ImageView) background.getContentView();
+		ReaderPages.waitUntil(() -> imageView.getDrawable() instanceof BitmapDrawable);
 		assertTrue(imageView.getDrawable() instanceof BitmapDrawable);
 		Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 		// img/p1/cover_bg.png is 128 x 96.
@@ -90,14 +91,16 @@ public class ExpansionFileContentTest {
 	@Test
 	public void textLayerIsSetInTheAppsFontFromTheAssets() throws Exception {
 		EditionActivity reader = ReaderPages.openReader();
+		// The reader loads the app's fonts in the background when it opens the edition.
+		ReaderPages.waitUntil(() -> TypefaceManager.getInstance().getTypeface("DejaVuSans") != null);
+		Typeface appFont = TypefaceManager.getInstance().getTypeface("DejaVuSans");
+		assertNotNull(appFont);
 
 		reader.jumpToPage(3);
 		AppRunner.run(1500);
 
 		// Layer 402's font is "DejaVu Sans", the PostScript name of the app's font avenir_book.ttf.
 		TextView text = (TextView) ReaderPages.layer(3, "402").getContentView();
-		Typeface appFont = TypefaceManager.getInstance().getTypeface("DejaVuSans");
-		assertNotNull(appFont);
 		assertSame(appFont, text.getTypeface());
 	}
 }

@@ -21,6 +21,7 @@ import com.velrinor.general.model.entities.content_type.Layer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Test helper: the layers of the reader's pages, and taps on a layer's view. */
 public final class ReaderPages {
@@ -63,10 +64,22 @@ public final class ReaderPages {
 		return (PageFragment) EditionActivity.pager.getAdapter().instantiateItem(EditionActivity.pager, position);
 	}
 
-	/** The layer with the id on the page at the pager position, or null while the page isn't built. */
-	public static Layer layer(int position, String id) {
-		PageFragment fragment = fragment(position);
-		return fragment.page != null ? fragment.page.getLayerById(id) : null;
+	/**
+	 * Lets the main looper and the background work run until the condition holds, for up to 10 s
+	 * (page content, images and fonts are read in the background).
+	 */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			AppRunner.run(50);
+			Thread.sleep(50);
+		}
+	}
+
+	/** The layer with the id on the page at the pager position, once the page is built. */
+	public static Layer layer(final int position, final String id) throws InterruptedException {
+		waitUntil(() -> fragment(position).page != null && fragment(position).page.getLayerById(id) != null);
+		AppRunner.run(200);
+		return fragment(position).page.getLayerById(id);
 	}
 
 	/** A finger down and up in the middle of the view, dispatched to it. */

@@ -31,16 +31,24 @@ public class MacroScriptTest {
 
 		tapLayer("604"); // SET,SCORE,0
 		tapLayer("605"); // ADD,SCORE,1 then IFVAR,SCORE,>=,2 shows 608, IFNOTVAR hides it
-		assertEquals("1", LGScriptLoader.getInstance().getMacros().findMacro("SCORE").getValue());
+		ReaderPages.waitUntil(() -> "1".equals(score()));
+		AppRunner.run(500);
+		assertEquals("1", score());
 		assertEquals(View.GONE, lamp.getVisibility());
 
 		tapLayer("605");
-		assertEquals("2", LGScriptLoader.getInstance().getMacros().findMacro("SCORE").getValue());
+		ReaderPages.waitUntil(() -> lamp.getVisibility() == View.VISIBLE);
+		assertEquals("2", score());
 		assertEquals(View.VISIBLE, lamp.getVisibility());
 	}
 
-	private static void tapLayer(String id) {
+	private static String score() {
+		Macro score = LGScriptLoader.getInstance().getMacros().findMacro("SCORE");
+		return score != null ? score.getValue() : null;
+	}
+
+	private static void tapLayer(String id) throws InterruptedException {
 		ReaderPages.tap(ReaderPages.layer(PAGE_6, id).getContentView());
-		AppRunner.run(1000);
+		AppRunner.run(500);
 	}
 }
