@@ -1,5 +1,7 @@
 package com.velrinor.general.gui.fragment;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -9,9 +11,11 @@ import android.view.View;
 import com.velrinor.general.AppRunner;
 import com.velrinor.general.gui.activity.DownloaderActivity;
 import com.velrinor.general.gui.activity.EditionActivity;
+import com.velrinor.general.gui.activity.KioskEditionTabletActivity;
 import com.velrinor.general.gui.activity.SplashScreenActivity;
 import com.velrinor.general.gui.activity.StartupActivity;
 import com.velrinor.general.model.CustomerAppConstants;
+import com.velrinor.general.model.KioskLoader;
 import com.velrinor.general.model.entities.CustomerApp;
 import com.velrinor.general.model.entities.content_type.Layer;
 
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper for the reader: starts the app up to this build's edition reader (from the launcher, or from
@@ -115,15 +120,39 @@ public final class ReaderPages {
 		return (EditionActivity) reached.get(reached.size() - 1);
 	}
 
+	/** The edition kiosk of the second app, as DownloaderActivity opens it for the kiosk app type. */
+	public static KioskEditionTabletActivity openKiosk() throws Exception {
+		List<Activity> reached = AppRunner.follow(downloaderIntent(CustomerApp.LAC03335Zeg, true), 1500);
+		return (KioskEditionTabletActivity) reached.get(reached.size() - 1);
+	}
+
+	/** Opens the kiosk's edition in the reader, as the kiosk does for a free edition, and returns the reader. */
+	public static EditionActivity openEdition(KioskEditionTabletActivity kiosk, String editionId) throws Exception {
+		kiosk.openMainActivity(KioskLoader.getInstance().getEditions().findEdition(editionId));
+		return (EditionActivity) AppRunner.follow(shadowOf(kiosk).getNextStartedActivity(), 1500).get(0);
+	}
+
 	/** The page fragment the reader's pager holds at the position. */
 	public static PageFragment fragment(int position) {
 		return (PageFragment) EditionActivity.pager.getAdapter().instantiateItem(EditionActivity.pager, position);
 	}
 
-	/** The layer with the id on the page at the pager position, or null while the page isn't built. */
-	public static Layer layer(int position, String id) {
-		PageFragment fragment = fragment(position);
-		return fragment.page != null ? fragment.page.getLayerById(id) : null;
+	/**
+	 * Lets the main looper and the background work run until the condition holds, for up to 10 s
+	 * (page content, images and fonts are read in the background).
+	 */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			AppRunner.run(50);
+			Thread.sleep(50);
+		}
+	}
+
+	/** The layer with the id on the page at the pager position, once the page is built. */
+	public static Layer layer(final int position, final String id) throws InterruptedException {
+		waitUntil(() -> fragment(position).page != null && fragment(position).page.getLayerById(id) != null);
+		AppRunner.run(200);
+		return fragment(position).page.getLayerById(id);
 	}
 
 	/** A finger down and up in the middle of the view, dispatched to it. */
