@@ -330,13 +330,6 @@ public class TouchAction {
 						editionActivityCallback.showContainer(false);
 						return true;
 					}
-                    // Handles two-fingers tap for pageIndex display
-                    if(hasPageIndex && event.getPointerCount() == 2) {                    
-                        if(event.getY() > twoFingerTapYPosition){
-                            PageIndexUtil.onTwoFingersTap(activity.getApplicationContext(), editionActivityCallback);
-                            return true;
-                        }
-                    }
 					
 					LoggingUtil.logDebug("Touch Action is ", touchAction + " with params: "
 							+ touchActionParam);
@@ -548,6 +541,13 @@ public class TouchAction {
 								handleScrollFinished();
 								mIsScrolling = false;
 							}
+						}
+						// Handles two-fingers tap for pageIndex display: the second finger's down
+						// cancels the single tap, and the bottom strip is in screen coordinates
+						if (hasPageIndex && event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN
+								&& event.getPointerCount() == 2 && event.getRawY() > twoFingerTapYPosition) {
+							PageIndexUtil.onTwoFingersTap(activity.getApplicationContext(), editionActivityCallback);
+							return true;
 						}
 						return false;
 					}

@@ -30,9 +30,9 @@ public class ViewPagerTouchActionListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 
 		// A two-finger touch counts only within the bottom strip of the screen, 50 dp above the
-		// screen height converted to dp, and is compared with the raw event Y.
+		// screen height converted to dp, and is compared with the raw (screen) event Y.
 		if ((event.getPointerCount() == 2)
-				&& (event.getY() > ScreenUtils.convertPixelsToDp(
+				&& (event.getRawY() > ScreenUtils.convertPixelsToDp(
 						context.getResources().getDisplayMetrics().heightPixels,
 						context)
 						- ScreenUtils.convertPixelsToDp(50f, context))) {

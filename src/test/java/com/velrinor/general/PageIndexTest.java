@@ -1,0 +1,53 @@
+package com.velrinor.general;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.velrinor.general.gui.activity.EditionActivity;
+import com.velrinor.general.model.entities.CustomerApp;
+import com.velrinor.hp1112.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppLauncher.TABLET)
+public class PageIndexTest {
+
+	@Test
+	public void twoFingersNearTheBottomOrTouchAction365ShowTheThumbnailsAndATapJumpsThere() throws Exception {
+		ReaderRunner.openExpansionFile();
+		EditionActivity reader = ReaderRunner.openReader(CustomerApp.HP001112TomJerryFree.getVelriNorApp());
+		View screen = reader.getWindow().getDecorView();
+		View index = reader.findViewById(R.id.InnerRelativeLayout);
+		int[] bar = new int[2];
+		ReaderRunner.layerView("901").getLocationOnScreen(bar);
+
+		// just above the page's bottom bar, where the pager itself gets the fingers
+		ReaderRunner.twoFingerTap(screen, 300, bar[1] - 3, 700, bar[1] - 3);
+		assertEquals(View.VISIBLE, index.getVisibility());
+		ReaderRunner.tapLayer("903");
+		assertEquals(View.GONE, index.getVisibility());
+
+		// on the page's bottom bar (layer 901)
+		ReaderRunner.twoFingerTap(screen, 300, bar[1] + 20, 700, bar[1] + 20);
+		assertEquals(View.VISIBLE, index.getVisibility());
+		ReaderRunner.tapLayer("903");
+		assertEquals(View.GONE, index.getVisibility());
+
+		ReaderRunner.tapLayer("903");
+		assertEquals(View.VISIBLE, index.getVisibility());
+		ViewGroup thumbnails = reader.findViewById(R.id.list);
+		assertEquals(List.of("1. Cover", "2. Images and sharing", "3. Video, sound and web", "4. Transitions", "5. Scripts",
+				"6. Macros and loops", "7. News feed"), AppRunner.shownTexts(thumbnails));
+		ReaderRunner.tap(thumbnails.getChildAt(3));
+		assertEquals(3, EditionActivity.pager.getCurrentItem());
+		assertEquals(View.GONE, index.getVisibility());
+	}
+}
