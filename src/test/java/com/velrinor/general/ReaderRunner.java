@@ -131,6 +131,19 @@ public final class ReaderRunner {
 		AppRunner.run(1000);
 	}
 
+	/** A finger's tap on the screen at the middle of the view, wherever the window sends it. */
+	public static void tapOnScreen(Activity activity, View view) {
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		float x = location[0] + view.getWidth() / 2f;
+		float y = location[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		View screen = activity.getWindow().getDecorView();
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppRunner.run(1000);
+	}
+
 	/** A press of the back key. */
 	public static void pressBack(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

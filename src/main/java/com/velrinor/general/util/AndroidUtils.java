@@ -253,10 +253,9 @@ public class AndroidUtils {
 	}
 
 	public static List<EditionIndex> searchPages(final String searchWord) {
-		// The word is quoted so it matches literally, but the titles and texts are lowercased
-		// while the word is not, so an uppercase word never matches; a null word searches for
-		// "null".
-		Pattern pattern = Pattern.compile("(.*)" + Pattern.quote(String.valueOf(searchWord)) + "(.*)");
+		// The word is quoted so it matches literally; the word, titles and texts are lowercased,
+		// and a text may run over several lines; a null word searches for "null".
+		Pattern pattern = Pattern.compile("(.*)" + Pattern.quote(String.valueOf(searchWord).toLowerCase()) + "(.*)", Pattern.DOTALL);
 
 		List<EditionIndex> searchResult = new ArrayList<EditionIndex>();
 		for (EditionIndex page : VelrinorAppLoader.getInstance().getEditionIndices().getPages()) {

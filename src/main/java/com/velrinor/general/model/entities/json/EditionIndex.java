@@ -207,7 +207,7 @@ public class EditionIndex {
     }
 
     public boolean hasSearchableText() {
-        return StringHelper.isEmpty(searchableText);
+        return !StringHelper.isEmpty(searchableText);
     }
 
     /**

@@ -68,12 +68,10 @@ public class PageSearch extends LGScriptLine {
 			
 			// Apps with a numeric search function search with a number prefix and a trailing whitespace
 			boolean useNumericSearch = CustomFunctionsManager.hasNumericSearchFunction(VelrinorAppLoader.getInstance().getAppId());
-			// For example, text "12" becomes the pattern "nr. 12\s". The trailing whitespace keeps
-			// "12" from matching "nr. 120".
+			// For example, text "12" becomes "nr. 12 ". The trailing space keeps "12" from
+			// matching "nr. 120"; searchPages matches the words literally.
 			String prefix = useNumericSearch ? NUMBER_PREFIX : "";
-			// This is a backslash-s sequence that searchPages receives as it is. It is not a
-			// literal space.
-			String suffix = useNumericSearch ? "\\s" : "";
+			String suffix = useNumericSearch ? " " : "";
 			
 			List<EditionIndex> hits = AndroidUtils.searchPages(prefix + searchedText + suffix);
 			// Only the first hit is used. Other matches are ignored.

@@ -1,0 +1,74 @@
+package com.velrinor.general;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velrinor.general.gui.activity.EditionActivity;
+import com.velrinor.general.model.entities.CustomerApp;
+import com.velrinor.general.model.entities.VelriNorApp;
+import com.velrinor.hp1112.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppLauncher.TABLET)
+public class SearchTest {
+
+	private static void type(EditText box, String text) {
+		box.setText(text);
+		AppRunner.run(500);
+	}
+
+	@Test
+	public void theSearchBoxListsThePagesHoldingTheWordInAnyCaseAndATapJumpsThere() throws Exception {
+		ReaderRunner.openExpansionFile();
+		EditionActivity reader = ReaderRunner.openReader(new VelriNorApp(1, 3200, 3335, 3336));
+		reader.findViewById(R.id.btnSearch).performClick();
+		AppRunner.run(500);
+		EditText box = reader.findViewById(R.id.txtSearchBox);
+		ListView results = reader.findViewById(R.id.searchViewer);
+
+		type(box, "h");
+		assertEquals(View.GONE, results.getVisibility());
+		type(box, "Harbour");
+		assertEquals(List.of("Zeg cover", "Zeg start"), AppRunner.shownTexts(results));
+		type(box, "START");
+		assertEquals(List.of("Zeg start"), AppRunner.shownTexts(results));
+
+		ReaderRunner.tapOnScreen(reader, results.getChildAt(0));
+		assertEquals(1, EditionActivity.pager.getCurrentItem());
+		assertEquals(View.GONE, box.getVisibility());
+	}
+
+	@Test
+	public void aSearchScriptJumpsToTheFirstHitOrSaysNoneWasFound() throws Exception {
+		ReaderRunner.openExpansionFile();
+		EditionActivity reader = ReaderRunner.openReader(CustomerApp.HP001112TomJerryFree.getVelriNorApp());
+		ReaderRunner.tapLayer("903");
+		ReaderRunner.tap(((ViewGroup) reader.findViewById(R.id.list)).getChildAt(4));
+		assertEquals(4, EditionActivity.pager.getCurrentItem());
+
+		type((EditText) ReaderRunner.layerView("502"), "zebra");
+		ReaderRunner.tapLayer("504");
+		assertEquals(4, EditionActivity.pager.getCurrentItem());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(AppRunner.shownTexts(dialog.getWindow().getDecorView()).contains("No pages were found."));
+		dialog.findViewById(R.id.dialogButtonOK).performClick();
+
+		type((EditText) ReaderRunner.layerView("502"), "PIANO");
+		ReaderRunner.tapLayer("504");
+		assertEquals(2, EditionActivity.pager.getCurrentItem());
+	}
+}
