@@ -61,4 +61,14 @@ public class PageNavigationTest {
 
 		assertEquals(1, shownPage());
 	}
+
+	@Test
+	public void aReopenedReaderShowsTheMenuPagesLayersOnce() throws Exception {
+		ReaderRunner.openExpansionFile();
+		ReaderRunner.closeReader(ReaderRunner.openReaderController(CustomerApp.HP001112TomJerryFree.getVelriNorApp()));
+
+		ReaderRunner.openReader(CustomerApp.HP001112TomJerryFree.getVelriNorApp());
+
+		assertEquals(1, ReaderRunner.layerViews("904").size());
+	}
 }

@@ -15,8 +15,13 @@ import com.velrinor.general.model.entities.layer.LayerJson;
 import com.velrinor.general.util.play_apk_expansion.LocalFile;
 import com.velrinor.general.util.play_apk_expansion.zipfile.APKExpansionSupport;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens the edition reader as the splash screen and the kiosk do, and touches its pages' layers
@@ -48,9 +53,20 @@ public final class ReaderRunner {
 
 	/** Starts the reader and lets its first page load and lay out. */
 	public static EditionActivity openReader(VelriNorApp app) {
-		EditionActivity activity = AppRunner.start(EditionActivity.class, readerIntent(app));
-		AppRunner.run(2000);
-		return activity;
+		return openReaderController(app).get();
+	}
+
+	/** Starts the reader as openReader does; the controller lets the test end it as Android does. */
+	public static ActivityController<EditionActivity> openReaderController(VelriNorApp app) {
+		ActivityController<EditionActivity> controller = Robolectric.buildActivity(EditionActivity.class, readerIntent(app)).setup();
+		AppRunner.run(2300);
+		return controller;
+	}
+
+	/** What Android does with a reader that finished: pauses, stops and destroys it. */
+	public static void closeReader(ActivityController<EditionActivity> controller) {
+		controller.pause().stop().destroy();
+		AppRunner.run(300);
 	}
 
 	/** The page the pager shows now. */
@@ -60,29 +76,32 @@ public final class ReaderRunner {
 		return fragment.getPageViewer();
 	}
 
-	/** The view of the shown page that carries the layer with this id (hotspots and colours carry their layer). */
+	/** The view of the shown page that carries the layer with this id (hotspots, colours and text boxes carry their layer). */
 	public static View layerView(String layerId) {
-		View found = find(currentPage(), layerId);
-		if (found == null) {
+		List<View> found = layerViews(layerId);
+		if (found.isEmpty()) {
 			throw new AssertionError("no layer " + layerId + " on page " + EditionActivity.pager.getCurrentItem());
 		}
+		return found.get(found.size() - 1);
+	}
+
+	/** Every view of the shown page that carries the layer with this id, in drawing order. */
+	public static List<View> layerViews(String layerId) {
+		List<View> found = new ArrayList<>();
+		find(currentPage(), layerId, found);
 		return found;
 	}
 
-	private static View find(View view, String layerId) {
+	private static void find(View view, String layerId, List<View> found) {
 		if (view.getTag() instanceof LayerJson && ((LayerJson) view.getTag()).getPageLayer().getId().equals(layerId)) {
-			return view;
+			found.add(view);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), layerId);
-				if (found != null) {
-					return found;
-				}
+				find(group.getChildAt(i), layerId, found);
 			}
 		}
-		return null;
 	}
 
 	/** A finger's tap on the view: down and up at its middle, then time for what follows. */

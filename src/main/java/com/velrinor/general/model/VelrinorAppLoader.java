@@ -174,6 +174,7 @@ public class VelrinorAppLoader {
 	private synchronized void init(int brandId, int customerId, int appId, int editionId, Apps apps, Editions editions, Context context,
 			AppLoaderCallback callback) {
 		velriNorApp = new VelriNorApp(brandId, customerId, appId, editionId);
+		customMenuLayerList.clear();
 		app = findApp(apps);
 		edition = findEdition(editions);
 		fetchEditionIndex(context, callback);

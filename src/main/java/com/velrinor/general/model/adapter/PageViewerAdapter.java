@@ -8,6 +8,8 @@ import com.velrinor.general.gui.fragment.PageFragment;
 import com.velrinor.general.model.entities.json.EditionIndex;
 import com.velrinor.general.model.entities.json.EditionIndices;
 
+import java.util.ArrayList;
+
 /**
  * Pager adapter showing one page fragment per edition page, after leaving out type "100" pages.
  */
@@ -18,11 +20,9 @@ public class PageViewerAdapter extends FragmentStatePagerAdapter {
     public PageViewerAdapter(FragmentManager fragmentManager, final EditionIndices pages) {
         super(fragmentManager);
 
-        // Leave out pages of type "100"
-        for (EditionIndex ei: pages.getPages()) {
+        // Leave out pages of type "100"; the loop runs over a copy, as it removes from the list
+        for (EditionIndex ei: new ArrayList<>(pages.getPages())) {
             if (ei.getPageType().equals("100")) {
-                // Removes from the collection being iterated, which for a standard list throws
-                // ConcurrentModificationException except when the second-to-last item is removed.
                 pages.removePage(ei);
             }
         }

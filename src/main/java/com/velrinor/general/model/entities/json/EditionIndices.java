@@ -59,9 +59,10 @@ public class EditionIndices {
 
     /**
      * Sets the shared start position to the page number minus one for pages of type "50"; when
-     * several match, the last one wins.
+     * several match, the last one wins; without one it is the first page.
      */
     public static void changeStartPagePosition(EditionIndices epLoadIndice) {
+        Page.START_PAGE_POSITION = 0;
         for (EditionIndex indice : epLoadIndice.getPages()) {
             if (indice.getPageType().equals("50")) {
                 Page.START_PAGE_POSITION = indice.getPageNumber() - 1;
