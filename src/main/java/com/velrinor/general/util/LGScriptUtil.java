@@ -18,13 +18,15 @@ public class LGScriptUtil {
 	};
 
 	/**
-	 * Only image layers are touched; the dummy parent's children are replaced with a fresh view
-	 * from the loader for this page layer's id.
+	 * Only image layers are touched; the content view's colour filter (a group overlay) is cleared
+	 * and the dummy parent's children (a layer overlay) are replaced with the layer's own image
+	 * view (the loader also holds the image views of pages shown before, under the same ids).
 	 */
 	public static void clearColorFilter(Layer layerToSnapTo) {
 		if (layerToSnapTo.getContentView() instanceof ImageView) {
+			((ImageView) layerToSnapTo.getContentView()).clearColorFilter();
 			layerToSnapTo.getDummyParent().removeAllViews();
-			layerToSnapTo.getDummyParent().addView(LGScriptLoader.getInstance().getImageView(layerToSnapTo.getPageLayer().getId()));
+			layerToSnapTo.getDummyParent().addView(layerToSnapTo.getContentView());
 		}
 	}
 

@@ -81,6 +81,7 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 	private EditionIndex editionIndex;
 	private EditionActivityCallback editionActivityCallback;
 	private LGScriptTask lgScript;
+	private final List<LGScriptTask> scripts = new ArrayList<LGScriptTask>();
 	private FrameLayout fragmentView;
 	private ProgressBar progressBar;
 	private EvaluateXpathExpressionsTask xpathTask;
@@ -330,14 +331,14 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 	}
 
 	/**
-	 * The content view goes inside the scroll canvas using the layer's layout params, and the
-	 * canvas goes onto the page with the canvas params. The layer itself then receives params
+	 * The content view goes inside the scroll canvas at its top-left with the layer's size, and
+	 * the canvas goes onto the page with the canvas params. The layer itself then receives params
 	 * relative to its dummy parent.
 	 */
 	private LayerParentBundle initLayerParentBundleWithCanvas(RelativeLayout page, PageLayer pageLayer, LayerPositioning layerPositioning, LayerPositioning canvasPositioning) {
 		final RelativeLayout contentView = new RelativeLayout(getActivity());
 		final OverscrollView scrollCanvas = createScrollCanvas(contentView, pageLayer.isScrollPaging());
-		scrollCanvas.addView(contentView, layerPositioning.getLayoutParams());
+		scrollCanvas.addView(contentView, layerPositioning.getLayoutParamsInsideDummyParent());
 		page.addView(scrollCanvas, canvasPositioning.getLayoutParams());
 		return new LayerParentBundle(scrollCanvas, contentView, layerPositioning.getLayoutParamsInsideDummyParent());
 	}
@@ -421,10 +422,10 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 
 	final void runAppearScript(Edition edition, PageData pageData) {
 		boolean hasLandscapeAppearAndEditionIsLandscape = !edition.isPortrait() && pageData.hasAppearLandscapeAction();
-		boolean hasPortraitAppearAndEditionIsPortrait = edition.isPortrait() && pageData.hasAppearLandscapeAction();
+		boolean hasPortraitAppearAndEditionIsPortrait = edition.isPortrait() && pageData.hasAppearPortraitAction();
 		
 		String appearActionParam = hasLandscapeAppearAndEditionIsLandscape ? pageData.getDataPageAppearLandscapeActionParam() : pageData
-				.getDataPageAppearLandscapeActionParam();
+				.getDataPageAppearPortraitActionParam();
 
 		if (hasLandscapeAppearAndEditionIsLandscape || hasPortraitAppearAndEditionIsPortrait) {
 			lgScript = new LGScriptTask(new Handler(), appearActionParam, getActivity(), page, this, editionActivityCallback);
@@ -680,7 +681,7 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 	}
 
 	/**
-	 * Cancels pending image loads for this page's group, the running script and the current XPath
+	 * Cancels pending image loads for this page's group, the running scripts and the current XPath
 	 * batch, and releases every layer. The image group string depends on pageData, so releasing
 	 * before the page has loaded cancels the empty group.
 	 */
@@ -692,6 +693,10 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 			lgScript.setCancelled(true);
 			lgScript.cancel(true);
 		}
+		for (LGScriptTask script : scripts) {
+			script.setCancelled(true);
+		}
+		scripts.clear();
 		if (page != null) {
 			List<Layer> layers = page.getAllLayers();
 			for (Layer layer : layers) {
@@ -705,6 +710,11 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 
 	public void setAnimateLater(boolean animateLater) {
 		this.animateLater = animateLater;
+	}
+
+	@Override
+	public void addScript(LGScriptTask script) {
+		scripts.add(script);
 	}
 
 	@Override

@@ -71,6 +71,8 @@ public class LGScriptTask extends AsyncTask<Void, Void, Void> {
         // The queue is built on the calling thread at construction time, so parsing cost and macro
         // lookup happen before execute.
         this.scriptQueue = createQueue(this.script);
+        // The page cancels its scripts when it is left.
+        callback.addScript(this);
     }
 
     /**

@@ -2,10 +2,13 @@ package com.velrinor.general.model.listener;
 
 import android.view.View;
 
+import com.velrinor.general.model.async.LGScriptTask;
+
 import java.util.List;
 
 /**
- * Shares the drawing stroke settings and the last layer origin snap id across the page fragments.
+ * Shares the drawing stroke settings and the last layer origin snap id across the page fragments,
+ * and keeps the page's scripts so that leaving the page cancels them.
  */
 public interface PageFragmentCallback {
 
@@ -22,4 +25,6 @@ public interface PageFragmentCallback {
 	public String getLastLayerOriginSnapId();
 
 	public void setLastLayerOriginSnapId(String originSnapId);
+
+	public void addScript(LGScriptTask script);
 }

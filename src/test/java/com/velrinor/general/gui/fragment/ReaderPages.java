@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.velrinor.general.AppRunner;
 import com.velrinor.general.gui.activity.EditionActivity;
@@ -15,12 +16,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * For the transition and script tests: starts the app up to this build's edition reader, walks to a page with the menu's next hotspot (904) and
  * taps or drags the layers of the page shown.
  */
 public final class ReaderPages {
+
+	private static final long DOUBLE_TAP_TIMEOUT = ViewConfiguration.getDoubleTapTimeout() + 50;
+
+	private static final Map<View, Long> lastTaps = new WeakHashMap<View, Long>();
 
 	private ReaderPages() {
 	}
@@ -36,7 +43,7 @@ public final class ReaderPages {
 		for (int t = 0; t < 100 && (EditionActivity.pager == null || EditionActivity.pager.getContext() != activity); t++) {
 			AppRunner.run(100);
 		}
-		waitForShownPage();
+		settle();
 		return activity;
 	}
 
@@ -44,7 +51,7 @@ public final class ReaderPages {
 	public static void goToPage(int number) {
 		while (EditionActivity.pager.getCurrentItem() < number - 1) {
 			tap("904");
-			waitForShownPage();
+			settle();
 		}
 	}
 
@@ -62,10 +69,18 @@ public final class ReaderPages {
 		return layer.getView().getVisibility() == View.VISIBLE && layer.isVisible();
 	}
 
-	/** A finger tap on the layer's content view. */
+	/**
+	 * A finger tap on the layer's content view. A second tap on the same layer comes later than a
+	 * double tap would.
+	 */
 	public static void tap(String id) {
 		View view = layer(id).getContentView();
+		Long last = lastTaps.get(view);
+		if (last != null && SystemClock.uptimeMillis() - last < DOUBLE_TAP_TIMEOUT) {
+			AppRunner.run(DOUBLE_TAP_TIMEOUT - (SystemClock.uptimeMillis() - last));
+		}
 		long time = SystemClock.uptimeMillis();
+		lastTaps.put(view, time + 50);
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
@@ -84,7 +99,8 @@ public final class ReaderPages {
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
-	private static void waitForShownPage() {
+	/** Waits until the page shown has its layers and its transitions and appear script have started. */
+	public static void settle() {
 		for (int t = 0; t < 100 && !(shownPage().isLoaded() && shownPage().page != null); t++) {
 			AppRunner.run(100);
 		}

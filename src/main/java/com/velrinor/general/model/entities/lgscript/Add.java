@@ -10,16 +10,15 @@ import com.velrinor.general.util.NumberUtils;
  * example: ADD Point_A 2
  */
 public class Add extends LGScriptLine {
-    private Macro macro;
+    private String name;
     private Macros macros;
     private String value;
 
     public Add(String[] arguments, Macros macros) {
         super(arguments, false);
         this.macros = macros;
-        String name = arguments[1];
+        this.name = arguments[1];
         this.value = arguments[2];
-        this.macro = macros.findMacro(name);
     }
 
     private String addValueToFloat(String variableValue, String param) {
@@ -31,8 +30,8 @@ public class Add extends LGScriptLine {
 
     private String addValueToInteger(String variableValue, String param) {
         // An integer variable plus a float yields a float string, so 4 plus 1.5 gives "5.5".
-        return NumberUtils.isFloat(param) ? String.valueOf(Integer.parseInt(variableValue) + Float.parseFloat(param))
-                : NumberUtils.isInteger(param) ? String.valueOf(Integer.parseInt(variableValue) + Integer.parseInt(param))
+        return NumberUtils.isInteger(param) ? String.valueOf(Integer.parseInt(variableValue) + Integer.parseInt(param))
+                : NumberUtils.isFloat(param) ? String.valueOf(Integer.parseInt(variableValue) + Float.parseFloat(param))
                 : String.valueOf(Integer.parseInt(variableValue) + Integer.parseInt(param));
     }
 
@@ -70,7 +69,9 @@ public class Add extends LGScriptLine {
     @Override
     public void executeMacros() {
         String addedVariable;
-        // An unknown variable name leaves the macros unchanged.
+        // The variable is looked up when the line runs, so a SET earlier in the same script
+        // counts; an unknown variable name leaves the macros unchanged.
+        Macro macro = macros.findMacro(name);
         if (macro != null) {
             addedVariable = addVariable(macro.getValue(), value);
             macros.replaceMacroValue(macro, addedVariable);

@@ -21,12 +21,10 @@ public class IfNotVar extends LGScriptLine {
     @Override
     public void checkCondition() {
         Macro macro = macros.findMacro(name);
-        // An unknown name makes findMacro's result null here, which throws.
-        String macroValue = macro.getValue();
 
         // The comparison result is used directly as skip, so the body runs when the comparison
-        // fails.
-        boolean skipStatementInsideIf = macros.compareVariableValues(macroValue, value, operator);
+        // fails or the variable is not set.
+        boolean skipStatementInsideIf = macro != null && macros.compareVariableValues(macro.getValue(), value, operator);
 
         LGScriptLoader.getInstance().setSkipStatement(skipStatementInsideIf);
     }

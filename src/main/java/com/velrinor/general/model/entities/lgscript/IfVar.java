@@ -21,11 +21,9 @@ public class IfVar extends LGScriptLine {
     @Override
     public void checkCondition() {
         Macro macro = macros.findMacro(name);
-        // An unknown name makes findMacro's result null here, which throws.
-        String macroValue = macro.getValue();
 
-        // The body runs only when the comparison holds.
-        boolean skipStatementInsideIf = !macros.compareVariableValues(macroValue, value, operator);
+        // The body runs only when the variable is set and the comparison holds.
+        boolean skipStatementInsideIf = macro == null || !macros.compareVariableValues(macro.getValue(), value, operator);
 
         LGScriptLoader.getInstance().setSkipStatement(skipStatementInsideIf);
     }

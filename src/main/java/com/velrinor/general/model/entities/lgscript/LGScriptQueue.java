@@ -8,7 +8,7 @@ import java.util.List;
 public class LGScriptQueue {
     private final List<LGScriptLine> scriptQueue;
     private final Handler handler;
-    private boolean isCancelled;
+    private volatile boolean isCancelled;
     private Handler loopHandler;
     ArrayList<LGScriptLine> scriptLines;
     private boolean collectLinesToLoop;
@@ -73,15 +73,15 @@ public class LGScriptQueue {
 
     public void executeLoopCollection() {
 
-        // Collected lines repeat forever on a background thread; UI lines are posted back through
-        // loopHandler.
+        // Collected lines repeat on a background thread until the script is cancelled; UI lines are
+        // posted back through loopHandler.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                // An empty collection ends at once; otherwise the list is never emptied, so the
-                // loop continues and cancellation is not checked.
-                while (!scriptLines.isEmpty()) {
+                // An empty collection ends at once; otherwise the loop continues until the script
+                // is cancelled.
+                while (!scriptLines.isEmpty() && !isCancelled) {
                     for (LGScriptLine line : scriptLines) {
                         if (line.updatesUi()) {
                             executeOnLoopHandler(line);

@@ -22,8 +22,8 @@ public class ScrollJumpToPage extends LGScriptLine {
 		
 		super(someArgs, true);
 		
-		// The page size is taken from the view's current height or width. A view that has not been
-		// laid out yet gives 0, and every jump then scrolls to 0.
+		// The page size is taken from the scroll canvas's current height or width. A canvas that
+		// has not been laid out yet gives 0, and every jump then scrolls to 0.
 		View view = aPage.getLayerById(someArgs[1]).getContentView();
 		scrollCanvas = (ViewGroup) view.getParent().getParent();
 		// The page argument is rounded, so "2.6" gives page 3.
@@ -33,7 +33,7 @@ public class ScrollJumpToPage extends LGScriptLine {
 		scrollsHorizontal = someArgs[3].contains(SCROLL_HORIZONTAL_FLAG);
 		
 		// Set the value to scroll
-		pageSize = scrollsVertical ? view.getHeight() : view.getWidth();
+		pageSize = scrollsVertical ? scrollCanvas.getHeight() : scrollCanvas.getWidth();
 	}
 	
 	@SuppressLint("NewApi")

@@ -46,9 +46,6 @@ public class ColorOverlay extends LGScriptLine {
 		overlayWidth = Integer.parseInt(strings[5]);
 		overlayHeight = Integer.parseInt(strings[6]);
 		layer = pageModel.getLayerById(colorLayerId);
-		// Runs while overlayEnabled is still false, so the first combineImages call tints the
-		// whole background rather than drawing the cropped overlay.
-		colorOverlayImage();
 		overlayEnabled = true;
 	}
 
@@ -61,6 +58,10 @@ public class ColorOverlay extends LGScriptLine {
 			ImageView img = (ImageView) transparentImg;
 
 			Bitmap backgroundImg = Ion.with(img).getBitmap();
+			// An image that has not loaded yet gets no overlay.
+			if (backgroundImg == null) {
+				return;
+			}
 			// Resizes the image to the layer size so the overlay coordinates are measured against
 			// the layer, not the source bitmap.
 			backgroundImg = Bitmap.createScaledBitmap(backgroundImg,
