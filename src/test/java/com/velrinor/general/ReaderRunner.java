@@ -34,10 +34,11 @@ public final class ReaderRunner {
 
 	/**
 	 * Puts the expansion file in place and opens it as SplashScreenActivity does; the device's
-	 * media player plays whatever sound or film it is given.
+	 * media player plays whatever sound or film it is given, as ten minutes long (Robolectric's
+	 * player spins when a looping sound wraps).
 	 */
 	public static void openExpansionFile() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		AppRunner.installExpansionFile();
 		LocalFile.EXPANSION_FILE = APKExpansionSupport.getAPKExpansionZipFile(RuntimeEnvironment.getApplication(), 42, 0);
 	}
@@ -154,8 +155,11 @@ public final class ReaderRunner {
 	public static void tapOnScreen(Activity activity, View view) {
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
-		float x = location[0] + view.getWidth() / 2f;
-		float y = location[1] + view.getHeight() / 2f;
+		tapOnScreen(activity, location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f);
+	}
+
+	/** A finger's tap on the screen at this point, wherever the window sends it. */
+	public static void tapOnScreen(Activity activity, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		View screen = activity.getWindow().getDecorView();
 		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

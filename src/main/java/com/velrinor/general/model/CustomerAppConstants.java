@@ -16,7 +16,11 @@ public class CustomerAppConstants {
 
 	public static final AppType APP_TYPE = CUSTOMER_APP.getAppType();
 
-	public static final EnumSet<MenuButton> MENU_SETTINGS = MenuButton.enableNormalTabletMenu();
+	/**
+	 * The menu an edition shows when its app has one (this build's own app has none): all buttons,
+	 * so go-to-start, reload and resize are there too.
+	 */
+	public static final EnumSet<MenuButton> MENU_SETTINGS = MenuButton.enableAllMenuItems();
 
 	/**
 	 * The one main expansion file: main.42.com.velrinor.hp1112.obb with its exact size in bytes.

@@ -882,8 +882,10 @@ public class EditionActivity extends FragmentActivity implements
 			public void onClick(View v) {
 				hideSearchViews();
 
+				// The progress dialog needs the activity's window; Android refuses a dialog
+				// of the application context.
 				RefreshPage refresher = new RefreshPage(
-						getApplicationContext(), EditionActivity.this);
+						EditionActivity.this, EditionActivity.this);
 				refresher.execute();
 			}
 		});

@@ -1,0 +1,100 @@
+package com.velrinor.general;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.media.AudioManager;
+import android.view.View;
+
+import com.velrinor.general.gui.activity.EditionActivity;
+import com.velrinor.general.model.entities.VelriNorApp;
+import com.velrinor.hp1112.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppLauncher.TABLET)
+public class MenuTest {
+
+	private static final int[] MENU = { R.id.btnSearch, R.id.btnIndex, R.id.btnAction, R.id.btnSoundOn, R.id.btnLess,
+			R.id.btnReload, R.id.btnResize, R.id.btnClose, R.id.page_indicator };
+
+	private static boolean menuShown(EditionActivity reader) {
+		for (int id : MENU) {
+			if (reader.findViewById(id).getVisibility() != View.VISIBLE) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static boolean menuHidden(EditionActivity reader) {
+		for (int id : MENU) {
+			if (reader.findViewById(id).getVisibility() == View.VISIBLE) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static void click(EditionActivity reader, int button) {
+		View view = reader.findViewById(button);
+		assertEquals(View.VISIBLE, view.getVisibility());
+		view.performClick();
+		AppRunner.run(500);
+	}
+
+	@Test
+	public void theMenuShowsOnATapOr360HidesAfterItsDelayAndItsButtonsWork() throws Exception {
+		ReaderRunner.openExpansionFile();
+		EditionActivity reader = ReaderRunner.openReader(new VelriNorApp(1, 3200, 3335, 3336));
+		assertTrue(menuShown(reader));
+		AppRunner.run(EditionActivity.HIDE_MENU_DELAY);
+		assertTrue(menuHidden(reader));
+
+		View page = ReaderRunner.currentPage();
+		int[] origin = new int[2];
+		page.getLocationOnScreen(origin);
+		ReaderRunner.tapOnScreen(reader, origin[0] + page.getWidth() * 0.05f, origin[1] + page.getHeight() / 2f);
+		assertTrue(menuShown(reader));
+		AppRunner.run(EditionActivity.HIDE_MENU_DELAY);
+		assertTrue(menuHidden(reader));
+
+		ReaderRunner.tapLayer("1104"); // 360
+		assertTrue(menuShown(reader));
+		AudioManager audio = (AudioManager) reader.getSystemService(Context.AUDIO_SERVICE);
+		boolean soundWasOn = audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0;
+		click(reader, R.id.btnSoundOn);
+		assertEquals(!soundWasOn, audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+		click(reader, R.id.btnSoundOn);
+		assertEquals(soundWasOn, audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+
+		click(reader, R.id.btnReload);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals(List.of("Refreshing Page"), AppRunner.shownTexts(progress.getWindow().getDecorView()));
+		// Android shows a dialog only in an activity's window (Robolectric doesn't check this)
+		assertEquals(reader, ((ContextWrapper) progress.getContext()).getBaseContext());
+		assertFalse(progress.isShowing());
+		click(reader, R.id.btnResize);
+		assertTrue(AppRunner.shownTexts(ReaderRunner.currentPage()).contains("Zeg\nIssue 1"));
+
+		ReaderRunner.tapLayer("1105"); // 35
+		assertEquals(1, EditionActivity.pager.getCurrentItem());
+		click(reader, R.id.btnLess);
+		assertEquals(0, EditionActivity.pager.getCurrentItem());
+
+		ReaderRunner.tapLayer("1104");
+		click(reader, R.id.btnClose);
+		assertTrue(reader.isFinishing());
+	}
+}
