@@ -20,8 +20,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * For the transition and script tests: starts the app up to this build's edition reader, walks to a page with the menu's next hotspot (904) and
- * taps or drags the layers of the page shown.
+ * For the transition and script tests: starts the app up to this build's edition reader, walks
+ * to a page with the menu's next hotspot (904) and taps or drags the layers of the page shown.
  */
 public final class ReaderPages {
 

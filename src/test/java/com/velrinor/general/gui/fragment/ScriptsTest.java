@@ -7,6 +7,7 @@ import static com.velrinor.general.gui.fragment.ReaderPages.shownPage;
 import static com.velrinor.general.gui.fragment.ReaderPages.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -140,10 +141,12 @@ public class ScriptsTest {
 		View image = layer("510").getContentView();
 		assertSame(image, frame.getChildAt(0));
 
-		tap("513"); // LCOVERLAY,510,FF0000,0,0,120,120: one coloured copy in place of the image
-		assertTrue(eventually(() -> frame.getChildCount() == 1 && frame.getChildAt(0) != image));
-		tap("514"); // LRCOVERLAY,510
-		assertTrue(eventually(() -> frame.getChildCount() == 1 && frame.getChildAt(0) == image));
+		tapToEnd("513"); // LCOVERLAY,510,FF0000,0,0,120,120: one coloured copy in place of the image
+		assertEquals(1, frame.getChildCount());
+		assertNotSame(image, frame.getChildAt(0));
+		tapToEnd("514"); // LRCOVERLAY,510
+		assertEquals(1, frame.getChildCount());
+		assertSame(image, frame.getChildAt(0));
 
 		List<String> group = Arrays.asList("510", "511", "512");
 		tap("515"); // LGCOVERLAY,51,0000FF,...
