@@ -23,8 +23,8 @@ public class DiskCacheUtil {
 	public static final long CACHE_TIME_TRESHOLD = 5184000000L;
 
 	/**
-	 * Valid only when cached, not before the feed's expire date, and not older than its expiration
-	 * time, in that order.
+	 * Valid only when cached, not cached before an expire date that has passed, and not older than
+	 * its expiration time, in that order.
 	 */
 	public static boolean cachedContentFeedUrlValid(Context context, ContentFeedSource feed) {
 		boolean valid = false;
@@ -32,7 +32,7 @@ public class DiskCacheUtil {
 		if (isUrlCached(context, url)) {
 			if (isUrlOlderThanDate(context, feed)) {
 				LoggingUtil.logDebug("feeds", "expired date!");
-			} else if (isUrlOlderThanSeconds(context, url, feed.getExpirationTimeInSeconds())) {
+			} else if (isUrlOlderThanSeconds(context, url, feed.getExpirationTimeInSeconds() * 1000)) {
 				LoggingUtil.logDebug("feeds", "expired seconds!");
 			} else {
 				LoggingUtil.logDebug("feeds", "content feed is valid!");
@@ -57,8 +57,9 @@ public class DiskCacheUtil {
 
 	public static boolean isUrlOlderThanDate(Context context, ContentFeedSource feedSource) {
 		Date cachedDate = new Date(lastTimeCached(context, feedSource.getFeedSource()));
-		// False when the feed has no expire date, whatever the file's timestamp.
-		return feedSource.hasExpireDate() && cachedDate.before(feedSource.getExpireDate());
+		// False when the feed has no expire date, whatever the file's timestamp; true once the expire
+		// date has passed for a copy cached before it.
+		return feedSource.hasExpireDate() && cachedDate.before(feedSource.getExpireDate()) && feedSource.getExpireDate().before(new Date());
 	}
 
 	public static boolean isUrlOlderThanSeconds(Context context, String url, long expirationTimeInMilliseconds) {

@@ -228,16 +228,6 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 		xpathTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, from, to);
 	}
 
-	private List<Collection> findLayerCollectionIds(List<Layer> layers) {
-		List<Collection> layerCollections = new ArrayList<Collection>();
-		for (Layer layer : layers) {
-			if (layer instanceof Collection) {
-				layerCollections.add(((Collection) layer));
-			}
-		}
-		return layerCollections;
-	}
-
 	/**
 	 * Returns an empty string when the data type neither parses content nor parses the touch
 	 * action parameter.
@@ -374,7 +364,7 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 	private void initializeLayerCollection(RelativeLayout page, Collection layerCollection, List<Layer> layerCollectionItems) {
 		CollectionItemViewDescriptor itemViewDescriptor = new CollectionItemViewDescriptor(layerCollectionItems);
 		CollectionAdapter adapter = new CollectionAdapter(getActivity(), page, itemViewDescriptor);
-		page.addView(layerCollection.display(), layerCollection.getContentViewLayoutParams());
+		layerCollection.getDummyParent().addView(layerCollection.display(), layerCollection.getContentViewLayoutParams());
 		layerCollection.setAdapter(adapter);
 		loadItemDataForLayerCollection(layerCollection, layerCollectionItems, adapter);
 	}
@@ -400,10 +390,10 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 		// that follows.
 		int elementCount = feeds.countElements(layerCollection.getPageLayer().getContentSource());
 		List<IdToXpathItem> idToXpathList = getIdToXpathList(layerCollectionItems);
-		// The first batch covers positions 1 to 6. Later batches follow the STEP_SIZE rule in
-		// evaluateXpathStepwise.
+		// The first batch covers positions 1 to 6, or fewer when the feed has fewer elements. Later
+		// batches follow the STEP_SIZE rule in evaluateXpathStepwise.
 		int firstStep = 1;
-		int firstStepUpperLimit = 6;
+		int firstStepUpperLimit = Math.min(6, elementCount);
 		evaluateXpathStepwise(adapter, feeds, elementCount, idToXpathList, firstStep, firstStepUpperLimit);
 	}
 
@@ -500,11 +490,7 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 			List<Layer> layerCollectionItems = new ArrayList<Layer>();
 			// Only the first collection layer found on the page is used. Child layers of any other
 			// collection are handled like ordinary layers.
-			List<Collection> collectionIds = findLayerCollectionIds(page.getAllLayers());
 			Collection layerCollection = null;
-			if (collectionIds.size() > 0) {
-				layerCollection = collectionIds.get(0);
-			}
 			for (int i = 0; i < layerList.size(); i++) {
 				LayerJson layerJson = layerList.get(i);
 				PageLayer pageLayer = layerJson.getPageLayer();
@@ -528,6 +514,9 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 					layer.setDummyParentRectInitials(new Rect(layerPositioning.getLayoutParams().leftMargin, layerPositioning.getLayoutParams().topMargin,
 							layerPositioning.getLayoutParams().rightMargin, layerPositioning.getLayoutParams().bottomMargin));
 					page.addLayer(layer);
+					if (layerCollection == null && layer instanceof Collection) {
+						layerCollection = (Collection) layer;
+					}
 					View contentView = layer.getContentView();
 					if (contentView instanceof ImageView) {
 						ImageView imageView = (ImageView) contentView;
@@ -537,6 +526,7 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 					// as an item template for the collection adapter.
 					if (layerCollection != null && layer.getPageLayer().getParentId().equals(layerCollection.getPageLayer().getId())) {
 						layerCollectionItems.add(layer);
+						AndroidUtils.removeView(contentView);
 					} else {
 						contentView = layer.getContentView();
 						// Background layers are shown and loaded right away. All other layers stay

@@ -67,8 +67,9 @@ public class CreateShareGroupTask extends AsyncTask<Void, Void, Bitmap> {
 
 				// create a bitmap of the current view
 				final Bitmap bitmap = ShareUtils.viewToBitmap(eachView);
-				// original left corner in the view hierarchy
-				final Point originalLeftCorner = new Point(eachView.getLeft(), eachView.getTop() );
+				// original left corner on the page: the layer's outer view, since the content view
+				// sits at 0,0 inside it
+				final Point originalLeftCorner = new Point(eachLayer.getView().getLeft(), eachLayer.getView().getTop());
 				// create and add the new GroupPart to the list of groupParts
 				groupParts.add(new GroupPart(bitmap, originalLeftCorner, eachView.getWidth(), eachView.getHeight()));
 			}

@@ -164,6 +164,8 @@ public class TouchAction {
 		if (param.sharesOnlyText()) {
 			screenshotView = new View(activity);
 			screenshotView.setLayoutParams(new RelativeLayout.LayoutParams(10, 10));
+			// never attached, so it is given its size here; without one no picture can be drawn
+			screenshotView.layout(0, 0, 10, 10);
 		} else if (param.sharesWholeScreen()) {
 			screenshotView = pageViewer;
 		} else {

@@ -18,10 +18,9 @@ import org.json.JSONObject;
 public class ContentFeedSource {
 
 	/**
-	 * Value is in milliseconds, 86,400,000, yet it is stored as the seconds field when
-	 * expire_seconds is empty.
+	 * Value is in seconds, stored as the seconds field when expire_seconds is empty.
 	 */
-	public static final long DEFAULT_CACHE_PERIOD = 24 * 60 * 60 * 1000; // 24 hours in ms
+	public static final long DEFAULT_CACHE_PERIOD = 24 * 60 * 60; // 24 hours in seconds
 
 	/**
 	 * Lowercase hh is the 12-hour field, so "2020-01-01 13:00:00" parses only under lenient

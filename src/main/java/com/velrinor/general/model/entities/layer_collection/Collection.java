@@ -34,14 +34,6 @@ public class Collection extends Layer implements ViewCreator {
     }
 
     /**
-     * Always false, so the collection layer never reports itself as visible.
-     */
-    @Override
-    public boolean shouldBeVisible() {
-        return false;
-    }
-
-    /**
      * Keeps the created list view so setAdapter can attach an adapter later; call display before
      * setAdapter.
      */

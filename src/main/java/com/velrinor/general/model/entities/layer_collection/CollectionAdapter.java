@@ -80,12 +80,14 @@ public class CollectionAdapter extends BaseAdapter {
                 break;
 
             case TOUCH_ACTION_OPEN_URL_IN_APP:
-                // The listener fires on every touch event and consumes it, so one gesture with
-                // several events can open the web view several times.
+                // The listener consumes every touch event and opens the web view once, when the
+                // finger is lifted.
                 view.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        WebViewCreator.createAndShowWebView(activity, pageViewer, data.getContent());
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            WebViewCreator.createAndShowWebView(activity, pageViewer, data.getContent());
+                        }
                         return true;
                     }
                 });
@@ -97,9 +99,11 @@ public class CollectionAdapter extends BaseAdapter {
                 view.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        VelriNorDialog.showBrowserDialog(activity,
-                                "20",
-                                data.getContent());
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            VelriNorDialog.showBrowserDialog(activity,
+                                    "20",
+                                    data.getContent());
+                        }
 
                         return true;
                     }

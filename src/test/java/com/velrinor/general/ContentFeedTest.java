@@ -1,0 +1,137 @@
+package com.velrinor.general;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.velrinor.general.gui.activity.EditionActivity;
+import com.velrinor.general.util.DiskCacheUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Page 7 names the feed http://localhost:8765/feed.xml; the test serves src/test/resources/feed.xml
+ * there and walks to page 7 with the menu's page-forward button (904).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppLauncher.TABLET)
+public class ContentFeedTest {
+
+	private static final String FEED_URL = "http://localhost:8765/feed.xml";
+
+	private final List<String> requested = new CopyOnWriteArrayList<>();
+	private HttpServer server;
+
+	@Before
+	public void serveFeed() throws Exception {
+		// the device plays the expansion file's sounds on the way to page 7
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// as in a freshly started app, no feed is held in memory from an earlier test
+		DiskCacheUtil.clearFeedsFromMemory();
+		server = ReaderTaps.serve("/feed.xml", Files.readAllBytes(new File("src/test/resources/feed.xml").toPath()), requested);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	private static EditionActivity openFeedPage() throws Exception {
+		EditionActivity reader = ReaderTaps.openReader();
+		for (int i = 0; i < 6; i++) {
+			ReaderTaps.tapLayer(reader, "904", 1000);
+		}
+		assertEquals(6, reader.getCurrentPageIndex());
+		assertTrue(AppRunner.shownTexts(reader.getWindow().getDecorView()).toString(),
+				ReaderTaps.waitForText(reader, "Velrinor Cartoon News", 60000));
+		return reader;
+	}
+
+	private static ListView shownList(View view) {
+		if (view instanceof ListView && view.isShown() && ((ListView) view).getAdapter() != null) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = shownList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int[] onScreen(View view) {
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		return location;
+	}
+
+	@Test
+	public void feedPageFetchesTheFeedFillsItsLayersAndCachesItUntilTheReaderCloses() throws Exception {
+		EditionActivity reader = openFeedPage();
+
+		assertTrue(requested.contains("/feed.xml"));
+		List<String> texts = AppRunner.shownTexts(reader.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("02-01-2020"));
+		File cached = DiskCacheUtil.getCachedFile(RuntimeEnvironment.getApplication(), FEED_URL);
+		assertTrue(new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8).contains("<title>Velrinor Cartoon News</title>"));
+		// the hotspot's link comes from the feed too
+		ReaderTaps.tapLayer(reader, "708", 300);
+		Intent browser = ReaderTaps.pressOkOnDialog();
+		assertEquals("http://www.velrinor.example/news/", browser.getDataString());
+
+		ReaderTaps.close(reader);
+
+		// expire_on_exit
+		assertFalse(cached.exists());
+	}
+
+	@Test
+	public void collectionLayerListsTheFeedItemsAtItsPlaceAndOpensAnItemsLink() throws Exception {
+		EditionActivity reader = openFeedPage();
+		View screen = reader.getWindow().getDecorView();
+
+		ListView list = shownList(screen);
+		assertNotNull(list);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(List.of("Jerry finds the big cheese", "Tom learns to play the piano", "Spike guards the garden"), AppRunner.shownTexts(list));
+		// no item template shows outside the list
+		assertEquals(1, Collections.frequency(AppRunner.shownTexts(screen), "Jerry finds the big cheese"));
+		assertFalse(AppRunner.shownTexts(screen).contains("Headline"));
+		// 704 starts where 702 does across (x 40) and where 708 does down (y 140)
+		assertEquals(onScreen(ReaderTaps.layerView(screen, "702"))[0], onScreen(list)[0]);
+		assertEquals(onScreen(ReaderTaps.layerView(screen, "708"))[1], onScreen(list)[1]);
+
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		ReaderTaps.tap(ReaderTaps.layerView(list.getChildAt(1), "707"));
+		AppRunner.run(300);
+		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+		Intent browser = ReaderTaps.pressOkOnDialog();
+		assertEquals("http://www.velrinor.example/news/piano.html", browser.getDataString());
+		ReaderTaps.close(reader);
+	}
+}

@@ -1,0 +1,132 @@
+package com.velrinor.general;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.velrinor.general.gui.activity.EditionActivity;
+import com.velrinor.hp1112.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Page 3's link hotspots: 310 (10, in-app web view), 311 (20, browser dialog), 312 (25, app or store).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppLauncher.TABLET)
+public class LinksTest {
+
+	private static EditionActivity openPage3() throws Exception {
+		// the device plays the expansion file's sounds on page 3
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		EditionActivity reader = ReaderTaps.openReader();
+		ReaderTaps.tapLayer(reader, "103", 2000);
+		assertEquals(2, reader.getCurrentPageIndex());
+		return reader;
+	}
+
+	/** What the web engine does when a page has loaded: a history entry, then the client's callback. */
+	private static void pageLoaded(WebView web, String url) {
+		shadowOf(web).pushEntryToHistory(url);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+	}
+
+	@Test
+	public void inAppWebViewWindowGoesBackAndForwardClosesAndOpensADownload() throws Exception {
+		byte[] pdf = "%PDF-1.4 guide".getBytes(StandardCharsets.UTF_8);
+		List<String> requested = new CopyOnWriteArrayList<>();
+		HttpServer server = ReaderTaps.serve("/files/guide.pdf", pdf, requested);
+		try {
+			EditionActivity reader = openPage3();
+			ReaderTaps.tapLayer(reader, "310", 1000);
+
+			WebView web = reader.findViewById(R.id.main_web_view);
+			assertTrue(web.isShown());
+			assertEquals("http://www.velrinor.example/info.html", shadowOf(web).getLastLoadedUrl());
+			View back = reader.findViewById(R.id.webview_window_btn_back);
+			View forward = reader.findViewById(R.id.webview_window_btn_next);
+			pageLoaded(web, "http://www.velrinor.example/info.html");
+			assertFalse(back.isEnabled());
+			assertEquals("http://www.velrinor.example/info.html", ((TextView) reader.findViewById(R.id.webview_window_url_field)).getText().toString());
+			// a link in the page
+			pageLoaded(web, "http://www.velrinor.example/more.html");
+			assertTrue(back.isEnabled());
+			back.performClick();
+			shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+			assertEquals("http://www.velrinor.example/info.html", web.getUrl());
+			assertFalse(back.isEnabled());
+			assertTrue(forward.isEnabled());
+			forward.performClick();
+			shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+			assertEquals("http://www.velrinor.example/more.html", web.getUrl());
+			assertFalse(forward.isEnabled());
+
+			// a download link in the page
+			shadowOf(web).getDownloadListener().onDownloadStart("http://localhost:8765/files/guide.pdf", "", "attachment", "application/pdf", pdf.length);
+			AppRunner.run(2000);
+			Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, open.getAction());
+			assertEquals("application/pdf", open.getType());
+			assertArrayEquals(pdf, Files.readAllBytes(new File(open.getData().getPath()).toPath()));
+
+			reader.findViewById(R.id.webview_window_btn_close).performClick();
+			AppRunner.run(500);
+			assertFalse(web.isShown());
+			assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void browserDialogOpensTheLinkAndAppLinkOpensTheAppOrItsStorePage() throws Exception {
+		EditionActivity reader = openPage3();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+		ReaderTaps.tapLayer(reader, "311", 300);
+		Intent browser = ReaderTaps.pressOkOnDialog();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.velrinor.example/", browser.getDataString());
+
+		// com.velrinor.companion is not installed: its store page
+		ReaderTaps.tapLayer(reader, "312", 300);
+		assertEquals(Uri.parse("market://details?id=com.velrinor.companion"), app.getNextStartedActivity().getData());
+
+		// once installed, the app itself
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		ComponentName companion = new ComponentName("com.velrinor.companion", "com.velrinor.companion.Main");
+		shadowOf(pm).addActivityIfNotPresent(companion);
+		shadowOf(pm).addIntentFilterForActivity(companion, launcherFilter());
+		ReaderTaps.tapLayer(reader, "312", 300);
+		assertEquals(companion, app.getNextStartedActivity().getComponent());
+	}
+
+	private static android.content.IntentFilter launcherFilter() {
+		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		return filter;
+	}
+}
