@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.velrinor.general.gui.activity.EditionActivity;
 import com.velrinor.general.gui.fragment.PageFragment;
+import com.velrinor.general.gui.fragment.ReaderPages;
 import com.velrinor.general.model.entities.VelriNorApp;
 import com.velrinor.general.model.entities.layer.LayerJson;
 import com.velrinor.general.util.play_apk_expansion.LocalFile;
@@ -107,13 +108,7 @@ public final class ReaderRunner {
 
 	/** A finger's tap on the view: down and up at its middle, then time for what follows. */
 	public static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		float y = view.getHeight() / 2f;
-		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-		view.dispatchTouchEvent(down);
-		view.dispatchTouchEvent(up);
+		ReaderPages.tap(view);
 		AppRunner.run(1000);
 	}
 
