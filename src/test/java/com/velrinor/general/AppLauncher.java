@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.velrinor.general.gui.activity.StartupActivity;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -44,7 +46,13 @@ public class AppLauncher {
 		}
 		View screen = reached.get(reached.size() - 1).getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
+		// Robolectric draws nothing by itself: frames are drawn here at the clock's time, as the
+		// device's screen would, so that the animations that start when a view is first drawn run.
+		for (int frame = 0; frame <= 40; frame++) {
+			ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+			screen.draw(new Canvas(bitmap));
+			AppRunner.run(100);
+		}
 		try (OutputStream out = new FileOutputStream("target/last-screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
