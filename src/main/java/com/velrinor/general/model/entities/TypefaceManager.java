@@ -64,7 +64,7 @@ public class TypefaceManager {
 	}
 
 
-	private File getFileFromAssets(Context context, String fontAssetsPath) {
+	public File getFileFromAssets(Context context, String fontAssetsPath) {
 		File file = null;
 		try {
 			InputStream inputStream = context.getAssets().open(fontAssetsPath);
