@@ -36,25 +36,40 @@ public class LoadJsonObjectFromLocalTask extends AsyncTask<String, Void, JSONObj
         JSONObject json = null;
         // parameters[0] is the local path; a call with no arguments throws here instead of
         // reaching the callback.
-        LocalFile localFile = new LocalFile(context, parameters[0]);
+        String jsonText = readFromExpansionFile(context, parameters[0]);
+        try {
+            // A missing entry leaves json null, so it is reported as a failure rather than thrown.
+            if ( jsonText != null ) {
+                json = new JSONObject(jsonText);
+            }
+        }
+        catch ( JSONException e ) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    /**
+     * The text of the expansion file's entry for the local path, or null when the entry is missing
+     * or cannot be read. LoadJsonArrayFromLocalTask reads its entries the same way.
+     */
+    static String readFromExpansionFile(Context context, String path) {
+        String jsonText = null;
+        LocalFile localFile = new LocalFile(context, path);
         InputStream inputStream = null;
         try {
             
             // The stream comes from the shared EXPANSION_FILE, and localFile only maps the path to
             // its entry inside the zip.
             inputStream = LocalFile.EXPANSION_FILE.getInputStream(localFile.getPathToFileInsideZip());
-            // A null stream leaves json null, so a missing entry is reported as a failure rather
+            // A null stream leaves the text null, so a missing entry is reported as a failure rather
             // than thrown.
             if ( inputStream != null ) {
-                String jsonText = StringHelper.convertInputStreamToString(inputStream);
-                json = new JSONObject(jsonText);
+                jsonText = StringHelper.convertInputStreamToString(inputStream);
             }
             
         }
         catch ( OptionalDataException e ) {
-            e.printStackTrace();
-        }
-        catch ( JSONException e ) {
             e.printStackTrace();
         }
         catch ( FileNotFoundException e ) {
@@ -67,7 +82,7 @@ public class LoadJsonObjectFromLocalTask extends AsyncTask<String, Void, JSONObj
             e.printStackTrace();
         }
         finally {
-            // Closed in finally so the expansion entry is released even when parsing fails.
+            // Closed in finally so the expansion entry is released even when reading fails.
             if ( inputStream != null ) {
                 try {
                     inputStream.close();
@@ -77,7 +92,7 @@ public class LoadJsonObjectFromLocalTask extends AsyncTask<String, Void, JSONObj
                 }
             }
         }
-        return json;
+        return jsonText;
     }
     
     @Override
