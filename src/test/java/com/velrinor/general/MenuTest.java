@@ -2,6 +2,7 @@ package com.velrinor.general;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,6 +12,8 @@ import android.media.AudioManager;
 import android.view.View;
 
 import com.velrinor.general.gui.activity.EditionActivity;
+import com.velrinor.general.gui.fragment.PageFragment;
+import com.velrinor.general.gui.fragment.ReaderPages;
 import com.velrinor.general.model.entities.VelriNorApp;
 import com.velrinor.hp1112.R;
 
@@ -86,6 +89,7 @@ public class MenuTest {
 		assertEquals(reader, ((ContextWrapper) progress.getContext()).getBaseContext());
 		assertFalse(progress.isShowing());
 		click(reader, R.id.btnResize);
+		ReaderPages.settle();
 		assertTrue(AppRunner.shownTexts(ReaderRunner.currentPage()).contains("Zeg\nIssue 1"));
 
 		ReaderRunner.tapLayer("1105"); // 35
@@ -96,5 +100,21 @@ public class MenuTest {
 		ReaderRunner.tapLayer("1104");
 		click(reader, R.id.btnClose);
 		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void reloadRebuildsTheShownPageWithItsLayers() throws Exception {
+		ReaderRunner.openExpansionFile();
+		EditionActivity reader = ReaderRunner.openReader(new VelriNorApp(1, 3200, 3335, 3336));
+		PageFragment before = ReaderPages.shownPage();
+		ReaderPages.layer("1102").transitionOut(); // as a script's LTOUT does
+		assertFalse(ReaderPages.isShown("1102"));
+
+		ReaderRunner.tapLayer("1104"); // 360
+		click(reader, R.id.btnReload);
+		ReaderPages.settle();
+
+		assertNotSame(before, ReaderPages.shownPage());
+		assertTrue(ReaderPages.isShown("1102"));
 	}
 }

@@ -3,6 +3,7 @@ package com.velrinor.general.model.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.velrinor.general.gui.fragment.PageFragment;
 import com.velrinor.general.model.entities.json.EditionIndex;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 public class PageViewerAdapter extends FragmentStatePagerAdapter {
 
     private final EditionIndices pages;
+    private PageFragment shownPage;
 
     public PageViewerAdapter(FragmentManager fragmentManager, final EditionIndices pages) {
         super(fragmentManager);
@@ -39,5 +41,23 @@ public class PageViewerAdapter extends FragmentStatePagerAdapter {
         return PageFragment.newInstance(position);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Reload and resize notify the adapter so that the pages rebuild: no fragment is kept.
+        return POSITION_NONE;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        shownPage = (PageFragment) object;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+        // The rebuilt page shown is not selected again, so it animates in once it has loaded.
+        shownPage.setAnimateLater(true);
+    }
 
 }
