@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.velrinor.general.gui.activity.EditionActivity;
 import com.velrinor.general.util.DiskCacheUtil;
 
@@ -29,11 +28,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.FeedServer;
 
 /**
- * Page 7 names the feed http://localhost:8765/feed.xml; the test serves src/test/resources/feed.xml
- * there and walks to page 7 with the menu's page-forward button (904).
+ * Page 7 names the feed http://localhost:8765/feed.xml, which the feed server's stand-in
+ * (stubs/servers/standin/FeedServer) serves; the test walks to page 7 with the menu's page-forward button (904).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppLauncher.TABLET)
@@ -41,8 +41,7 @@ public class ContentFeedTest {
 
 	private static final String FEED_URL = "http://localhost:8765/feed.xml";
 
-	private final List<String> requested = new CopyOnWriteArrayList<>();
-	private HttpServer server;
+	private FeedServer server;
 
 	@Before
 	public void serveFeed() throws Exception {
@@ -50,12 +49,12 @@ public class ContentFeedTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		// as in a freshly started app, no feed is held in memory from an earlier test
 		DiskCacheUtil.clearFeedsFromMemory();
-		server = ReaderTaps.serve("/feed.xml", Files.readAllBytes(new File("src/test/resources/feed.xml").toPath()), requested);
+		server = FeedServer.start();
 	}
 
 	@After
 	public void stopServer() {
-		server.stop(0);
+		server.stop();
 	}
 
 	private static EditionActivity openFeedPage() throws Exception {
@@ -94,7 +93,7 @@ public class ContentFeedTest {
 	public void feedPageFetchesTheFeedFillsItsLayersAndCachesItUntilTheReaderCloses() throws Exception {
 		EditionActivity reader = openFeedPage();
 
-		assertTrue(requested.contains("/feed.xml"));
+		assertTrue(server.requested().contains("/feed.xml"));
 		List<String> texts = AppRunner.shownTexts(reader.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("02-01-2020"));
 		File cached = DiskCacheUtil.getCachedFile(RuntimeEnvironment.getApplication(), FEED_URL);

@@ -14,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.velrinor.general.gui.activity.EditionActivity;
 import com.velrinor.hp1112.R;
 
@@ -29,8 +28,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.FeedServer;
 
 /**
  * Page 3's link hotspots: 310 (10, in-app web view), 311 (20, browser dialog), 312 (25, app or store).
@@ -57,8 +56,8 @@ public class LinksTest {
 	@Test
 	public void inAppWebViewWindowGoesBackAndForwardClosesAndOpensADownload() throws Exception {
 		byte[] pdf = "%PDF-1.4 guide".getBytes(StandardCharsets.UTF_8);
-		List<String> requested = new CopyOnWriteArrayList<>();
-		HttpServer server = ReaderTaps.serve("/files/guide.pdf", pdf, requested);
+		FeedServer server = FeedServer.start();
+		server.serve("/files/guide.pdf", pdf);
 		try {
 			EditionActivity reader = openPage3();
 			ReaderTaps.tapLayer(reader, "310", 1000);
@@ -97,7 +96,7 @@ public class LinksTest {
 			assertFalse(web.isShown());
 			assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
 		} finally {
-			server.stop(0);
+			server.stop();
 		}
 	}
 

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sun.net.httpserver.HttpServer;
 import com.velrinor.general.gui.activity.EditionActivity;
 import com.velrinor.general.gui.activity.StartupActivity;
 import com.velrinor.general.model.entities.layer.LayerJson;
@@ -21,14 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import java.io.IOException;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.util.List;
 
 /**
  * For the reader's link, share and feed tests: opens the reader from the launcher, taps layers as
- * a finger does, answers dialogs and serves files over HTTP on this machine.
+ * a finger does, and answers dialogs.
  */
 final class ReaderTaps {
 
@@ -106,31 +102,6 @@ final class ReaderTaps {
 		dialog.findViewById(R.id.dialogButtonOK).performClick();
 		AppRunner.run(300);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/**
-	 * Serves the body at the path on localhost:8765, the address the content names, and records
-	 * each path asked for. Waits for the port while another run still holds it.
-	 */
-	static HttpServer serve(String path, byte[] body, List<String> requested) throws Exception {
-		for (int attempt = 0; ; attempt++) {
-			try {
-				HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8765), 0);
-				server.createContext(path, exchange -> {
-					requested.add(exchange.getRequestURI().getPath());
-					exchange.sendResponseHeaders(200, body.length);
-					exchange.getResponseBody().write(body);
-					exchange.close();
-				});
-				server.start();
-				return server;
-			} catch (BindException e) {
-				if (attempt == 120) {
-					throw new IOException("port 8765 stays in use", e);
-				}
-				Thread.sleep(1000);
-			}
-		}
 	}
 
 	/** Runs the main looper until the shown texts hold the text, for at most the given time. */
