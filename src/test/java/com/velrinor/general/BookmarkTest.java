@@ -7,13 +7,13 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.velrinor.general.gui.activity.EditionActivity;
-import com.velrinor.general.model.entities.VelriNorApp;
+import com.velrinor.general.gui.activity.KioskEditionTabletActivity;
+import com.velrinor.general.gui.fragment.ReaderPages;
 import com.velrinor.hp1112.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,8 +22,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppLauncher.TABLET)
 public class BookmarkTest {
-
-	private static final VelriNorApp ZEG_FREE_EDITION = new VelriNorApp(1, 3200, 3335, 3336);
 
 	/** Clicks the button and answers the dialog it shows; returns the dialog's message. */
 	private static String clickAndReadDialog(View button) {
@@ -38,17 +36,16 @@ public class BookmarkTest {
 
 	/** On the second page, with the menu and its share row shown. */
 	private static void toSecondPageWithTheShareRow(EditionActivity reader) {
-		ReaderRunner.tapLayer("1104"); // 360: the menu
-		ReaderRunner.tapLayer("1105"); // 35: next page
+		ReaderPages.tap("1104"); // 360: the menu
+		ReaderPages.tap("1105"); // 35: next page
 		assertEquals(1, EditionActivity.pager.getCurrentItem());
 		reader.findViewById(R.id.btnAction).performClick();
 	}
 
 	@Test
 	public void theMenuAddsAndRemovesTheBookmarkOfThePageAndItOutlastsTheReader() throws Exception {
-		ReaderRunner.openExpansionFile();
-		ActivityController<EditionActivity> controller = ReaderRunner.openReaderController(ZEG_FREE_EDITION);
-		EditionActivity reader = controller.get();
+		KioskEditionTabletActivity kiosk = ReaderPages.openKiosk();
+		EditionActivity reader = ReaderPages.openEdition(kiosk, "3336");
 		toSecondPageWithTheShareRow(reader);
 		View add = reader.findViewById(R.id.btnBookmark);
 		View remove = reader.findViewById(R.id.btnBookmarkRemove);
@@ -60,9 +57,9 @@ public class BookmarkTest {
 		assertEquals("The bookmark has been added.", clickAndReadDialog(add));
 		reader.findViewById(R.id.btnClose).performClick();
 		assertTrue(reader.isFinishing());
-		ReaderRunner.closeReader(controller);
+		ReaderPages.close(reader);
 
-		reader = ReaderRunner.openReader(ZEG_FREE_EDITION);
+		reader = ReaderPages.openEdition(kiosk, "3336");
 		toSecondPageWithTheShareRow(reader);
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.btnBookmarkRemove).getVisibility());
 		assertEquals(View.GONE, reader.findViewById(R.id.btnBookmark).getVisibility());

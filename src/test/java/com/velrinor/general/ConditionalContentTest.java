@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.webkit.WebView;
 
 import com.velrinor.general.gui.activity.EditionActivity;
+import com.velrinor.general.gui.fragment.ReaderPages;
 import com.velrinor.hp1112.R;
 
 import org.junit.Test;
@@ -17,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -38,19 +38,21 @@ public class ConditionalContentTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		new File(Environment.getExternalStorageDirectory(), "Pictures").mkdirs();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		EditionActivity reader = ReaderTaps.openReader();
+		EditionActivity reader = ReaderPages.open();
 
 		// page 2, 208: "Get the app in the App Store: <iTunes artist link>"
-		ReaderTaps.tapLayer(reader, "104", 2000);
-		ReaderTaps.tapLayer(reader, "208", 3000);
+		ReaderPages.tap("104");
+		ReaderPages.settle();
+		ReaderPages.tap("208");
+		AppRunner.run(2000);
 		Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("Get the app in the Google Play Store: https://play.google.com/store/apps/developer?id=Sample+Publisher",
 				mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
 
 		// page 3, 313: the iTunes album-1 link in the in-app web view
-		ReaderTaps.tapLayer(reader, "904", 2000);
-		ReaderTaps.tapLayer(reader, "313", 1000);
+		ReaderPages.tap("904");
+		ReaderPages.settle();
+		ReaderPages.tap("313");
 		WebView web = reader.findViewById(R.id.main_web_view);
 		assertEquals("http://www.amazon.com/Album-1/dp/B000000001/", shadowOf(web).getLastLoadedUrl());
 	}

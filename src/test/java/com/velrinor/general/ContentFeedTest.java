@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.velrinor.general.gui.activity.EditionActivity;
+import com.velrinor.general.gui.fragment.ReaderPages;
 import com.velrinor.general.util.DiskCacheUtil;
 
 import org.junit.After;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +33,7 @@ import standin.FeedServer;
 
 /**
  * Page 7 names the feed http://localhost:8765/feed.xml, which the feed server's stand-in
- * (stubs/servers/standin/FeedServer) serves; the test walks to page 7 with the menu's page-forward button (904).
+ * (stubs/servers/standin/FeedServer) serves.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppLauncher.TABLET)
@@ -45,8 +45,6 @@ public class ContentFeedTest {
 
 	@Before
 	public void serveFeed() throws Exception {
-		// the device plays the expansion file's sounds on the way to page 7
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		// as in a freshly started app, no feed is held in memory from an earlier test
 		DiskCacheUtil.clearFeedsFromMemory();
 		server = FeedServer.start();
@@ -58,13 +56,10 @@ public class ContentFeedTest {
 	}
 
 	private static EditionActivity openFeedPage() throws Exception {
-		EditionActivity reader = ReaderTaps.openReader();
-		for (int i = 0; i < 6; i++) {
-			ReaderTaps.tapLayer(reader, "904", 1000);
-		}
-		assertEquals(6, reader.getCurrentPageIndex());
-		assertTrue(AppRunner.shownTexts(reader.getWindow().getDecorView()).toString(),
-				ReaderTaps.waitForText(reader, "Velrinor Cartoon News", 60000));
+		EditionActivity reader = ReaderPages.open();
+		ReaderPages.goToPage(7);
+		View screen = reader.getWindow().getDecorView();
+		assertTrue(AppRunner.shownTexts(screen).toString(), ReaderPages.waitUntil(() -> AppRunner.shownTexts(screen).contains("Velrinor Cartoon News")));
 		return reader;
 	}
 
@@ -99,11 +94,11 @@ public class ContentFeedTest {
 		File cached = DiskCacheUtil.getCachedFile(RuntimeEnvironment.getApplication(), FEED_URL);
 		assertTrue(new String(Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8).contains("<title>Velrinor Cartoon News</title>"));
 		// the hotspot's link comes from the feed too
-		ReaderTaps.tapLayer(reader, "708", 300);
-		Intent browser = ReaderTaps.pressOkOnDialog();
+		ReaderPages.tap("708");
+		Intent browser = ReaderPages.pressOkOnDialog();
 		assertEquals("http://www.velrinor.example/news/", browser.getDataString());
 
-		ReaderTaps.close(reader);
+		ReaderPages.close(reader);
 
 		// expire_on_exit
 		assertFalse(cached.exists());
@@ -122,15 +117,14 @@ public class ContentFeedTest {
 		assertEquals(1, Collections.frequency(AppRunner.shownTexts(screen), "Jerry finds the big cheese"));
 		assertFalse(AppRunner.shownTexts(screen).contains("Headline"));
 		// 704 starts where 702 does across (x 40) and where 708 does down (y 140)
-		assertEquals(onScreen(ReaderTaps.layerView(screen, "702"))[0], onScreen(list)[0]);
-		assertEquals(onScreen(ReaderTaps.layerView(screen, "708"))[1], onScreen(list)[1]);
+		assertEquals(onScreen(ReaderPages.layerView("702"))[0], onScreen(list)[0]);
+		assertEquals(onScreen(ReaderPages.layerView("708"))[1], onScreen(list)[1]);
 
 		int dialogs = ShadowDialog.getShownDialogs().size();
-		ReaderTaps.tap(ReaderTaps.layerView(list.getChildAt(1), "707"));
-		AppRunner.run(300);
+		ReaderPages.tap(ReaderPages.layerViews(list.getChildAt(1), "707").get(0));
 		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
-		Intent browser = ReaderTaps.pressOkOnDialog();
+		Intent browser = ReaderPages.pressOkOnDialog();
 		assertEquals("http://www.velrinor.example/news/piano.html", browser.getDataString());
-		ReaderTaps.close(reader);
+		ReaderPages.close(reader);
 	}
 }

@@ -1,13 +1,13 @@
 package com.velrinor.general;
 
+import static com.velrinor.general.gui.fragment.ReaderPages.layerView;
+import static com.velrinor.general.gui.fragment.ReaderPages.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,11 +16,9 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Layout;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,16 +28,14 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.velrinor.general.gui.activity.EditionActivity;
-import com.velrinor.general.gui.activity.StartupActivity;
+import com.velrinor.general.gui.fragment.ReaderPages;
 import com.velrinor.general.model.entities.TypefaceManager;
-import com.velrinor.general.model.entities.layer.LayerJson;
 import com.velrinor.hp1112.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -58,53 +54,7 @@ public class LayerTypesTest {
 
 	@Before
 	public void mediaPlaysAsOnADevice() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-	}
-
-	private static EditionActivity openReader() throws Exception {
-		AppRunner.installExpansionFile();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), StartupActivity.class);
-		List<Activity> reached = AppRunner.follow(launcher, 3000);
-		return (EditionActivity) reached.get(reached.size() - 1);
-	}
-
-	private static void showPage(EditionActivity edition, int pageNumber) {
-		edition.jumpToPage(pageNumber - 1);
-		AppRunner.run(1500);
-	}
-
-	/** The shown view of the layer (the tagged view with the layer's id). */
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T layer(EditionActivity edition, String id) {
-		View view = find(edition.getWindow().getDecorView(), id);
-		assertNotNull("layer " + id, view);
-		assertEquals("layer " + id + " shown", View.VISIBLE, view.getVisibility());
-		return (T) view;
-	}
-
-	private static View find(View view, String id) {
-		if (view.getTag() instanceof LayerJson && ((LayerJson) view.getTag()).getPageLayer().getId().equals(id)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void touch(View view, float... points) {
-		long time = SystemClock.uptimeMillis();
-		for (int i = 0; i < points.length; i += 2) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, action, points[i], points[i + 1], 0));
-		}
-		AppRunner.run(600);
 	}
 
 	/** Taps the middle of the first occurrence of the words in the text view. */
@@ -125,37 +75,37 @@ public class LayerTypesTest {
 
 	@Test
 	public void imagesTextFontsColourHotspotsAnimationGalleryAndLinksShowOnPagesOneAndTwo() throws Exception {
-		EditionActivity edition = openReader();
+		EditionActivity edition = ReaderPages.open();
 
-		assertTrue(((ImageView) layer(edition, "101")).getDrawable() instanceof BitmapDrawable);
-		TextView title = layer(edition, "102");
+		assertTrue(((ImageView) layerView("101")).getDrawable() instanceof BitmapDrawable);
+		TextView title = layerView("102");
 		assertEquals("Tom & Jerry\nChase through the kitchen", title.getText().toString());
 		assertSame(font("DejaVuSans-Bold"), title.getTypeface());
 		assertEquals(Gravity.CENTER_HORIZONTAL, title.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 		assertEquals(Color.WHITE, title.getCurrentTextColor());
-		View hotspot = layer(edition, "103");
+		View hotspot = layerView("103");
 		assertTrue(hotspot.getWidth() > 0 && hotspot.getHeight() > 0);
 
-		showPage(edition, 3);
-		showPage(edition, 2);
-		assertEquals(0xFF1E3A5F, ((ColorDrawable) layer(edition, "201").getBackground()).getColor());
-		assertTrue(((ImageView) layer(edition, "202")).getDrawable() instanceof BitmapDrawable);
-		assertTrue(((ImageView) layer(edition, "203")).getDrawable() instanceof BitmapDrawable);
-		AnimationDrawable animation = (AnimationDrawable) ((ImageView) layer(edition, "204")).getDrawable();
+		ReaderPages.goToPage(3);
+		ReaderPages.goToPage(2);
+		assertEquals(0xFF1E3A5F, ((ColorDrawable) layerView("201").getBackground()).getColor());
+		assertTrue(((ImageView) layerView("202")).getDrawable() instanceof BitmapDrawable);
+		assertTrue(((ImageView) layerView("203")).getDrawable() instanceof BitmapDrawable);
+		AnimationDrawable animation = (AnimationDrawable) ((ImageView) layerView("204")).getDrawable();
 		assertEquals(3, animation.getNumberOfFrames());
 		assertEquals(500, animation.getDuration(0));
 		assertTrue(animation.isRunning());
 
-		TextView story = (TextView) ((ViewGroup) layer(edition, "206")).getChildAt(0);
+		TextView story = (TextView) ((ViewGroup) layerView("206")).getChildAt(0);
 		assertTrue(story.getText().toString().startsWith("Jerry keeps a gallery of cheese pictures."));
 		assertSame(font("DejaVuSans"), story.getTypeface());
 		tapWords(story, "story online");
 		WebView window = edition.findViewById(R.id.main_web_view);
 		assertEquals("http://www.velrinor.example/about.html", shadowOf(window).getLastLoadedUrl());
 
-		touch(layer(edition, "207"), 10, 10, 10, 10);
-		ViewPager gallery = layer(edition, "205");
-		View background = layer(edition, "201");
+		touch(layerView("207"), 10, 10, 10, 10);
+		ViewPager gallery = layerView("205");
+		View background = layerView("201");
 		assertEquals(background.getWidth(), gallery.getWidth());
 		assertEquals(background.getHeight() * 400 / 768.0, gallery.getHeight(), 1.0);
 		assertEquals(3, gallery.getAdapter().getCount());
@@ -166,40 +116,39 @@ public class LayerTypesTest {
 			assertTrue(((ImageView) picture.findViewById(R.id.gallery_image_background)).getDrawable() instanceof BitmapDrawable);
 		}
 		// the back key goes back to page 3 while the gallery is still open
-		edition.onBackPressed();
-		AppRunner.run(600);
+		ReaderPages.pressBack(edition);
 		assertEquals(2, edition.getCurrentPageIndex());
 
-		showPage(edition, 2);
+		ReaderPages.goToPage(2);
 		tapWords(story, "page 4");
 		assertEquals(3, edition.getCurrentPageIndex());
 	}
 
 	@Test
 	public void movieEmbedsSoundsWebViewFormTextBoxAndDrawingShowOnPagesThreeAndFive() throws Exception {
-		EditionActivity edition = openReader();
+		EditionActivity edition = ReaderPages.open();
 
-		showPage(edition, 3);
+		ReaderPages.goToPage(3);
 		assertEquals("content://com.velrinor.hp1112.util.play_apk_expansion.ZipFileContentProvider/localContent/content.velrinor.local/video/clip.mp4",
-				shadowOf((VideoView) layer(edition, "302")).getVideoURIString());
-		assertEquals("http://www.youtube.com/embed/M7lc1UVf-VE?rel=0&title=0", shadowOf((WebView) layer(edition, "303")).getLastLoadedUrl());
-		ShadowWebView.LoadDataWithBaseURL vimeo = shadowOf((WebView) layer(edition, "304")).getLastLoadDataWithBaseURL();
+				shadowOf((VideoView) layerView("302")).getVideoURIString());
+		assertEquals("http://www.youtube.com/embed/M7lc1UVf-VE?rel=0&title=0", shadowOf((WebView) layerView("303")).getLastLoadedUrl());
+		ShadowWebView.LoadDataWithBaseURL vimeo = shadowOf((WebView) layerView("304")).getLastLoadDataWithBaseURL();
 		assertEquals("https://player.vimeo.com", vimeo.baseUrl);
 		assertTrue(vimeo.data, vimeo.data.contains("src='https://player.vimeo.com/video/76979871'"));
-		assertTrue(shadowOf((WebView) layer(edition, "307")).getLastLoadData().data.contains("<h2>Web layer</h2>"));
+		assertTrue(shadowOf((WebView) layerView("307")).getLastLoadData().data.contains("<h2>Web layer</h2>"));
 		assertEquals(1, players.size());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
 		assertTrue(players.get(0).isLooping());
 
-		showPage(edition, 5);
-		EditText box = layer(edition, "502");
+		ReaderPages.goToPage(5);
+		EditText box = layerView("502");
 		assertSame(font("DejaVuSans"), box.getTypeface());
 		assertEquals(Color.WHITE, ((ColorDrawable) box.getBackground()).getColor());
 		box.setText("piano");
 		assertEquals("piano", box.getText().toString());
 
-		touch(layer(edition, "508"), 10, 10, 10, 10);
-		View drawing = layer(edition, "507");
+		touch(layerView("508"), 10, 10, 10, 10);
+		View drawing = layerView("507");
 		touch(drawing, 40, 100, 100, 100, 160, 100, 220, 100);
 		Bitmap shown = Bitmap.createBitmap(drawing.getWidth(), drawing.getHeight(), Bitmap.Config.ARGB_8888);
 		drawing.draw(new Canvas(shown));

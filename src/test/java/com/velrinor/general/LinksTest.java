@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.velrinor.general.gui.activity.EditionActivity;
+import com.velrinor.general.gui.fragment.ReaderPages;
 import com.velrinor.hp1112.R;
 
 import org.junit.Test;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,10 +39,9 @@ import standin.FeedServer;
 public class LinksTest {
 
 	private static EditionActivity openPage3() throws Exception {
-		// the device plays the expansion file's sounds on page 3
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		EditionActivity reader = ReaderTaps.openReader();
-		ReaderTaps.tapLayer(reader, "103", 2000);
+		EditionActivity reader = ReaderPages.open();
+		ReaderPages.tap("103");
+		ReaderPages.settle();
 		assertEquals(2, reader.getCurrentPageIndex());
 		return reader;
 	}
@@ -60,7 +59,7 @@ public class LinksTest {
 		server.serve("/files/guide.pdf", pdf);
 		try {
 			EditionActivity reader = openPage3();
-			ReaderTaps.tapLayer(reader, "310", 1000);
+			ReaderPages.tap("310");
 
 			WebView web = reader.findViewById(R.id.main_web_view);
 			assertTrue(web.isShown());
@@ -105,13 +104,13 @@ public class LinksTest {
 		EditionActivity reader = openPage3();
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
-		ReaderTaps.tapLayer(reader, "311", 300);
-		Intent browser = ReaderTaps.pressOkOnDialog();
+		ReaderPages.tap("311");
+		Intent browser = ReaderPages.pressOkOnDialog();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.velrinor.example/", browser.getDataString());
 
 		// com.velrinor.companion is not installed: its store page
-		ReaderTaps.tapLayer(reader, "312", 300);
+		ReaderPages.tap("312");
 		assertEquals(Uri.parse("market://details?id=com.velrinor.companion"), app.getNextStartedActivity().getData());
 
 		// once installed, the app itself
@@ -119,7 +118,7 @@ public class LinksTest {
 		ComponentName companion = new ComponentName("com.velrinor.companion", "com.velrinor.companion.Main");
 		shadowOf(pm).addActivityIfNotPresent(companion);
 		shadowOf(pm).addIntentFilterForActivity(companion, launcherFilter());
-		ReaderTaps.tapLayer(reader, "312", 300);
+		ReaderPages.tap("312");
 		assertEquals(companion, app.getNextStartedActivity().getComponent());
 	}
 

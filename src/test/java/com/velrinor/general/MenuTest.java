@@ -14,7 +14,6 @@ import android.view.View;
 import com.velrinor.general.gui.activity.EditionActivity;
 import com.velrinor.general.gui.fragment.PageFragment;
 import com.velrinor.general.gui.fragment.ReaderPages;
-import com.velrinor.general.model.entities.VelriNorApp;
 import com.velrinor.hp1112.R;
 
 import org.junit.Test;
@@ -59,21 +58,22 @@ public class MenuTest {
 
 	@Test
 	public void theMenuShowsOnATapOr360HidesAfterItsDelayAndItsButtonsWork() throws Exception {
-		ReaderRunner.openExpansionFile();
-		EditionActivity reader = ReaderRunner.openReader(new VelriNorApp(1, 3200, 3335, 3336));
+		EditionActivity reader = ReaderPages.openEdition(ReaderPages.openKiosk(), "3336");
 		assertTrue(menuShown(reader));
 		AppRunner.run(EditionActivity.HIDE_MENU_DELAY);
 		assertTrue(menuHidden(reader));
 
-		View page = ReaderRunner.currentPage();
+		View page = ReaderPages.shownPage().getPageViewer();
 		int[] origin = new int[2];
 		page.getLocationOnScreen(origin);
-		ReaderRunner.tapOnScreen(reader, origin[0] + page.getWidth() * 0.05f, origin[1] + page.getHeight() / 2f);
+		float x = origin[0] + page.getWidth() * 0.05f;
+		float y = origin[1] + page.getHeight() / 2f;
+		ReaderPages.touch(reader.getWindow().getDecorView(), x, y, x, y);
 		assertTrue(menuShown(reader));
 		AppRunner.run(EditionActivity.HIDE_MENU_DELAY);
 		assertTrue(menuHidden(reader));
 
-		ReaderRunner.tapLayer("1104"); // 360
+		ReaderPages.tap("1104"); // 360
 		assertTrue(menuShown(reader));
 		AudioManager audio = (AudioManager) reader.getSystemService(Context.AUDIO_SERVICE);
 		boolean soundWasOn = audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0;
@@ -90,27 +90,26 @@ public class MenuTest {
 		assertFalse(progress.isShowing());
 		click(reader, R.id.btnResize);
 		ReaderPages.settle();
-		assertTrue(AppRunner.shownTexts(ReaderRunner.currentPage()).contains("Zeg\nIssue 1"));
+		assertTrue(AppRunner.shownTexts(ReaderPages.shownPage().getPageViewer()).contains("Zeg\nIssue 1"));
 
-		ReaderRunner.tapLayer("1105"); // 35
+		ReaderPages.tap("1105"); // 35
 		assertEquals(1, EditionActivity.pager.getCurrentItem());
 		click(reader, R.id.btnLess);
 		assertEquals(0, EditionActivity.pager.getCurrentItem());
 
-		ReaderRunner.tapLayer("1104");
+		ReaderPages.tap("1104");
 		click(reader, R.id.btnClose);
 		assertTrue(reader.isFinishing());
 	}
 
 	@Test
 	public void reloadRebuildsTheShownPageWithItsLayers() throws Exception {
-		ReaderRunner.openExpansionFile();
-		EditionActivity reader = ReaderRunner.openReader(new VelriNorApp(1, 3200, 3335, 3336));
+		EditionActivity reader = ReaderPages.openEdition(ReaderPages.openKiosk(), "3336");
 		PageFragment before = ReaderPages.shownPage();
 		ReaderPages.layer("1102").transitionOut(); // as a script's LTOUT does
 		assertFalse(ReaderPages.isShown("1102"));
 
-		ReaderRunner.tapLayer("1104"); // 360
+		ReaderPages.tap("1104"); // 360
 		click(reader, R.id.btnReload);
 		ReaderPages.settle();
 

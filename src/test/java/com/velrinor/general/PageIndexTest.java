@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velrinor.general.gui.activity.EditionActivity;
-import com.velrinor.general.model.entities.CustomerApp;
+import com.velrinor.general.gui.fragment.ReaderPages;
 import com.velrinor.hp1112.R;
 
 import org.junit.Test;
@@ -22,31 +22,30 @@ public class PageIndexTest {
 
 	@Test
 	public void twoFingersNearTheBottomOrTouchAction365ShowTheThumbnailsAndATapJumpsThere() throws Exception {
-		ReaderRunner.openExpansionFile();
-		EditionActivity reader = ReaderRunner.openReader(CustomerApp.HP001112TomJerryFree.getVelriNorApp());
+		EditionActivity reader = ReaderPages.open();
 		View screen = reader.getWindow().getDecorView();
 		View index = reader.findViewById(R.id.InnerRelativeLayout);
 		int[] bar = new int[2];
-		ReaderRunner.layerView("901").getLocationOnScreen(bar);
+		ReaderPages.layerView("901").getLocationOnScreen(bar);
 
 		// just above the page's bottom bar, where the pager itself gets the fingers
-		ReaderRunner.twoFingerTap(screen, 300, bar[1] - 3, 700, bar[1] - 3);
+		ReaderPages.twoFingerTap(screen, 300, bar[1] - 3, 700, bar[1] - 3);
 		assertEquals(View.VISIBLE, index.getVisibility());
-		ReaderRunner.tapLayer("903");
+		ReaderPages.tap("903");
 		assertEquals(View.GONE, index.getVisibility());
 
 		// on the page's bottom bar (layer 901)
-		ReaderRunner.twoFingerTap(screen, 300, bar[1] + 20, 700, bar[1] + 20);
+		ReaderPages.twoFingerTap(screen, 300, bar[1] + 20, 700, bar[1] + 20);
 		assertEquals(View.VISIBLE, index.getVisibility());
-		ReaderRunner.tapLayer("903");
+		ReaderPages.tap("903");
 		assertEquals(View.GONE, index.getVisibility());
 
-		ReaderRunner.tapLayer("903");
+		ReaderPages.tap("903");
 		assertEquals(View.VISIBLE, index.getVisibility());
 		ViewGroup thumbnails = reader.findViewById(R.id.list);
 		assertEquals(List.of("1. Cover", "2. Images and sharing", "3. Video, sound and web", "4. Transitions", "5. Scripts",
 				"6. Macros and loops", "7. News feed"), AppRunner.shownTexts(thumbnails));
-		ReaderRunner.tap(thumbnails.getChildAt(3));
+		ReaderPages.tap(thumbnails.getChildAt(3));
 		assertEquals(3, EditionActivity.pager.getCurrentItem());
 		assertEquals(View.GONE, index.getVisibility());
 	}

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.velrinor.general.gui.activity.EditionActivity;
-import com.velrinor.general.model.entities.CustomerApp;
-import com.velrinor.general.model.entities.VelriNorApp;
+import com.velrinor.general.gui.fragment.ReaderPages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,52 +22,49 @@ public class PageNavigationTest {
 
 	@Test
 	public void touchActionsMoveThroughThePagesAndTheBackKeyWalksBackThenLeaves() throws Exception {
-		ReaderRunner.openExpansionFile();
-		EditionActivity reader = ReaderRunner.openReader(CustomerApp.HP001112TomJerryFree.getVelriNorApp());
+		EditionActivity reader = ReaderPages.open();
 
 		// this build's app has no swiping
-		ReaderRunner.swipeLeft(reader.getWindow().getDecorView());
+		ReaderPages.swipeLeft(reader);
 		assertEquals(0, shownPage());
 
-		ReaderRunner.tapLayer("104"); // 32: the start page, page 2
+		ReaderPages.tap("104"); // 32: the start page, page 2
 		assertEquals(1, shownPage());
-		ReaderRunner.tapLayer("902"); // 36: previous page
+		ReaderPages.tap("902"); // 36: previous page
 		assertEquals(0, shownPage());
-		ReaderRunner.tapLayer("103"); // 30: page 3
+		ReaderPages.tap("103"); // 30: page 3
 		assertEquals(2, shownPage());
-		ReaderRunner.tapLayer("904"); // 35: next page
+		ReaderPages.tap("904"); // 35: next page
 		assertEquals(3, shownPage());
 
-		ReaderRunner.pressBack(reader);
+		ReaderPages.pressBack(reader);
 		assertEquals(2, shownPage());
-		ReaderRunner.pressBack(reader);
+		ReaderPages.pressBack(reader);
 		assertEquals(0, shownPage());
-		ReaderRunner.tapLayer("105"); // 39: back in the history
+		ReaderPages.tap("105"); // 39: back in the history
 		assertEquals(1, shownPage());
-		ReaderRunner.pressBack(reader);
+		ReaderPages.pressBack(reader);
 		assertEquals(0, shownPage());
 		assertFalse(reader.isFinishing());
-		ReaderRunner.pressBack(reader);
+		ReaderPages.pressBack(reader);
 		assertTrue(reader.isFinishing());
 	}
 
 	@Test
 	public void aSwipeTurnsThePageWhereTheAppAllowsIt() throws Exception {
-		ReaderRunner.openExpansionFile();
-		EditionActivity reader = ReaderRunner.openReader(new VelriNorApp(1, 3200, 3335, 3336));
+		EditionActivity reader = ReaderPages.openEdition(ReaderPages.openKiosk(), "3336");
 
-		ReaderRunner.swipeLeft(reader.getWindow().getDecorView());
+		ReaderPages.swipeLeft(reader);
 
 		assertEquals(1, shownPage());
 	}
 
 	@Test
 	public void aReopenedReaderShowsTheMenuPagesLayersOnce() throws Exception {
-		ReaderRunner.openExpansionFile();
-		ReaderRunner.closeReader(ReaderRunner.openReaderController(CustomerApp.HP001112TomJerryFree.getVelriNorApp()));
+		ReaderPages.close(ReaderPages.open());
 
-		ReaderRunner.openReader(CustomerApp.HP001112TomJerryFree.getVelriNorApp());
+		ReaderPages.open();
 
-		assertEquals(1, ReaderRunner.layerViews("904").size());
+		assertEquals(1, ReaderPages.layerViews(ReaderPages.shownPage().getPageViewer(), "904").size());
 	}
 }

@@ -10,8 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velrinor.general.gui.activity.EditionActivity;
-import com.velrinor.general.model.entities.CustomerApp;
-import com.velrinor.general.model.entities.VelriNorApp;
+import com.velrinor.general.gui.fragment.ReaderPages;
 import com.velrinor.hp1112.R;
 
 import org.junit.Test;
@@ -33,8 +32,7 @@ public class SearchTest {
 
 	@Test
 	public void theSearchBoxListsThePagesHoldingTheWordInAnyCaseAndATapJumpsThere() throws Exception {
-		ReaderRunner.openExpansionFile();
-		EditionActivity reader = ReaderRunner.openReader(new VelriNorApp(1, 3200, 3335, 3336));
+		EditionActivity reader = ReaderPages.openEdition(ReaderPages.openKiosk(), "3336");
 		reader.findViewById(R.id.btnSearch).performClick();
 		AppRunner.run(500);
 		EditText box = reader.findViewById(R.id.txtSearchBox);
@@ -47,28 +45,29 @@ public class SearchTest {
 		type(box, "START");
 		assertEquals(List.of("Zeg start"), AppRunner.shownTexts(results));
 
-		ReaderRunner.tapOnScreen(reader, results.getChildAt(0));
+		View first = results.getChildAt(0);
+		float y = first.getTop() + first.getHeight() / 2f;
+		ReaderPages.touch(results, first.getWidth() / 2f, y, first.getWidth() / 2f, y);
 		assertEquals(1, EditionActivity.pager.getCurrentItem());
 		assertEquals(View.GONE, box.getVisibility());
 	}
 
 	@Test
 	public void aSearchScriptJumpsToTheFirstHitOrSaysNoneWasFound() throws Exception {
-		ReaderRunner.openExpansionFile();
-		EditionActivity reader = ReaderRunner.openReader(CustomerApp.HP001112TomJerryFree.getVelriNorApp());
-		ReaderRunner.tapLayer("903");
-		ReaderRunner.tap(((ViewGroup) reader.findViewById(R.id.list)).getChildAt(4));
+		EditionActivity reader = ReaderPages.open();
+		ReaderPages.tap("903");
+		ReaderPages.tap(((ViewGroup) reader.findViewById(R.id.list)).getChildAt(4));
 		assertEquals(4, EditionActivity.pager.getCurrentItem());
 
-		type((EditText) ReaderRunner.layerView("502"), "zebra");
-		ReaderRunner.tapLayer("504");
+		type((EditText) ReaderPages.layerView("502"), "zebra");
+		ReaderPages.tap("504");
 		assertEquals(4, EditionActivity.pager.getCurrentItem());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(AppRunner.shownTexts(dialog.getWindow().getDecorView()).contains("No pages were found."));
 		dialog.findViewById(R.id.dialogButtonOK).performClick();
 
-		type((EditText) ReaderRunner.layerView("502"), "PIANO");
-		ReaderRunner.tapLayer("504");
+		type((EditText) ReaderPages.layerView("502"), "PIANO");
+		ReaderPages.tap("504");
 		assertEquals(2, EditionActivity.pager.getCurrentItem());
 	}
 }

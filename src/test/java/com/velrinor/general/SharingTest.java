@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.velrinor.general.gui.activity.EditionActivity;
-import com.velrinor.general.model.entities.VelriNorApp;
+import com.velrinor.general.gui.fragment.ReaderPages;
 import com.velrinor.hp1112.R;
 
 import org.junit.Before;
@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -54,7 +53,6 @@ public class SharingTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		new File(Environment.getExternalStorageDirectory(), "Pictures").mkdirs();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 	}
 
 	/** Installs an app whose activity takes shared pictures. */
@@ -86,11 +84,13 @@ public class SharingTest {
 	public void shareHotspotsSendTheLayerOrGroupPictureWithTheCommentToTheProvidersAppsOrItsStore() throws Exception {
 		installSharingApp("com.facebook.katana");
 		installSharingApp("com.example.notes");
-		EditionActivity reader = ReaderTaps.openReader();
-		ReaderTaps.tapLayer(reader, "104", 2000);
+		EditionActivity reader = ReaderPages.open();
+		ReaderPages.tap("104");
+		ReaderPages.settle();
 
 		// 208: a mail to the recipient with layer 202's picture
-		ReaderTaps.tapLayer(reader, "208", 3000);
+		ReaderPages.tap("208");
+		AppRunner.run(2000);
 		Intent mail = app.getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("message/rfc822", mail.getType());
@@ -100,7 +100,8 @@ public class SharingTest {
 		assertColour(CHEESE_YELLOW, sharedPicture(mail), 0.5f, 0.5f);
 
 		// 209: group 20 (202 above 203) offered to the Facebook app only
-		ReaderTaps.tapLayer(reader, "209", 3000);
+		ReaderPages.tap("209");
+		AppRunner.run(2000);
 		Intent chooser = app.getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(0, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
@@ -112,23 +113,18 @@ public class SharingTest {
 		assertColour(MOUSE_BROWN, group, 0.5f, 0.9f);
 
 		// 210: no Twitter app installed, so its store page
-		ReaderTaps.tapLayer(reader, "210", 3000);
+		ReaderPages.tap("210");
+		AppRunner.run(2000);
 		assertEquals(Uri.parse("market://details?id=com.twitter.android"), app.getNextStartedActivity().getData());
 	}
 
 	@Test
 	public void menuShareRowSendsThePageWithItsTitleToTheMailApps() throws Exception {
 		installSharingApp("com.google.android.gm");
-		EditionActivity tomAndJerry = ReaderTaps.openReader();
-		ReaderTaps.close(tomAndJerry);
-		// the second app's free edition, opened as its kiosk opens it
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditionActivity.class);
-		intent.putExtra("velrinor_app", new VelriNorApp(1, 3200, 3335, 3336));
-		intent.putExtra("extra_is_portrait", false);
-		EditionActivity reader = AppRunner.start(EditionActivity.class, intent);
-		AppRunner.run(3000);
+		// the second app's free edition, opened from its kiosk
+		EditionActivity reader = ReaderPages.openEdition(ReaderPages.openKiosk(), "3336");
 
-		ReaderTaps.tapLayer(reader, "1104", 300);
+		ReaderPages.tap("1104");
 		reader.findViewById(R.id.btnAction).performClick();
 		reader.findViewById(R.id.btnEmail).performClick();
 		AppRunner.run(3000);

@@ -17,17 +17,14 @@ import com.velrinor.general.gui.activity.EditionActivity;
 import com.velrinor.general.gui.activity.KioskEditionTabletActivity;
 import com.velrinor.general.gui.fragment.ReaderPages;
 import com.velrinor.general.model.entities.TypefaceManager;
-import com.velrinor.general.model.entities.content_type.Layer;
 import com.velrinor.general.model.entities.json.App;
 import com.velrinor.general.model.entities.json.Edition;
 import com.velrinor.hp1112.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppLauncher.TABLET)
 public class ExpansionFileContentTest {
-
-	@Before
-	public void installExpansionFile() throws Exception {
-		AppRunner.installExpansionFile();
-	}
 
 	@Test
 	public void kioskLoaderReadsTheAppsAndTheAppsEditionsFromTheExpansionFile() throws Exception {
@@ -60,8 +52,6 @@ public class ExpansionFileContentTest {
 
 	@Test
 	public void readerInitialisesTheEditionAndLoadsItsFirstPage() throws Exception {
-		// The page plays a background sound: the device's media player knows the expansion file's audio.
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		KioskEditionTabletActivity kiosk = ReaderPages.openKiosk();
 
 		EditionActivity reader = ReaderPages.openEdition(kiosk, "3336");
@@ -76,10 +66,9 @@ public class ExpansionFileContentTest {
 
 	@Test
 	public void imageLayerShowsItsImageFromTheExpansionFile() throws Exception {
-		ReaderPages.openReader();
+		ReaderPages.open();
 
-		Layer background = ReaderPages.layer(0, "101");
-		ImageView imageView = (ImageView) background.getContentView();
+		ImageView imageView = (ImageView) ReaderPages.layer("101").getContentView();
 		ReaderPages.waitUntil(() -> imageView.getDrawable() instanceof BitmapDrawable);
 		assertTrue(imageView.getDrawable() instanceof BitmapDrawable);
 		Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
@@ -90,17 +79,16 @@ public class ExpansionFileContentTest {
 
 	@Test
 	public void textLayerIsSetInTheAppsFontFromTheAssets() throws Exception {
-		EditionActivity reader = ReaderPages.openReader();
+		ReaderPages.open();
 		// The reader loads the app's fonts in the background when it opens the edition.
 		ReaderPages.waitUntil(() -> TypefaceManager.getInstance().getTypeface("DejaVuSans") != null);
 		Typeface appFont = TypefaceManager.getInstance().getTypeface("DejaVuSans");
 		assertNotNull(appFont);
 
-		reader.jumpToPage(3);
-		AppRunner.run(1500);
+		ReaderPages.goToPage(4);
 
 		// Layer 402's font is "DejaVu Sans", the PostScript name of the app's font avenir_book.ttf.
-		TextView text = (TextView) ReaderPages.layer(3, "402").getContentView();
+		TextView text = (TextView) ReaderPages.layer("402").getContentView();
 		assertSame(appFont, text.getTypeface());
 	}
 }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.velrinor.general.AppLauncher;
 import com.velrinor.general.AppRunner;
+import com.velrinor.general.gui.fragment.ReaderPages;
 import com.velrinor.general.model.KioskLoader;
 import com.velrinor.general.model.entities.CustomerApp;
 import com.velrinor.general.util.play_apk_expansion.LocalFile;
@@ -41,7 +42,7 @@ public class AppKioskTest {
 
 	@Before
 	public void setUp() throws Exception {
-		EditionKioskTest.resetKioskState();
+		ReaderPages.resetKioskState();
 		// No splash screen or downloader runs before this kiosk to open the expansion file.
 		LocalFile.EXPANSION_FILE = null;
 		AppRunner.installExpansionFile();
@@ -49,32 +50,32 @@ public class AppKioskTest {
 
 	@After
 	public void tearDown() throws Exception {
-		EditionKioskTest.resetKioskState();
+		ReaderPages.resetKioskState();
 	}
 
 	@Test
 	public void showsTheAppsOnOnePageAndOpensAnAppsEditionKiosk() throws Exception {
 		KioskActivity kiosk = AppRunner.start(KioskActivity.class, handyPublisherKiosk());
 		View apps = kiosk.findViewById(R.id.listApps);
-		EditionKioskTest.runUntil(() -> EditionKioskTest.thumbnailOf(apps, "Zeg") != null && EditionKioskTest.thumbnailOf(apps, "Zeg").getDrawable() != null);
+		ReaderPages.waitUntil(() -> ReaderPages.thumbnailOf(apps, "Zeg") != null && ReaderPages.thumbnailOf(apps, "Zeg").getDrawable() != null);
 
 		assertEquals("[Tom & Jerry Free, Zeg]", AppRunner.shownTexts(apps).toString());
 		assertEquals(View.INVISIBLE, kiosk.findViewById(R.id.btnLess).getVisibility());
 		assertEquals(View.INVISIBLE, kiosk.findViewById(R.id.btnMore).getVisibility());
-		assertNotNull(EditionKioskTest.thumbnailOf(apps, "Tom & Jerry Free").getDrawable());
+		assertNotNull(ReaderPages.thumbnailOf(apps, "Tom & Jerry Free").getDrawable());
 
-		EditionKioskTest.thumbnailOf(apps, "Zeg").performClick();
+		ReaderPages.thumbnailOf(apps, "Zeg").performClick();
 		Intent next = shadowOf(kiosk).getNextStartedActivity();
 		assertEquals(KioskEditionTabletActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(3335, next.getIntExtra("extra_app_id", 0));
 		KioskEditionTabletActivity editionKiosk = AppRunner.start(KioskEditionTabletActivity.class, next);
 		View freeRow = editionKiosk.findViewById(R.id.free_editions_container);
-		EditionKioskTest.runUntil(() -> !AppRunner.shownTexts(freeRow).isEmpty());
+		ReaderPages.waitUntil(() -> !AppRunner.shownTexts(freeRow).isEmpty());
 		assertEquals("[Zeg 1 (free)]", AppRunner.shownTexts(freeRow).toString());
 
 		kiosk.findViewById(R.id.btnReload).performClick();
 		assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
-		EditionKioskTest.runUntil(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
+		ReaderPages.waitUntil(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
 		AppRunner.run(500);
 		assertEquals("[Tom & Jerry Free, Zeg]", AppRunner.shownTexts(kiosk.findViewById(R.id.listApps)).toString());
 	}
@@ -82,7 +83,7 @@ public class AppKioskTest {
 	@Test
 	public void aKioskStartedAgainShowsTheAppsAlreadyLoaded() throws Exception {
 		KioskActivity first = AppRunner.start(KioskActivity.class, handyPublisherKiosk());
-		EditionKioskTest.runUntil(() -> !KioskLoader.getInstance().getApps().isEmpty());
+		ReaderPages.waitUntil(() -> !KioskLoader.getInstance().getApps().isEmpty());
 		first.finish();
 
 		KioskActivity again = AppRunner.start(KioskActivity.class, handyPublisherKiosk());

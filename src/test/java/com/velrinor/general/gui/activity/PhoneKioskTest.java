@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrinor.general.AppRunner;
+import com.velrinor.general.gui.fragment.ReaderPages;
 import com.velrinor.general.model.CustomerAppConstants;
 import com.velrinor.general.model.entities.VelriNorApp;
 import com.velrinor.hp1112.R;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 
 /**
  * The phone kiosk, reached from the splash screen as StartupActivity starts it for the phone-kiosk
@@ -34,13 +37,13 @@ public class PhoneKioskTest {
 
 	@Before
 	public void setUp() throws Exception {
-		EditionKioskTest.resetKioskState();
+		ReaderPages.resetKioskState();
 		AppRunner.installExpansionFile();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		EditionKioskTest.resetKioskState();
+		ReaderPages.resetKioskState();
 	}
 
 	@Test
@@ -49,17 +52,19 @@ public class PhoneKioskTest {
 				.putExtra("extra_is_portrait", false).putExtra("extra_customer_app", CustomerAppConstants.CUSTOMER_APP)
 				.putExtra("extra_has_kiosk", true).putExtra("extra_phone_kiosk", true);
 
-		Activity kiosk = EditionKioskTest.reach(splash, KioskActivity.class);
+		List<Activity> reached = AppRunner.follow(splash, 2000);
+		Activity kiosk = reached.get(reached.size() - 1);
+		assertEquals(KioskActivity.class, kiosk.getClass());
 		ListView editions = kiosk.findViewById(R.id.list_editions);
 		ImageView cover = kiosk.findViewById(R.id.listApps);
-		EditionKioskTest.runUntil(() -> editions.getChildCount() > 0 && cover.getDrawable() != null);
+		ReaderPages.waitUntil(() -> editions.getChildCount() > 0 && cover.getDrawable() != null);
 
 		assertEquals("Tom & Jerry Free", ((TextView) kiosk.findViewById(R.id.title)).getText().toString());
 		assertNotNull(cover.getDrawable());
 		assertEquals("[Tom & Jerry Free, Open, Tom & Jerry Extra, € 1,79]", AppRunner.shownTexts(editions).toString());
 
 		editions.performItemClick(editions.getChildAt(0), 0, 0);
-		VelriNorApp opened = EditionKioskTest.openedEdition(kiosk);
+		VelriNorApp opened = ReaderPages.openedEdition(kiosk);
 		assertEquals(112, opened.getAppID());
 		assertEquals(241, opened.getEditionID());
 

@@ -5,6 +5,7 @@ import static com.velrinor.general.gui.fragment.ReaderPages.isShown;
 import static com.velrinor.general.gui.fragment.ReaderPages.layer;
 import static com.velrinor.general.gui.fragment.ReaderPages.shownPage;
 import static com.velrinor.general.gui.fragment.ReaderPages.tap;
+import static com.velrinor.general.gui.fragment.ReaderPages.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -48,26 +49,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The scripts of pages 3, 5 and 6 (touch action 200, the release script of a drag, the page-appear script). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppLauncher.TABLET)
 public class ScriptsTest {
 
-	/** Runs the main looper until the condition holds, at most 5 s of real time (scripts WAIT in real time). */
-	private static boolean eventually(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			AppRunner.run(50);
-		}
-		return condition.getAsBoolean();
-	}
-
 	/** Runs the main looper until the scripts the page shown has started have ended. */
 	private static void scriptsEnd() {
 		List<LGScriptTask> scripts = ReflectionHelpers.getField(shownPage(), "scripts");
-		assertTrue(eventually(() -> scripts.stream().allMatch(script -> script.getStatus() == AsyncTask.Status.FINISHED)));
+		assertTrue(waitUntil(() -> scripts.stream().allMatch(script -> script.getStatus() == AsyncTask.Status.FINISHED)));
 	}
 
 	private static void tapToEnd(String id) {
@@ -99,10 +90,10 @@ public class ScriptsTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		ReaderPages.open();
 		ReaderPages.goToPage(3);
-		assertTrue(eventually(() -> players.stream().anyMatch(MediaPlayer::isPlaying))); // 305, the looping background sound
+		assertTrue(waitUntil(() -> players.stream().anyMatch(MediaPlayer::isPlaying))); // 305, the looping background sound
 
 		tap("309"); // LSTOP,305
-		assertTrue(eventually(() -> players.stream().noneMatch(MediaPlayer::isPlaying)));
+		assertTrue(waitUntil(() -> players.stream().noneMatch(MediaPlayer::isPlaying)));
 
 		// the device's sound pool reports beep.wav (306) loaded
 		SoundPool effects = ReflectionHelpers.getField(layer("306"), "soundPool");
@@ -115,27 +106,27 @@ public class ScriptsTest {
 
 		ReaderPages.goToPage(5);
 		tap("503"); // LAK,502
-		assertTrue(eventually(() -> layer("502").getContentView().isFocused()));
+		assertTrue(waitUntil(() -> layer("502").getContentView().isFocused()));
 
 		tap("508"); // LCCOLOR,507,FF0000 / LBRUSHSCALE,507,6: the drawing's next stroke
-		assertTrue(eventually(() -> shownPage().getColor() == Color.RED && shownPage().getStrokeWidth() == 6f));
+		assertTrue(waitUntil(() -> shownPage().getColor() == Color.RED && shownPage().getStrokeWidth() == 6f));
 		tap("509"); // LCCOLOR,507,clear / LBRUSHSCALE,507,24
-		assertTrue(eventually(() -> shownPage().getColor() == -1 && shownPage().getStrokeWidth() == 24f));
+		assertTrue(waitUntil(() -> shownPage().getColor() == -1 && shownPage().getStrokeWidth() == 24f));
 
 		tap("505"); // JPPG,-
-		assertTrue(eventually(() -> EditionActivity.pager.getCurrentItem() == 3));
+		assertTrue(waitUntil(() -> EditionActivity.pager.getCurrentItem() == 3));
 		ReaderPages.goToPage(5);
 		tap("506"); // JPPG,+
-		assertTrue(eventually(() -> EditionActivity.pager.getCurrentItem() == 5));
+		assertTrue(waitUntil(() -> EditionActivity.pager.getCurrentItem() == 5));
 	}
 
 	@Test
 	public void colourOverlaysShuffleDragReleaseAndSnap() throws Exception {
-		ReaderPages.open();
+		EditionActivity reader = ReaderPages.open();
 		ReaderPages.goToPage(4);
 		Ion.getDefault(RuntimeEnvironment.getApplication()).getBitmapCache().clear(); // page 5's images not loaded yet
-		tap("904");
-		tap("513"); // LCOVERLAY,510 while page 5's images are still loading: nothing to colour yet
+		reader.jumpToPage(4); // on to page 5, as 904 does
+		tap(layer("513").getContentView()); // LCOVERLAY,510 at once, while page 5's images are still loading: nothing to colour yet
 		ReaderPages.settle();
 		ViewGroup frame = layer("510").getDummyParent();
 		View image = layer("510").getContentView();
@@ -150,9 +141,9 @@ public class ScriptsTest {
 
 		List<String> group = Arrays.asList("510", "511", "512");
 		tap("515"); // LGCOVERLAY,51,0000FF,...
-		assertTrue(eventually(() -> group.stream().allMatch(id -> ((ImageView) layer(id).getContentView()).getColorFilter() != null)));
+		assertTrue(waitUntil(() -> group.stream().allMatch(id -> ((ImageView) layer(id).getContentView()).getColorFilter() != null)));
 		tap("516"); // LGRCOVERLAY,51
-		assertTrue(eventually(() -> group.stream().allMatch(id -> ((ImageView) layer(id).getContentView()).getColorFilter() == null)));
+		assertTrue(waitUntil(() -> group.stream().allMatch(id -> ((ImageView) layer(id).getContentView()).getColorFilter() == null)));
 
 		List<Integer> lefts = new ArrayList<>();
 		for (String id : group) {
@@ -171,13 +162,13 @@ public class ScriptsTest {
 		int startTop = place("518").topMargin;
 		drag("518", centreX("519") - centreX("518"), centreY("519") - centreY("518"));
 		scriptsEnd();
-		assertTrue(eventually(() -> isShown("520"))); // IFLHIT,self,519 / LTIN,520
+		assertTrue(waitUntil(() -> isShown("520"))); // IFLHIT,self,519 / LTIN,520
 		drag("518", 0, place("519").height);
 		scriptsEnd();
-		assertTrue(eventually(() -> place("518").leftMargin == startLeft && place("518").topMargin == startTop)); // IFNOTLHIT: back
+		assertTrue(waitUntil(() -> place("518").leftMargin == startLeft && place("518").topMargin == startTop)); // IFNOTLHIT: back
 
 		tap("521"); // LOSNAP,518,519,0.4
-		assertTrue(eventually(() -> Math.abs(centreX("518") - centreX("519")) <= 1 && Math.abs(centreY("518") - centreY("519")) <= 1));
+		assertTrue(waitUntil(() -> Math.abs(centreX("518") - centreX("519")) <= 1 && Math.abs(centreY("518") - centreY("519")) <= 1));
 	}
 
 	@Test
@@ -204,12 +195,12 @@ public class ScriptsTest {
 			assertFalse(isShown("608"));
 			tapToEnd("605");
 			assertEquals("2", macro("SCORE"));
-			assertTrue(eventually(() -> isShown("608"))); // IFVAR,SCORE,>=,2 / LTIN,608
+			assertTrue(waitUntil(() -> isShown("608"))); // IFVAR,SCORE,>=,2 / LTIN,608
 			tapToEnd("606"); // IFSET KEY_A, IFNOTSET KEY_B, IFALLSET KEY_A,SCORE, IFNONESET KEY_B,KEY_C
-			assertTrue(eventually(() -> isShown("609") && isShown("610") && isShown("611") && isShown("612")));
+			assertTrue(waitUntil(() -> isShown("609") && isShown("610") && isShown("611") && isShown("612")));
 			tapToEnd("607"); // SET,KEY_B / UNSET,KEY_A / UNSET,SCORE / LGTOUT,61
 			assertTrue(macro("KEY_B") != null && macro("KEY_A") == null && macro("SCORE") == null);
-			assertTrue(eventually(() -> !isShown("608") && !isShown("609") && !isShown("610") && !isShown("611") && !isShown("612")));
+			assertTrue(waitUntil(() -> !isShown("608") && !isShown("609") && !isShown("610") && !isShown("611") && !isShown("612")));
 			tapToEnd("606");
 			AppRunner.run(300);
 			assertFalse(isShown("609") || isShown("610") || isShown("611") || isShown("612"));
@@ -227,7 +218,7 @@ public class ScriptsTest {
 					.put("resolution", "@2x,768x1024").put("orientation", "1"));
 			page6.runAppearScript(portrait, page6.pageData);
 			scriptsEnd();
-			assertTrue(eventually(() -> isShown("603")));
+			assertTrue(waitUntil(() -> isShown("603")));
 			assertNull(macro("VISITED"));
 
 			Layer tall = layer("617"); // a 200x450 image in a 200x150 paging canvas
@@ -235,22 +226,22 @@ public class ScriptsTest {
 			assertEquals(0, tall.getDummyParent().getLeft());
 			assertEquals(0, tall.getDummyParent().getTop());
 			tap("618"); // LSJPPG,617,2,V
-			assertTrue(eventually(() -> canvas.getScrollY() == canvas.getHeight()));
+			assertTrue(waitUntil(() -> canvas.getScrollY() == canvas.getHeight()));
 
 			long tapped = System.currentTimeMillis();
 			tap("616"); // LTOUT,615 / WAIT,1 / LTIN,615
-			assertTrue(eventually(() -> !isShown("615")));
-			assertTrue(eventually(() -> isShown("615")));
+			assertTrue(waitUntil(() -> !isShown("615")));
+			assertTrue(waitUntil(() -> isShown("615")));
 			assertTrue(System.currentTimeMillis() - tapped >= 1000);
 
 			tap("614"); // LOOPSTART / LTOUT,613 / WAIT,0.5 / LTIN,613 / WAIT,0.5 / LOOPEND
 			for (int round = 0; round < 2; round++) {
-				assertTrue(eventually(() -> !isShown("613")));
-				assertTrue(eventually(() -> isShown("613")));
+				assertTrue(waitUntil(() -> !isShown("613")));
+				assertTrue(waitUntil(() -> isShown("613")));
 			}
 			Layer blink = layer("613");
 			tap("902"); // back to page 5: page 6 is left and its scripts end
-			assertTrue(eventually(() -> EditionActivity.pager.getCurrentItem() == 4));
+			assertTrue(waitUntil(() -> EditionActivity.pager.getCurrentItem() == 4));
 			long end = System.currentTimeMillis() + 1200;
 			while (System.currentTimeMillis() < end) {
 				AppRunner.run(50);

@@ -29,14 +29,12 @@ public class ScrollPagingTest {
 
 	@Test
 	public void swipeUpOnAPagingTextLayerSnapsToItsNextPage() throws Exception {
-		AppRunner.installExpansionFile();
-		EditionActivity reader = ReaderPages.openReader();
-		reader.jumpToPage(1);
-		AppRunner.run(1000);
+		EditionActivity reader = ReaderPages.open();
+		ReaderPages.goToPage(2);
 		View screen = reader.getWindow().getDecorView();
 
 		// Page 2's layer 206: scrolling text with scroll_paging.
-		OverscrollView text = (OverscrollView) ReaderPages.layer(1, "206").getContentView();
+		OverscrollView text = (OverscrollView) ReaderPages.layer("206").getContentView();
 		int pageHeight = text.getHeight();
 		int lastScroll = text.getChildAt(0).getHeight() - pageHeight;
 		assertTrue(lastScroll > 0);

@@ -3,8 +3,6 @@ package com.velrinor.general.model.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.velrinor.general.AppLauncher;
@@ -26,12 +24,10 @@ public class HorizontalListViewAdapterTest {
 
 	@Test
 	public void pageIndexListsEveryPageAndATapJumpsToIt() throws Exception {
-		AppRunner.installExpansionFile();
-		EditionActivity reader = ReaderPages.openReader();
+		EditionActivity reader = ReaderPages.open();
 
 		// The menu's layer 903 (touch action 365) shows the page index.
-		ReaderPages.tap(ReaderPages.layer(0, "903").getContentView());
-		AppRunner.run(500);
+		ReaderPages.tap("903");
 
 		HorizontalListViewAdapter list = reader.findViewById(R.id.list);
 		assertTrue(list.isShown());
@@ -46,16 +42,10 @@ public class HorizontalListViewAdapterTest {
 		}
 
 		View seventh = list.getChildAt(6);
-		tap(list, (seventh.getLeft() + seventh.getRight()) / 2f - list.getScrollX(), list.getHeight() / 2f);
-		AppRunner.run(500);
+		float x = (seventh.getLeft() + seventh.getRight()) / 2f - list.getScrollX();
+		ReaderPages.touch(list, x, list.getHeight() / 2f, x, list.getHeight() / 2f);
 
 		assertEquals(6, EditionActivity.pager.getCurrentItem());
 		assertEquals(View.GONE, reader.findViewById(R.id.InnerRelativeLayout).getVisibility());
-	}
-
-	private static void tap(View view, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }
