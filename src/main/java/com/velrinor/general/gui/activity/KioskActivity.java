@@ -405,6 +405,28 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 
 		});
 
+		backBtn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				hideEditionScreen();
+				showAppScreen();
+			}
+		});
+
+		viewNow.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				selectViewNowButton();
+			}
+		});
+
+		alsoAvailable.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				selectAlsoAvailableButton();
+			}
+		});
+
 		// The phone kiosk loads its apps once, here. onResume reloads only for tablets.
 		KioskLoader.getInstance().getAppsFromServer(getApplicationContext(), this, brandId, customerId);
 

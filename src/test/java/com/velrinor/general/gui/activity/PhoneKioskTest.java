@@ -1,7 +1,9 @@
 package com.velrinor.general.gui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,7 +49,7 @@ public class PhoneKioskTest {
 	}
 
 	@Test
-	public void splashScreenReachesThePhoneKioskWhichOpensFreeEditionsAndShowsPaidOnes() throws Exception {
+	public void splashScreenReachesThePhoneKioskWhichOpensFreeEditionsShowsPaidOnesAndGoesBack() throws Exception {
 		Intent splash = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
 				.putExtra("extra_is_portrait", false).putExtra("extra_customer_app", CustomerAppConstants.CUSTOMER_APP)
 				.putExtra("extra_has_kiosk", true).putExtra("extra_phone_kiosk", true);
@@ -74,6 +76,17 @@ public class PhoneKioskTest {
 		assertEquals(View.GONE, kiosk.findViewById(R.id.app_info).getVisibility());
 		assertEquals("Tom & Jerry Extra", ((TextView) kiosk.findViewById(R.id.edition_title)).getText().toString());
 		assertEquals("€ 1,79", ((TextView) kiosk.findViewById(R.id.edition_price)).getText().toString());
+
+		kiosk.findViewById(R.id.back_icon).performClick();
+		AppRunner.run(500);
+		assertEquals(View.VISIBLE, kiosk.findViewById(R.id.app_info).getVisibility());
+		assertEquals(View.GONE, kiosk.findViewById(R.id.edition_info).getVisibility());
+
+		View viewNow = kiosk.findViewById(R.id.view_now);
+		View alsoAvailable = kiosk.findViewById(R.id.also_available);
+		alsoAvailable.performClick();
+		assertTrue(alsoAvailable.isSelected());
+		assertFalse(viewNow.isSelected());
 
 		View menuIcon = kiosk.findViewById(R.id.menu_icon);
 		assertEquals(View.VISIBLE, menuIcon.getVisibility());
