@@ -178,16 +178,10 @@ public class ImageLoaderManager {
 		final ImageRequest request = startRequest(imageView, group);
 		imageViewRequests.put(imageView, request);
 
-		request.future = Ion.with(context).load(getLocalUri(context, url)).withBitmap().asBitmap();
-		request.future.setCallback(new FutureCallback<Bitmap>() {
+		loadBitmap(context, url, request, new FutureCallback<Bitmap>() {
 
 			@Override
 			public void onCompleted(Exception e, Bitmap result) {
-				// A cancelled or replaced load has been finished already.
-				if (request.finished) {
-					return;
-				}
-				finishRequest(request);
 				ImageView view = request.imageView.get();
 				if (e == null && result != null) {
 					if (view != null) {
@@ -198,6 +192,26 @@ public class ImageLoaderManager {
 							+ (layer != null ? " of layer " + layer : "")
 							+ (e != null ? ": " + e.getMessage() : ""));
 				}
+			}
+		});
+	}
+
+	/**
+	 * Starts the request's load from the expansion file. The request is finished before whenDone
+	 * runs; a cancelled or replaced load has been finished already and calls nothing.
+	 */
+	private void loadBitmap(Context context, String url, final ImageRequest request,
+			final FutureCallback<Bitmap> whenDone) {
+		request.future = Ion.with(context).load(getLocalUri(context, url)).withBitmap().asBitmap();
+		request.future.setCallback(new FutureCallback<Bitmap>() {
+
+			@Override
+			public void onCompleted(Exception e, Bitmap result) {
+				if (request.finished) {
+					return;
+				}
+				finishRequest(request);
+				whenDone.onCompleted(e, result);
 			}
 		});
 	}
@@ -288,15 +302,10 @@ public class ImageLoaderManager {
 	 */
 	public void preloadImage(Context context, final String url, final LoadImageCallback callback, String group) {
 		final ImageRequest request = startRequest(null, group);
-		request.future = Ion.with(context).load(getLocalUri(context, url)).withBitmap().asBitmap();
-		request.future.setCallback(new FutureCallback<Bitmap>() {
+		loadBitmap(context, url, request, new FutureCallback<Bitmap>() {
 
 			@Override
 			public void onCompleted(Exception e, Bitmap result) {
-				if (request.finished) {
-					return;
-				}
-				finishRequest(request);
 				if (e == null && result != null) {
 					callback.imageLoadedSuccess();
 				} else {
