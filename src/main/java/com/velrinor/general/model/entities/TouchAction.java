@@ -255,9 +255,9 @@ public class TouchAction {
 			// Two-finger taps open the page index only when the menu settings include it.
 			hasPageIndex = CustomerAppConstants.MENU_SETTINGS.contains(MenuButton.HAS_PAGE_INDEX);
 
-			// set two finger tap position for page index
-			twoFingerTapYPosition = ScreenUtils.convertPixelsToDp(activity.getApplicationContext().getResources().getDisplayMetrics().heightPixels, activity.getApplicationContext())
-					- ScreenUtils.convertPixelsToDp(50f, activity.getApplicationContext());
+			// set two finger tap position for page index: 50 dp above the screen's bottom, in pixels
+			twoFingerTapYPosition = activity.getApplicationContext().getResources().getDisplayMetrics().heightPixels
+					- ScreenUtils.convertDpToPixels(50, activity.getApplicationContext());
 			final GestureDetectorCompat gestureDetector = new GestureDetectorCompat(activity, new GestureDetector.SimpleOnGestureListener() {
 				@Override
 				public boolean onDoubleTap(MotionEvent event) {

@@ -30,12 +30,10 @@ public class ViewPagerTouchActionListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 
 		// A two-finger touch counts only within the bottom strip of the screen, 50 dp above the
-		// screen height converted to dp, and is compared with the raw (screen) event Y.
+		// screen height, both in pixels, and is compared with the raw (screen) event Y.
 		if ((event.getPointerCount() == 2)
-				&& (event.getRawY() > ScreenUtils.convertPixelsToDp(
-						context.getResources().getDisplayMetrics().heightPixels,
-						context)
-						- ScreenUtils.convertPixelsToDp(50f, context))) {
+				&& (event.getRawY() > context.getResources().getDisplayMetrics().heightPixels
+						- ScreenUtils.convertDpToPixels(50, context))) {
 			PageIndexUtil.onTwoFingersTap(context, editionActivityCallback);
 
 		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
