@@ -4,6 +4,7 @@ import static com.velrinor.general.gui.fragment.ReaderPages.layerView;
 import static com.velrinor.general.gui.fragment.ReaderPages.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,8 @@ public class LayerTypesTest {
 		TextView story = (TextView) ((ViewGroup) layerView("206")).getChildAt(0);
 		assertTrue(story.getText().toString().startsWith("Jerry keeps a gallery of cheese pictures."));
 		assertSame(font("DejaVuSans"), story.getTypeface());
+		tapWords(story, "Read"); // a few letters before the link: ordinary text
+		assertNull(edition.findViewById(R.id.main_web_view));
 		tapWords(story, "story online");
 		WebView window = edition.findViewById(R.id.main_web_view);
 		assertEquals("http://www.velrinor.example/about.html", shadowOf(window).getLastLoadedUrl());

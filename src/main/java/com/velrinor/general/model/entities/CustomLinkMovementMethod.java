@@ -65,11 +65,10 @@ public class CustomLinkMovementMethod extends ScrollingMovementMethod {
 
       Layout layout = widget.getLayout();
       int line = layout.getLineForVertical(yPosition);
-      int off = layout.getOffsetForHorizontal(line, xPosition);
-      // calculate the margin where a user can click
+      // calculate the margin where a user can click: the characters within 10 dp either side
       final int TEN_PIXELS = ScreenUtils.convertDpToPixels(10, context);
-      final int lineStart = off - TEN_PIXELS;
-      final int lineEnd = off + TEN_PIXELS;
+      final int lineStart = layout.getOffsetForHorizontal(line, xPosition - TEN_PIXELS);
+      final int lineEnd = layout.getOffsetForHorizontal(line, xPosition + TEN_PIXELS);
 
       // The first span found wins when several links fall in the window.
       ClickableSpan[] link = buffer.getSpans(lineStart, lineEnd, ClickableSpan.class);
