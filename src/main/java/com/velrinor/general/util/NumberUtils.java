@@ -40,13 +40,13 @@ public class NumberUtils {
     }
 
     /**
-     * Numeric only when the locale number format consumes the whole string, e.g. "12abc" stops at
-     * 2 of 5 characters and fails.
+     * Numeric only when the locale number format consumes the whole, non-empty string, e.g.
+     * "12abc" stops at 2 of 5 characters and fails.
      */
     public static boolean isNumeric(String str) {
         NumberFormat formatter = NumberFormat.getInstance();
         ParsePosition pos = new ParsePosition(0);
         formatter.parse(str, pos);
-        return str.length() == pos.getIndex();
+        return !str.isEmpty() && str.length() == pos.getIndex();
     }
 }

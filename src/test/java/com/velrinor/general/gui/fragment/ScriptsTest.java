@@ -135,8 +135,20 @@ public class ScriptsTest {
 		tapToEnd("513"); // LCOVERLAY,510,FF0000,0,0,120,120: one coloured copy in place of the image
 		assertEquals(1, frame.getChildCount());
 		assertNotSame(image, frame.getChildAt(0));
+		tapToEnd("513"); // again: still one coloured copy
+		assertEquals(1, frame.getChildCount());
 		tapToEnd("514"); // LRCOVERLAY,510
 		assertEquals(1, frame.getChildCount());
+		assertSame(image, frame.getChildAt(0));
+		// an overlay inside the layer, away from its top-left corner
+		PageFragment page5 = shownPage();
+		new LGScriptTask(new Handler(), "LCOVERLAY,510,FF0000,30,30,60,60", reader, page5.page, page5, reader)
+				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		scriptsEnd();
+		AppRunner.run(300);
+		assertEquals(1, frame.getChildCount());
+		assertNotSame(image, frame.getChildAt(0));
+		tapToEnd("514");
 		assertSame(image, frame.getChildAt(0));
 
 		List<String> group = Arrays.asList("510", "511", "512");
@@ -210,6 +222,10 @@ public class ScriptsTest {
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			scriptsEnd();
 			assertEquals("3", macro("POINTS"));
+			new LGScriptTask(new Handler(), "SET,X,2.5\nADD,X,3", activity, page6.page, page6, activity)
+					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			scriptsEnd();
+			assertEquals("5.5", macro("X"));
 
 			// a portrait edition runs the page's portrait appear script, LTIN,603 alone
 			macros.removeMacro("VISITED");

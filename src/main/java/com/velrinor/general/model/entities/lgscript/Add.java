@@ -22,8 +22,8 @@ public class Add extends LGScriptLine {
     }
 
     private String addValueToFloat(String variableValue, String param) {
-        // A float variable plus an integer is rounded first, so 2.6 plus 3 gives "6", not "5.6".
-        return NumberUtils.isInteger(param) ? String.valueOf(Math.round(Float.parseFloat(variableValue)) + Integer.parseInt(param))
+        // A float variable plus an integer keeps its fraction, so 2.6 plus 3 gives "5.6".
+        return NumberUtils.isInteger(param) ? String.valueOf(Float.parseFloat(variableValue) + Integer.parseInt(param))
                 : NumberUtils.isFloat(param) ? String.valueOf(Float.parseFloat(variableValue) + Float.parseFloat(param))
                 : String.valueOf(Float.parseFloat(variableValue) + Integer.parseInt(param));
     }

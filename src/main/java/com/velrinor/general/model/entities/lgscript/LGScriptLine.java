@@ -78,15 +78,15 @@ public abstract class LGScriptLine {
         Macros macros = LGScriptLoader.getInstance().getMacros();
 
         LGScriptStatement curStatement = LGScriptStatement.get(lineArguments[0]);
-        // Commands that opt out keep their arguments literal, for example so a variable name is
-        // not replaced by its value.
+        // Commands that opt out keep their first argument literal, for example so a variable name
+        // is not replaced by its value.
         boolean skipFirstArgument = curStatement.isSkipParameterReplacement(curStatement);
 
         int iter = skipFirstArgument ? 1 : 0;
 
         for (int i = 0; i < lineArguments.length; i++) {
-            // Once iter is nonzero, every argument is skipped, not only the first one.
-            if (iter != 0 || !(lineArguments[i] instanceof String))
+            // The command and its first argument are skipped; the others still take macro values.
+            if ((iter != 0 && i <= iter) || !(lineArguments[i] instanceof String))
                 continue;
 
             String lineArg = macros.replaceStringWithVariableValue(lineArguments[i]);

@@ -10,7 +10,7 @@ public class LGScriptQueue {
     private final Handler handler;
     private volatile boolean isCancelled;
     private Handler loopHandler;
-    ArrayList<LGScriptLine> scriptLines;
+    volatile ArrayList<LGScriptLine> scriptLines;
     private boolean collectLinesToLoop;
 
     public LGScriptQueue() {
@@ -69,20 +69,24 @@ public class LGScriptQueue {
 
     public void clear() {
         scriptQueue.clear();
+        // The loop collected so far goes too; a loop still running ends after its round.
+        scriptLines = new ArrayList<>();
+        collectLinesToLoop = false;
     }
 
     public void executeLoopCollection() {
 
-        // Collected lines repeat on a background thread until the script is cancelled; UI lines are
-        // posted back through loopHandler.
+        // Collected lines repeat on a background thread until the script is cancelled or the queue
+        // cleared; UI lines are posted back through loopHandler.
+        final ArrayList<LGScriptLine> loopLines = scriptLines;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 // An empty collection ends at once; otherwise the loop continues until the script
-                // is cancelled.
-                while (!scriptLines.isEmpty() && !isCancelled) {
-                    for (LGScriptLine line : scriptLines) {
+                // is cancelled or the queue cleared.
+                while (loopLines == scriptLines && !loopLines.isEmpty() && !isCancelled) {
+                    for (LGScriptLine line : loopLines) {
                         if (line.updatesUi()) {
                             executeOnLoopHandler(line);
                         } else {

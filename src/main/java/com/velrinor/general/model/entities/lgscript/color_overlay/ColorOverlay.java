@@ -46,6 +46,8 @@ public class ColorOverlay extends LGScriptLine {
 		overlayWidth = Integer.parseInt(strings[5]);
 		overlayHeight = Integer.parseInt(strings[6]);
 		layer = pageModel.getLayerById(colorLayerId);
+		// The overlay is scaled once, as the layer was, so each execute crops the same region.
+		scaleOverlayDimensions(layer.getWidth(), layer.getHeight());
 		overlayEnabled = true;
 	}
 
@@ -69,9 +71,6 @@ public class ColorOverlay extends LGScriptLine {
 
 			// Paint that tints with the overlay color
 			Paint paint = getColorFilterPaint(ColorUtils.getHexColor(context, colorCode));
-			// Must run before the crop, and mutates the fields, so every execute call shrinks or
-			// grows the overlay again.
-			scaleOverlayDimensions(layer.getWidth(), layer.getHeight());
 
 			// Overlay
 			Bitmap bmOverlay = Bitmap.createBitmap(backgroundImg, overlayXPosition, overlayYPosition, overlayWidth, overlayHeight);
@@ -80,9 +79,9 @@ public class ColorOverlay extends LGScriptLine {
 
 			ImageView newImg = new ImageView(context);
 			newImg.setImageBitmap(bmOverlay);
-			// The old view is removed before the new one is added, so the parent holds one image
-			// for this layer.
-			layer.getDummyParent().removeView(img);
+			// The image, or the overlay of an earlier run, is removed before the new one is added,
+			// so the parent holds one image for this layer.
+			layer.getDummyParent().removeAllViews();
 			layer.getDummyParent().addView(newImg);
 		}
 	}
@@ -110,8 +109,12 @@ public class ColorOverlay extends LGScriptLine {
 
 	private void scaleOverlayDimensions(int backgroundWidth, int backgroundHeight) {
 
-		double scaleRatio = getScaleRatio(overlayWidth, overlayHeight, backgroundWidth, backgroundHeight);
+		// The overlay is given in the layer's edition pixels, so it scales as the layer's edition
+		// size does to its shown size.
+		double scaleRatio = getScaleRatio(layer.getPageLayer().getWidth(), layer.getPageLayer().getHeight(), backgroundWidth, backgroundHeight);
 		// Compound assignment truncates toward zero; 33 * 1.5 becomes 49.
+		overlayXPosition *= scaleRatio;
+		overlayYPosition *= scaleRatio;
 		overlayWidth *= scaleRatio;
 		overlayHeight *= scaleRatio;
 	}
