@@ -3,6 +3,7 @@ package com.velrinor.general;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,9 @@ public class LinksTest {
 			AppRunner.run(500);
 			assertFalse(web.isShown());
 			assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+			// the window and its web view are gone, not kept hidden behind the page
+			assertNull(reader.findViewById(R.id.main_web_view));
+			assertTrue(shadowOf(web).wasDestroyCalled());
 		} finally {
 			server.stop();
 		}
@@ -113,10 +117,14 @@ public class LinksTest {
 		ReaderPages.tap("312");
 		assertEquals(Uri.parse("market://details?id=com.velrinor.companion"), app.getNextStartedActivity().getData());
 
-		// once installed, the app itself
+		// installed without a launcher activity: still its store page
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		ComponentName companion = new ComponentName("com.velrinor.companion", "com.velrinor.companion.Main");
 		shadowOf(pm).addActivityIfNotPresent(companion);
+		ReaderPages.tap("312");
+		assertEquals(Uri.parse("market://details?id=com.velrinor.companion"), app.getNextStartedActivity().getData());
+
+		// with its launcher activity, the app itself
 		shadowOf(pm).addIntentFilterForActivity(companion, launcherFilter());
 		ReaderPages.tap("312");
 		assertEquals(companion, app.getNextStartedActivity().getComponent());

@@ -220,8 +220,13 @@ public class AndroidUtils {
 	public static void openApp(Activity activity, String targetPackage) {
 		PackageManager manager = activity.getPackageManager();
 		Intent intent = manager.getLaunchIntentForPackage(targetPackage);
-		// The launch intent is null when the package is absent or has no launcher activity.
-		activity.startActivity(intent);
+		// The launch intent is null when the package is absent or has no launcher activity; its
+		// store page opens then.
+		if (intent != null) {
+			activity.startActivity(intent);
+		} else {
+			openMarketForApp(activity, targetPackage);
+		}
 	}
 
 	public static void openMarketForApp(Activity activity, String targetPackage) {

@@ -100,8 +100,11 @@ public class WebViewCreator {
                 Animation outfade = getOutFadeAnimation(activity, transitionOutTimeLong, transitionOutDelayLong);
                 webViewWindow.startAnimation(outfade);
                 // The overlay is set to GONE as soon as the fade starts, so closing hides it at
-                // once rather than after the fade; the view stays attached to the activity.
+                // once rather than after the fade; it is then taken off the activity and its web
+                // view destroyed.
                 overlayLayout.setVisibility(View.GONE);
+                AndroidUtils.removeView(overlayLayout);
+                webView.destroy();
             }
         });
 
