@@ -111,12 +111,11 @@ public class DiskCacheUtil {
 
 	public static void writeFileToCache(Context context, String url, String data) {
 		File f = getCachedFile(context, url);
-		try {
-			FileOutputStream fos = new FileOutputStream(f);
-			// Writes with the platform default charset; the writer is not closed if write throws.
-			OutputStreamWriter writer = new OutputStreamWriter(fos);
+		// Writes with the platform default charset; the writer and the file are closed even if
+		// write throws.
+		try (FileOutputStream fos = new FileOutputStream(f);
+			 OutputStreamWriter writer = new OutputStreamWriter(fos)) {
 			writer.write(data);
-			writer.close();
 		} catch (IOException e) {
 			LoggingUtil.logError(DiskCacheUtil.class, "Error writing to cache: " + e.getMessage());
 		}

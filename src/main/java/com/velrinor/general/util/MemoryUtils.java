@@ -2,7 +2,6 @@ package com.velrinor.general.util;
 
 import android.os.Build;
 import android.os.Debug;
-import android.os.Process;
 
 import java.text.DecimalFormat;
 
@@ -37,10 +36,8 @@ public class MemoryUtils {
         df.setMinimumFractionDigits(2);
         System.gc();
         System.gc();
-        // Kills the whole process once native allocation reaches or passes the Java heap limit,
-        // both in megabytes.
-        if (allocated.doubleValue() >= Runtime.getRuntime().maxMemory() / 1048576.0) {
-            Process.killProcess(Process.myPid());
-        }
+        // Logs the native heap figures in megabytes.
+        LoggingUtil.logDebug(clazz.getSimpleName(), "native heap: allocated " + df.format(allocated) + " MB of "
+                + df.format(available) + " MB, " + df.format(free) + " MB free");
     }
 }

@@ -20,11 +20,10 @@ public class TTFAnalyzer {
 
     /**
      * Returns the PostScript name from the Macintosh-platform name record, or null on any read
-     * error or no match.
+     * error or no match; the file is closed on every path.
      */
     public static String getPostscriptName(File file) {
-        try {
-            RandomAccessFile f = new RandomAccessFile(file, "r");
+        try (RandomAccessFile f = new RandomAccessFile(file, "r")) {
             final int version = readDword(f);
             // Only the two accepted version values are parsed; anything else returns null.
             if (version == 0x74727565 || version == 0x00010000) {

@@ -111,17 +111,14 @@ public class TypefaceManager {
 
 
 	private boolean writeFileFromInputStream(InputStream inputStream, File file) {
-		OutputStream out;
-		try {
-			out = new FileOutputStream(file);
+		// Both streams are closed, whether the copy succeeds or fails.
+		try (InputStream in = inputStream; OutputStream out = new FileOutputStream(file)) {
 			byte buf[] = new byte[1024];
 			int len = 0;
-			// A read of 0 or -1 ends the copy; both streams are closed only on success.
-			while ((len = inputStream.read(buf)) > 0) {
+			// A read of 0 or -1 ends the copy.
+			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
-			out.close();
-			inputStream.close();
 
 			return true;
 		} catch (IOException e) {

@@ -44,8 +44,9 @@ public class LocalFile {
     public String getPathToFileInsideZip() {
         String decodedPathToFileWithURL = "";
         try {
-            // Decoding turns escapes such as "%20" into the real zip entry name.
-            decodedPathToFileWithURL = URLDecoder.decode(pathToFileInsideZip, "utf-8");
+            // Decoding turns escapes such as "%20" into the real zip entry name; a "+" in a URL
+            // path is a plus sign, not a space, so it is kept.
+            decodedPathToFileWithURL = URLDecoder.decode(pathToFileInsideZip.replace("+", "%2B"), "utf-8");
         } catch (UnsupportedEncodingException e) {
             // If decoding fails, an empty path is returned
             e.printStackTrace();
