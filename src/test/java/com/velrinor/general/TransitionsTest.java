@@ -32,8 +32,8 @@ public class TransitionsTest {
 
 		tap("410"); // 60: group 41 in
 		assertTrue(waitUntil(() -> isShown("404") && isShown("405") && isShown("406")));
-		tap("411"); // 70: group 41 out (404's out transition has a loop delay: it repeats)
-		assertTrue(waitUntil(() -> !isShown("405") && !isShown("406")));
+		tap("411"); // 70: group 41 out (404's out transition has a loop delay, yet ends hidden too)
+		assertTrue(waitUntil(() -> !isShown("404") && !isShown("405") && !isShown("406")));
 
 		tap("412"); // LTIN,403 / LGTIN,41 / WAIT,1 / LTOUT,403 / LGTOUT,41
 		assertTrue(waitUntil(() -> isShown("403") && isShown("405") && isShown("406")));

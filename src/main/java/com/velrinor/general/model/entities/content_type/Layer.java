@@ -535,11 +535,11 @@ public  abstract class Layer {
             animateIn.setTarget(contentView);
             // The flip uses half the configured duration and starts after delay plus that half.
             // For example, duration 1000 and delay 200 give a 500 ms flip starting at 700 ms. The
-            // delay is set after start(), so it depends on how the animator treats a late delay.
+            // delay is set before start(), which reads it.
             long animateInHalfDuration = layerTransitionIn.getDurationInMilliSeconds() / 2;
             animateIn.setDuration(animateInHalfDuration);
-            animateIn.start();
             animateIn.setStartDelay(layerTransitionIn.getDelayInMilliSeconds() + animateInHalfDuration);
+            animateIn.start();
         }
         if(layerTransitionIn.getType() == 131) {
             contentView.clearAnimation();
@@ -547,8 +547,8 @@ public  abstract class Layer {
             animateIn.setTarget(contentView);
             long animateInHalfDuration = layerTransitionIn.getDurationInMilliSeconds() / 2;
             animateIn.setDuration(animateInHalfDuration);
-            animateIn.start();
             animateIn.setStartDelay(animateInHalfDuration+layerTransitionIn.getDelayInMilliSeconds());
+            animateIn.start();
         }
     }
 
@@ -575,22 +575,18 @@ public  abstract class Layer {
             ObjectAnimator animateOUT = (ObjectAnimator)AnimatorInflater.loadAnimator(context,R.animator.out_flip_left);
             animateOUT.setTarget(contentView);
             animateOUT.setDuration(animateOutHalfDuration);
-            animateOUT.start();
             animateOUT.setStartDelay(candidateToTransficTransitionOut.getDelayInMilliSeconds());
+            animateOUT.start();
         } else if(candidateToTransficTransitionOut.getType() == 131) {
             contentView.clearAnimation();
             ObjectAnimator animateOUT = (ObjectAnimator)AnimatorInflater.loadAnimator(context,R.animator.out_flip_right);
             animateOUT.setTarget(contentView);
             animateOUT.setDuration(animateOutHalfDuration);
-            animateOUT.start();
             animateOUT.setStartDelay(candidateToTransficTransitionOut.getDelayInMilliSeconds());
+            animateOUT.start();
         } else if(fadeOutAnimation != null) {
-            // Enable loop on animation
-            if (candidateToTransficTransitionOut.getLoopDelay() >= 0) {
-                fadeOutAnimation.setRepeatMode(ObjectAnimator.RESTART);
-                fadeOutAnimation.setRepeatCount(ObjectAnimator.INFINITE);
-            }
-            // The layer is hidden only after the out animation ends, so it can play fully.
+            // The out animation plays once, whatever loop delay its parameter gives: the layer is
+            // hidden only after it ends, so it can play fully.
             fadeOutAnimation.setAnimationListener(new SimpleAnimationListener() {
 
                 @Override
