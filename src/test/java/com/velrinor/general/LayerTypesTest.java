@@ -3,6 +3,7 @@ package com.velrinor.general;
 import static com.velrinor.general.gui.fragment.ReaderPages.layerView;
 import static com.velrinor.general.gui.fragment.ReaderPages.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.text.Layout;
 import android.view.Gravity;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.velrinor.general.gui.activity.EditionActivity;
+import com.velrinor.general.gui.fragment.PageFragment;
 import com.velrinor.general.gui.fragment.ReaderPages;
 import com.velrinor.general.model.entities.TypefaceManager;
 import com.velrinor.hp1112.R;
@@ -54,7 +57,11 @@ public class LayerTypesTest {
 
 	@Before
 	public void mediaPlaysAsOnADevice() {
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			players.add(player);
+			// a device refuses a call the player's state does not allow, such as a start while it prepares
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		});
 	}
 
 	/** Taps the middle of the first occurrence of the words in the text view. */
@@ -120,6 +127,8 @@ public class LayerTypesTest {
 		assertEquals(2, edition.getCurrentPageIndex());
 
 		ReaderPages.goToPage(2);
+		// shown again, the animation has its frames once
+		assertEquals(3, ((AnimationDrawable) ((ImageView) layerView("204")).getDrawable()).getNumberOfFrames());
 		tapWords(story, "page 4");
 		assertEquals(3, edition.getCurrentPageIndex());
 	}
@@ -127,6 +136,8 @@ public class LayerTypesTest {
 	@Test
 	public void movieEmbedsSoundsWebViewFormTextBoxAndDrawingShowOnPagesThreeAndFive() throws Exception {
 		EditionActivity edition = ReaderPages.open();
+		// the background sound takes longer to prepare than the page waits before its transitions
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, PageFragment.TRANSITION_IN_DELAY + 500));
 
 		ReaderPages.goToPage(3);
 		assertEquals("content://com.velrinor.hp1112.util.play_apk_expansion.ZipFileContentProvider/localContent/content.velrinor.local/video/clip.mp4",
@@ -135,7 +146,10 @@ public class LayerTypesTest {
 		ShadowWebView.LoadDataWithBaseURL vimeo = shadowOf((WebView) layerView("304")).getLastLoadDataWithBaseURL();
 		assertEquals("https://player.vimeo.com", vimeo.baseUrl);
 		assertTrue(vimeo.data, vimeo.data.contains("src='https://player.vimeo.com/video/76979871'"));
-		assertTrue(shadowOf((WebView) layerView("307")).getLastLoadData().data.contains("<h2>Web layer</h2>"));
+		// the web view reads its data URL-encoded, where a '#' would end the page
+		String html = shadowOf((WebView) layerView("307")).getLastLoadData().data;
+		assertFalse(html.contains("#"));
+		assertTrue(Uri.decode(html).contains("<body style=\"background:#FFF8DC;font-family:sans-serif\"><h2>Web layer</h2>"));
 		assertEquals(1, players.size());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
 		assertTrue(players.get(0).isLooping());

@@ -146,7 +146,9 @@ public class WebView extends Layer {
 						}
 					}, 1000);
 				} else {
-					webView.loadData(content, "text/html", "utf-8");
+					// The data is read URL-encoded, so the HTML is encoded first: a '#' or '%' in it
+					// then neither ends the page nor is decoded.
+					webView.loadData(Uri.encode(content), "text/html", "utf-8");
 				}
 			}
 			// The client is installed right after the load call. A delayed load is therefore
@@ -239,13 +241,12 @@ public class WebView extends Layer {
 
 	private void stripViewportTagFromHTML() {
 		final String html = getPageLayer().getContent();
-		// Removes the first viewport meta tag. The end is the first "/>" anywhere in the document,
-		// plus its 2 characters. The tag must exist and be self-closing, with no earlier "/>", or
-		// substring throws or cuts the wrong range.
+		// Removes the first viewport meta tag, up to the first ">" after its start. HTML without
+		// one is loaded as it is.
 		final int startIndexOfViewportMetaHTML = html.indexOf("<meta name=\"viewport\"");
 
-		final int endIndexOfViewportMetaHtml = html.indexOf("/>");
-		final String viewportMetaHtml = html.substring(startIndexOfViewportMetaHTML, endIndexOfViewportMetaHtml + 2);
+		final int endIndexOfViewportMetaHtml = html.indexOf(">", startIndexOfViewportMetaHTML);
+		final String viewportMetaHtml = startIndexOfViewportMetaHTML < 0 ? "" : html.substring(startIndexOfViewportMetaHTML, endIndexOfViewportMetaHtml + 1);
 		final String htmlWithoutViewportHTML = html.replace(viewportMetaHtml, "");
 		loadContent(webView, htmlWithoutViewportHTML);
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -59,13 +60,13 @@ public class AudioBackground extends Layer implements AudioController {
 			mediaPlayer.setDataSource(fileInputStream.getFD());
 			setOnPreparedListener(mediaPlayer);
 			mediaPlayer.prepare();
+			// Set only once prepare has returned, so playSound never starts a player that is not
+			// prepared.
+			readyToPlay = true;
 
 		} catch (final IOException e) {
 			LoggingUtil.logError(this.getClass(), context.getResources().getString(R.string.log_error_audio_loading_failed) + e.getMessage());
 		}
-		// readyToPlay is set even when preparing failed, so playSound may start a player that is
-		// not prepared.
-		readyToPlay = true;
 	}
 
 	@Override
@@ -87,6 +88,8 @@ public class AudioBackground extends Layer implements AudioController {
 	}
 
 	private void initMediaPlayer() {
+		// A new player is not prepared yet, whatever the one before it was.
+		readyToPlay = false;
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	}
@@ -107,10 +110,9 @@ public class AudioBackground extends Layer implements AudioController {
 			// file.
 			mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
 			setOnPreparedListener(mediaPlayer);
+			// readyToPlay is set when the asynchronous prepare completes, so playSound does not
+			// start the player before it is ready.
 			mediaPlayer.prepareAsync();
-			// Set before the asynchronous prepare completes, so playSound can run before the
-			// player is ready.
-			readyToPlay = true;
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
@@ -128,8 +130,8 @@ public class AudioBackground extends Layer implements AudioController {
 
 	@Override
 	public void pauseSound() {
-		// Throws if called after stopSound, because mediaPlayer is then null.
-		if (mediaPlayer.isPlaying()) {
+		// After stopSound, or before any load, there is no player to pause.
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			emptyView.setKeepScreenOn(false);
 			mediaPlayer.pause();
 		}
@@ -151,18 +153,26 @@ public class AudioBackground extends Layer implements AudioController {
 	private void setOnPreparedListener(final MediaPlayer mediaPlayer) {
 		mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 
-			// Counts the replays already done for this listener. With a repeat count of 2,
-			// playback restarts twice after the first prepare callback.
-			int loopCount = 0;
-
 			@Override
 			public void onPrepared(final MediaPlayer player) {
+				readyToPlay = true;
 				if (contentAnimationRepeatCount == 0) {
 					player.setLooping(false);
 				} else if (contentAnimationRepeatCount == -1) {
 					player.setLooping(true);
 					player.start();
-				} else if (contentAnimationRepeatCount > loopCount) {
+				}
+			}
+		});
+		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
+
+			// Counts the replays already done for this listener. With a repeat count of 2,
+			// playback restarts twice after the track first ends.
+			int loopCount = 0;
+
+			@Override
+			public void onCompletion(final MediaPlayer player) {
+				if (contentAnimationRepeatCount > loopCount) {
 					loopCount++;
 					player.seekTo(0);
 					player.start();

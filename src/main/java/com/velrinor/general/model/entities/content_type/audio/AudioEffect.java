@@ -50,6 +50,8 @@ public class AudioEffect extends Layer implements AudioController {
 
 	private int soundId;
 
+	private int streamId;
+
 	boolean loaded = false;
 
 	private boolean plays = false;
@@ -124,7 +126,7 @@ public class AudioEffect extends Layer implements AudioController {
 	@Override
 	public void pauseSound() {
 		if (plays) {
-			soundPool.pause(soundId);
+			soundPool.pause(streamId);
 			plays = false;
 		}
 	}
@@ -133,9 +135,8 @@ public class AudioEffect extends Layer implements AudioController {
 	public void playSound() {
 		if (soundPool != null && loaded) {
 			// The loop argument is the repeat count: 0 plays once and -1 loops without end.
-			// soundId is passed where play expects a stream id, so pause and stop use it the same
-			// way.
-			soundPool.play(soundId, PLAY_VOLUME, PLAY_VOLUME, PLAY_PRIORITY, contentAnimationRepeatCount, PLAY_RATE);
+			// play returns the id of the stream it starts, which pause and stop take.
+			streamId = soundPool.play(soundId, PLAY_VOLUME, PLAY_VOLUME, PLAY_PRIORITY, contentAnimationRepeatCount, PLAY_RATE);
 			plays = true;
 		}
 	}
@@ -164,7 +165,7 @@ public class AudioEffect extends Layer implements AudioController {
 	public void stopSound() {
 		if (soundPool != null) {
 			if (plays) {
-				soundPool.stop(soundId);
+				soundPool.stop(streamId);
 				plays = false;
 			}
 			// The pool is released and set to null. Playing again needs initSound, through a new

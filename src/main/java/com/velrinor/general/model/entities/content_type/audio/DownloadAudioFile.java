@@ -89,11 +89,14 @@ public class DownloadAudioFile extends AsyncTask<String, String, Void> {
 			}
 
 		} catch (IOException e) {
+			// A file cut off by the failure is not kept, so a later load downloads it again.
+			DiskCacheUtil.getCachedFile(context, f_url[0]).delete();
 			if (audioController != null) {
 				audioController.audioFailed();
 			}
+			return null;
 		}
-		// This runs after a failure too, so the controller gets audioFailed followed by
+		// Reached only without a failure, so the controller gets either audioFailed or
 		// audioDownloaded.
 		if (audioController != null) {
 			audioController.audioDownloaded();
@@ -104,17 +107,17 @@ public class DownloadAudioFile extends AsyncTask<String, String, Void> {
 	@Override
 	protected void onProgressUpdate(String... progress) {
 		// Only these two customer apps pass a progress dialog, so any other app must not touch it
-		// here.
-		if (CustomerAppConstants.CUSTOMER_APP == CustomerApp.LAC02942DeHallen
-				|| CustomerAppConstants.CUSTOMER_APP == CustomerApp.LAC02941FransHals) {
+		// here; their sound effects come without one.
+		if ((CustomerAppConstants.CUSTOMER_APP == CustomerApp.LAC02942DeHallen
+				|| CustomerAppConstants.CUSTOMER_APP == CustomerApp.LAC02941FransHals) && progressDialog != null) {
 			progressDialog.setProgress(Integer.parseInt(progress[0]));
 		}
 	}
 
 	@Override
 	protected void onPostExecute(Void unused) {
-		if (CustomerAppConstants.CUSTOMER_APP == CustomerApp.LAC02942DeHallen
-				|| CustomerAppConstants.CUSTOMER_APP == CustomerApp.LAC02941FransHals) {
+		if ((CustomerAppConstants.CUSTOMER_APP == CustomerApp.LAC02942DeHallen
+				|| CustomerAppConstants.CUSTOMER_APP == CustomerApp.LAC02941FransHals) && progressDialog != null) {
 			progressDialog.dismiss();
 		}
 	}

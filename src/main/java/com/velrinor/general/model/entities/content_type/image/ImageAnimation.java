@@ -85,8 +85,9 @@ public class ImageAnimation extends Layer implements ViewCreator {
 
 		@Override
 		public void runWithParent(final ImageAnimation parent) {
-			// Frames are appended to the same drawable, so running this again adds the frames a
+			// Each load builds a new drawable, so loading the layer again does not add the frames a
 			// second time.
+			parent.animationDrawable = new AnimationDrawable();
 			for (int i = 0; i < images.length; i++) {
 				Bitmap contentImage = ImageLoaderManager.getInstance().getImageFromCache(context, images[i]);
 				LoggingUtil.logDebug("animation", "bitmap " + contentImage + "-" + i + "/" + images.length);

@@ -54,7 +54,7 @@ public class VimeoMovie extends WebMovie {
 							+ "frameborder='0' allowfullscreen></iframe>";
 
 		String html = "<html><head>\n"
-					+ "<meta name=\\\"viewport\\\" content=\\\"initial-scale=1.0,user-scalable=no\\\"/>\n"
+					+ "<meta name=\"viewport\" content=\"initial-scale=1.0,user-scalable=no\"/>\n"
 					+ "</head>\n"
 					+ "<style>body,iframe {margin: 0; padding: 0;}</style>\n"
 					+ "<body>" + embededVideo + "</body></html>";
