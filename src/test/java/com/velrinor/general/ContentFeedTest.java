@@ -105,6 +105,21 @@ public class ContentFeedTest {
 	}
 
 	@Test
+	public void aCachedFeedThatIsNotWellFormedShowsTheFeedPageWithoutItsTexts() throws Exception {
+		// the copy cached a moment ago was cut off
+		DiskCacheUtil.writeFileToCache(RuntimeEnvironment.getApplication(), FEED_URL, "<rss><channel><title>Velrinor Cartoon News</title><item><title>Jerry");
+		EditionActivity reader = ReaderPages.open();
+		ReaderPages.goToPage(7);
+		AppRunner.run(2000);
+
+		List<String> texts = AppRunner.shownTexts(reader.getWindow().getDecorView());
+		assertFalse(texts.toString(), texts.contains("Velrinor Cartoon News"));
+		assertFalse(texts.toString(), texts.contains("Jerry"));
+		assertTrue(server.requested().isEmpty());
+		ReaderPages.close(reader);
+	}
+
+	@Test
 	public void collectionLayerListsTheFeedItemsAtItsPlaceAndOpensAnItemsLink() throws Exception {
 		EditionActivity reader = openFeedPage();
 		View screen = reader.getWindow().getDecorView();

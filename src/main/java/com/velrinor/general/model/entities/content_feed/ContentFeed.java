@@ -28,6 +28,9 @@ public class ContentFeed {
 	/** Navigator through the feedContent */
 	private final AutoPilot xmlPilot;
 
+	/** Read in place of feed content that does not parse; no XPath finds anything in it */
+	private static final String EMPTY_FEED = "<feed/>";
+
 
 	public ContentFeed(String name, String feedContent) {
 		this.name = name;
@@ -37,8 +40,8 @@ public class ContentFeed {
 
 
 	/**
-	 * Parses the whole feed once into a VTD index; on any encoding or parse error an AutoPilot
-	 * with no document is returned, so the object is still built.
+	 * Parses the whole feed once into a VTD index; on any encoding or parse error the AutoPilot
+	 * navigates an empty feed instead, so the object is still built and its XPaths find nothing.
 	 */
 	private AutoPilot getXmlPilot(String worker) {
 		AutoPilot ap;
@@ -70,7 +73,7 @@ public class ContentFeed {
 		}
 
 
-		return new AutoPilot();
+		return getXmlPilot(EMPTY_FEED);
 	}
 
 

@@ -23,10 +23,10 @@ public class ContentFeedSource {
 	public static final long DEFAULT_CACHE_PERIOD = 24 * 60 * 60; // 24 hours in seconds
 
 	/**
-	 * Lowercase hh is the 12-hour field, so "2020-01-01 13:00:00" parses only under lenient
-	 * rollover.
+	 * HH is the 24-hour field, so "2020-01-01 12:00:00" is noon and "13:00:00" one in the
+	 * afternoon.
 	 */
-	public static final String DATE_TIME_PATTERN = "yyyy-MM-dd hh:mm:ss";
+	public static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 	private final String feedSource;
 	private String name;
 	private String type;
