@@ -36,7 +36,7 @@ public class Editions {
             Editions newEditions) {
         List<Edition> editionsToDelete = new ArrayList<>();
         for (Edition old : oldEditions.getEditions()) {
-            if (newEditions.getEditions().contains(old)) {
+            if (!newEditions.getEditions().contains(old)) {
                 editionsToDelete.add(old);
             }
         }

@@ -62,8 +62,8 @@ public class ResizeModePositioning implements LayerPositioning {
                     float factor = (screenHeight-alD)/(oSC+height);
                     return new int[]{(int) (originY*factor), (int) (factor*height)};
                 } else {
-                    // Moves the layer by the gap, keeping its size; a positive gap moves it up.
-                    return new int[]{originY - bottomGap,height};
+                    // Moves the layer by the gap, keeping its size; a positive gap moves it down.
+                    return new int[]{originY + bottomGap,height};
                 }
             } else if(resizeModeTypes.contains(ResizeModeType.STICK_TO_TOP)){
                 // Stick to top
