@@ -121,7 +121,7 @@ public class KioskLoader {
 
 	public void getEditionsFromServer(final Context context, final EditionsLoaderCallback callback,
 			final int brandId, final int customerId, final int appId) {
-		activeApp = apps.findApp(String.valueOf(appId));
+		activeApp = apps != null ? apps.findApp(String.valueOf(appId)) : null;
 		if (activeApp != null) {
 			JsonArrayCallback jsonCallback = new JsonArrayCallback() {
 
@@ -174,6 +174,8 @@ public class KioskLoader {
 			};
 			new LoadJsonArrayFromLocalTask(context, jsonCallback).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, String.format("/edition_%1$s.json", appId));
+		} else {
+			callback.editionsFailed();
 		}
 	}
 
