@@ -1,12 +1,14 @@
 package com.velrinor.general;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.velrinor.general.gui.activity.EditionActivity;
@@ -30,9 +32,19 @@ public class SearchTest {
 		AppRunner.run(500);
 	}
 
+	/** Whether the result row shows the bookmark marker. */
+	private static boolean marked(View row) {
+		return ((ImageView) row.findViewById(R.id.bookmark)).getDrawable() != null;
+	}
+
 	@Test
-	public void theSearchBoxListsThePagesHoldingTheWordInAnyCaseAndATapJumpsThere() throws Exception {
+	public void theSearchBoxListsThePagesHoldingTheWordInAnyCaseWithTheirBookmarksAndATapJumpsThere() throws Exception {
 		EditionActivity reader = ReaderPages.openEdition(ReaderPages.openKiosk(), "3336");
+		// a bookmark on the first page, Zeg cover
+		reader.findViewById(R.id.btnAction).performClick();
+		reader.findViewById(R.id.btnBookmark).performClick();
+		AppRunner.run(300);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonOK).performClick();
 		reader.findViewById(R.id.btnSearch).performClick();
 		AppRunner.run(500);
 		EditText box = reader.findViewById(R.id.txtSearchBox);
@@ -42,8 +54,12 @@ public class SearchTest {
 		assertEquals(View.GONE, results.getVisibility());
 		type(box, "Harbour");
 		assertEquals(List.of("Zeg cover", "Zeg start"), AppRunner.shownTexts(results));
+		assertTrue(ReaderPages.waitUntil(() -> marked(results.getChildAt(0))));
+		assertFalse(marked(results.getChildAt(1)));
 		type(box, "START");
 		assertEquals(List.of("Zeg start"), AppRunner.shownTexts(results));
+		AppRunner.run(500);
+		assertFalse(marked(results.getChildAt(0)));
 
 		View first = results.getChildAt(0);
 		float y = first.getTop() + first.getHeight() / 2f;

@@ -14,6 +14,7 @@ import com.velrinor.general.model.VelrinorAppLoader;
 import com.velrinor.general.model.entities.json.EditionIndex;
 import com.velrinor.hp1112.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,14 +36,10 @@ public class PageIndexAdapter extends BaseAdapter {
     public PageIndexAdapter(Context context, List<EditionIndex> rowItems) {
         this.context = context;
 
-        // Leave out pages of type "100"
-        for (EditionIndex ei: rowItems) {
+        // Leave out pages of type "100"; the loop runs over a copy, as it removes from the list
+        for (EditionIndex ei: new ArrayList<>(rowItems)) {
             if (ei.getPageType().equals("100")) {
-                // Removing while iterating with for-each makes the next step throw
-                // ConcurrentModificationException unless the removed item was the second-to-last.
-                // It also removes by page number minus one, which matches ei only while page
-                // numbers equal position + 1.
-                rowItems.remove(ei.getPageNumber()-1);
+                rowItems.remove(ei);
             }
         }
         this.rowItems = rowItems;
@@ -80,12 +77,14 @@ public class PageIndexAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         final EditionIndex editionIndex = getItem(position);
-        // The bookmark is only loaded, never cleared, so a recycled row can keep a bookmark from
-        // another page.
+        // A recycled row's bookmark from another page is cleared.
         if (VelrinorAppLoader.getInstance().getEditionIndices().isBookmark(editionIndex.getPageNumber())) {
             final String url = ImageLoaderManager.getUrlFromResource(R.drawable.item_bookmark, context);
             ImageLoaderManager.getInstance().loadImage(context, url, holder.bookmark);
             holder.bookmark.bringToFront();
+        } else {
+            ImageLoaderManager.getInstance().cancelImageRequest(context, holder.bookmark);
+            holder.bookmark.setImageDrawable(null);
         }
 
         final String thumbImageUrl = editionIndex.getThumbImageUrl();

@@ -13,6 +13,7 @@ import com.velrinor.general.model.VelrinorAppLoader;
 import com.velrinor.general.model.entities.json.EditionIndex;
 import com.velrinor.hp1112.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,12 +30,12 @@ public class SearchAdapter extends BaseAdapter {
 	public SearchAdapter(Context context, List<EditionIndex> foundPages) {
 		this.context = context;
 		
-		//exclude cover double pages from search result
-		for (EditionIndex eachEditionIndex : foundPages) {
+		//exclude cover double pages from search result; the loop runs over a copy, as it removes from the list
+		for (EditionIndex eachEditionIndex : new ArrayList<EditionIndex>(foundPages)) {
 			// if doublepage
 			if (eachEditionIndex.getPageType().equals("100")) {
 				// remove the right cover double page
-				foundPages.remove(eachEditionIndex.getPageNumber()-1);
+				foundPages.remove(eachEditionIndex);
 			}
 		}
 		
@@ -100,12 +101,15 @@ public class SearchAdapter extends BaseAdapter {
         
        	// bookmark image
        	if (VelrinorAppLoader.getInstance().getEditionIndices().isBookmark(foundPage.getPageNumber())) {
-			// The bookmark image is only set when the page is bookmarked; a recycled row keeps
-			// whatever was shown in it before.
+			// The bookmark image is only set when the page is bookmarked; a recycled row's
+			// marker is cleared otherwise.
 			String urlFromResource = ImageLoaderManager.getUrlFromResource(R.drawable.item_bookmark, context);
 			ImageLoaderManager.getInstance().loadImageInListView(urlFromResource, holder.bookmark);
 			// Raised so the marker draws above the thumbnail in the row layout.
 			holder.bookmark.bringToFront();
+       	} else {
+			ImageLoaderManager.getInstance().cancelImageRequest(context, holder.bookmark);
+			holder.bookmark.setImageDrawable(null);
        	}
 
         return convertView;
