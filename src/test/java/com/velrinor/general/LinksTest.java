@@ -3,6 +3,7 @@ package com.velrinor.general;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -53,7 +56,7 @@ public class LinksTest {
 	}
 
 	@Test
-	public void inAppWebViewWindowGoesBackAndForwardClosesAndOpensADownload() throws Exception {
+	public void inAppWebViewWindowGoesBackAndForwardClosesAndOpensADownloadOrSaysItFailed() throws Exception {
 		byte[] pdf = "%PDF-1.4 guide".getBytes(StandardCharsets.UTF_8);
 		FeedServer server = FeedServer.start();
 		server.serve("/files/guide.pdf", pdf);
@@ -89,6 +92,17 @@ public class LinksTest {
 			assertEquals(Intent.ACTION_VIEW, open.getAction());
 			assertEquals("application/pdf", open.getType());
 			assertArrayEquals(pdf, Files.readAllBytes(new File(open.getData().getPath()).toPath()));
+			// a link to a file the server does not have
+			shadowOf(web).getDownloadListener().onDownloadStart("http://localhost:8765/files/old-guide.pdf", "", "attachment", "application/pdf", 0);
+			AppRunner.run(2000);
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			assertEquals(reader.getString(R.string.download_failure), ShadowToast.getTextOfLatestToast());
+			// a file the page makes itself, which has no address to download it from
+			int toasts = ShadowToast.shownToastCount();
+			shadowOf(web).getDownloadListener().onDownloadStart("blob:http://www.velrinor.example/9f2c41", "", "attachment", "application/pdf", 0);
+			AppRunner.run(500);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
 			reader.findViewById(R.id.webview_window_btn_close).performClick();
 			AppRunner.run(500);

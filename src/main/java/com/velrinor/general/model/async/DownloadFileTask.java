@@ -79,6 +79,9 @@ public class DownloadFileTask extends AsyncTask<String, Void, File> {
         FileOutputStream fileOutput = null;
 
         createConnection(this.urlString);
+        if (this.getConnection() == null) {
+        	return null;
+        }
         
         // Files go to the "Download" folder on external storage, and an existing file of the same
         // name is overwritten.
@@ -100,8 +103,10 @@ public class DownloadFileTask extends AsyncTask<String, Void, File> {
             	
             } catch (FileNotFoundException e) {
             	e.printStackTrace();
+            	downloadFile = null;
 			} catch (IOException e) {
             	e.printStackTrace();
+            	downloadFile = null;
 			} finally {
 				try {
 					if (fileOutput != null) {
@@ -115,8 +120,8 @@ public class DownloadFileTask extends AsyncTask<String, Void, File> {
 				}
 			}
         }
-        // The File is returned even if the download failed, so openFile may get a missing or
-        // partial file.
+        // null when the connection could not be made or the download failed (an error answer from
+        // the server throws in getInputStream).
         return downloadFile;
 	}
     
@@ -128,7 +133,11 @@ public class DownloadFileTask extends AsyncTask<String, Void, File> {
         	progressDialog.dismiss();
         }
 
-        this.openFile(file);
+        if (file != null) {
+        	this.openFile(file);
+        } else {
+        	AndroidUtils.showGenericLoadingError(this.activity);
+        }
     }
     
 
