@@ -11,6 +11,11 @@ import com.velrinor.general.util.LoggingUtil;
  */
 public class AdmMessageHandler extends ADMMessageHandlerBase {
 
+	/** The constructor the system calls when it starts this service. */
+	public AdmMessageHandler() {
+		super(AdmMessageHandler.class.getName());
+	}
+
 	public AdmMessageHandler(String className) {
 		super(className);
 	}

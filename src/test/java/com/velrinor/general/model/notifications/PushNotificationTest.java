@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.amazon.device.messaging.ADMMessageHandlerBase;
 import com.velrinor.general.AppRunner;
 import com.velrinor.general.gui.activity.SplashScreenActivity;
 import com.velrinor.general.gui.activity.StartupActivity;
@@ -74,5 +75,19 @@ public class PushNotificationTest {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(StartupActivity.class.getName(), opened.getComponent().getClassName());
 		assertTrue(shadowOf(shown.contentIntent).isActivity());
+	}
+
+	@Test
+	public void anAdmRegistrationStartsTheAdmHandlerServiceThatHandlesIt() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent registration = new Intent(ADMMessageHandlerBase.ACTION_REGISTRATION).addCategory(app.getPackageName())
+				.putExtra(ADMMessageHandlerBase.EXTRA_REGISTRATION_ID, "adm-registration-1");
+
+		app.sendBroadcast(registration);
+		AppRunner.run(100);
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(AdmMessageHandler.class.getName(), started.getComponent().getClassName());
+		// the system creates the service as this does, through its no-argument constructor
+		Robolectric.buildIntentService(AdmMessageHandler.class, started).create().handleIntent().destroy();
 	}
 }
