@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -102,6 +105,18 @@ public class ContentFeedTest {
 
 		// expire_on_exit
 		assertFalse(cached.exists());
+	}
+
+	@Test
+	public void anErrorAnswerFromTheFeedsServerIsNeitherTakenForTheFeedNorCached() throws Exception {
+		// the server no longer has the feed: it answers 404 with its error page
+		((HttpServer) ReflectionHelpers.getField(server, "server")).removeContext("/feed.xml");
+		EditionActivity reader = ReaderPages.open();
+		ReaderPages.goToPage(7);
+		AppRunner.run(2000);
+
+		assertFalse(DiskCacheUtil.getCachedFile(RuntimeEnvironment.getApplication(), FEED_URL).exists());
+		ReaderPages.close(reader);
 	}
 
 	@Test

@@ -146,10 +146,13 @@ public class ContentFeedLoadingTask extends AsyncTask<Void, Void, Void> {
 		
 		try {
 			response = httpclient.execute(request);
-			json = StringHelper.convertInputStreamToString(response.getEntity().getContent());
-			
-			// Every successful response is written to the disk cache, even an empty or error body.
-			DiskCacheUtil.writeFileToCache(context, urlString, json);
+			// An error answer's body is not the feed: it is neither cached nor returned.
+			if (response.getStatusLine().getStatusCode() == 200) {
+				json = StringHelper.convertInputStreamToString(response.getEntity().getContent());
+				
+				// Every successful response is written to the disk cache, even an empty body.
+				DiskCacheUtil.writeFileToCache(context, urlString, json);
+			}
 			
 		} catch (IOException e) {
 			LoggingUtil.logError(ContentFeedLoadingTask.class, "No connection to server: " + e.getMessage());
