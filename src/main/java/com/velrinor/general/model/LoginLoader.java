@@ -89,9 +89,13 @@ public class LoginLoader {
 				.commit();
 	}
 
+	/**
+	 * The password is not kept on the device (the session lives on in the saved token): this
+	 * removes one that an earlier version saved in plain text.
+	 */
 	public void savePassword(Context context, String password) {
 		context.getSharedPreferences(LoginLoader.PREFS_NAME, 0).edit()
-				.putString(LoginLoader.PREF_KEY_PASSWORD, password).commit();
+				.remove(LoginLoader.PREF_KEY_PASSWORD).commit();
 	}
 
 }

@@ -249,7 +249,8 @@ public class LoginActivity extends Activity implements LoginTask.LoginTaskCallba
     @Override
     public void loginSuccessful(String sessionToken) {
         showProgress(false);
-        // The credentials are stored before the session is initialised with the returned token.
+        // The email is stored (savePassword keeps no password) before the session is initialised
+        // with the returned token.
         LoginLoader.getInstance().saveEmail(getApplicationContext(), mail);
         LoginLoader.getInstance().savePassword(getApplicationContext(), password);
         LoginLoader.getInstance().init(getApplicationContext(), sessionToken);

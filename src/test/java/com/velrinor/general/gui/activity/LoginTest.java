@@ -1,6 +1,7 @@
 package com.velrinor.general.gui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void wrongPasswordShowsTheMessageAndTheRightOneSignsInAndIsFilledInNextTime() {
+	public void wrongPasswordShowsTheMessageAndTheRightOneSignsInAndOnlyTheEmailIsKeptForNextTime() {
 		Application app = RuntimeEnvironment.getApplication();
 		LoginActivity login = openLogin(false, false);
 
@@ -98,6 +99,8 @@ public class LoginTest {
 		assertEquals(SignInService.TOKEN, LoginLoader.getInstance().getSavedToken(app));
 		LoginActivity next = openLogin(true, false);
 		assertEquals(EMAIL, ((EditText) next.findViewById(R.id.email)).getText().toString());
-		assertEquals(PASSWORD, ((EditText) next.findViewById(R.id.password)).getText().toString());
+		// the password is not kept on the device
+		assertEquals("", ((EditText) next.findViewById(R.id.password)).getText().toString());
+		assertFalse(app.getSharedPreferences(LoginLoader.PREFS_NAME, 0).contains(LoginLoader.PREF_KEY_PASSWORD));
 	}
 }
