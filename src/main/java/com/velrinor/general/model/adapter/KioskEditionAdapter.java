@@ -45,10 +45,12 @@ public class KioskEditionAdapter extends BaseAdapter {
      * @param edition    the edition
      */
     private void initKioskItem(final KioskEditionAdapter.ViewHolder viewHolder, final Edition edition) {
-        // With no cover URL, no load is started, so a recycled view can keep the previous item's
-        // image.
+        // With no cover URL, no load is started and a recycled view's previous image is cleared.
         if (!StringHelper.isEmpty(edition.getCoverImageUrl())) {
             ImageLoaderManager.getInstance().loadImageInListView(edition.getCoverImageUrl(), viewHolder.thumbnailImage);
+        } else {
+            ImageLoaderManager.getInstance().cancelImageRequest(context, viewHolder.thumbnailImage);
+            viewHolder.thumbnailImage.setImageDrawable(null);
         }
         // Setting the layout params in place forces a square thumbnail whatever the loaded image's
         // size.

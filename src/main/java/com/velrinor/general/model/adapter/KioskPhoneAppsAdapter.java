@@ -64,6 +64,7 @@ public class KioskPhoneAppsAdapter extends BaseAdapter {
             view = mInflater.inflate(R.layout.kiosk_phone_app_item, parent, false);
             holder = new ViewHolder();
             holder.imageView = (ImageView) view.findViewById(R.id.thumbnail);
+            holder.imageHeight = holder.imageView.getLayoutParams().height;
             holder.subscribeBtn = (Button) view.findViewById(R.id.subscribe);
             view.setTag(holder);
         } else {
@@ -73,9 +74,10 @@ public class KioskPhoneAppsAdapter extends BaseAdapter {
         // Checks the phone cover URL but loads the general cover URL, so the two fields must both
         // be set for an image to show.
         if (!StringHelper.isEmpty(app.getCoverPageImagePhoneUrl())) {
+            holder.imageView.getLayoutParams().height = holder.imageHeight;
             ImageLoaderManager.getInstance().loadImageInListView(app.getCoverPageImageUrl(), holder.imageView);
         } else {
-            // Collapses the image to zero height when there is no cover; this height is not
+            // Collapses the image to zero height when there is no cover; the layout's height is
             // restored when the view is recycled for an app that has one.
             holder.imageView.getLayoutParams().height = 0;
         }
@@ -97,6 +99,7 @@ public class KioskPhoneAppsAdapter extends BaseAdapter {
     class ViewHolder {
         Button subscribeBtn;
         ImageView imageView;
+        int imageHeight;
     }
 
 }
