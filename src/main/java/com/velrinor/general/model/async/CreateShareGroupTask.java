@@ -52,7 +52,7 @@ public class CreateShareGroupTask extends AsyncTask<Void, Void, Bitmap> {
 			final View oneView = layersToShare.get(0).getContentView();
 			// The drawing cache is turned on here only for the single-layer path; the multi-layer
 			// path calls viewToBitmap directly.
-			oneView.invalidate();
+			oneView.postInvalidate();
 			oneView.setDrawingCacheEnabled(true);
 			oneView.buildDrawingCache(true);
 			
