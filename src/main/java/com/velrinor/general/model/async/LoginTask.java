@@ -136,6 +136,9 @@ public class LoginTask extends AsyncTask<String, Void, LoginTask.ServerResult> {
         catch ( JSONException e ) {
             e.printStackTrace();
         }
+        finally {
+            client.getConnectionManager().shutdown();
+        }
         
         // Also reached when login succeeds but the token cookie is absent.
         return getFail(context.getString(R.string.no_connection));

@@ -69,6 +69,9 @@ public class PushNotificationRegisterTask extends AsyncTask<String, Void, Boolea
         catch ( JSONException e ) {
             e.printStackTrace();
         }
+        finally {
+            client.getConnectionManager().shutdown();
+        }
         return success;
     }
     
