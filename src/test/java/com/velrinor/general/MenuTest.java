@@ -3,24 +3,31 @@ package com.velrinor.general;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 
 import com.velrinor.general.gui.activity.EditionActivity;
 import com.velrinor.general.gui.fragment.PageFragment;
 import com.velrinor.general.gui.fragment.ReaderPages;
+import com.velrinor.general.model.entities.CustomerApp;
+import com.velrinor.general.model.entities.VelriNorApp;
 import com.velrinor.hp1112.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
@@ -100,6 +107,26 @@ public class MenuTest {
 		ReaderPages.tap("1104");
 		click(reader, R.id.btnClose);
 		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void theMenuShownWhileTheEditionLoadsTakesTapsWithoutAPage() throws Exception {
+		ReaderPages.resetKioskState();
+		EditionActivity.pager = null; // as in a new process: no reader has loaded an edition yet
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // the edition stays loading
+		// as the kiosk opens the edition Zeg 1 (free)
+		CustomerApp zeg = CustomerApp.LAC03335Zeg;
+		EditionActivity reader = AppRunner.start(EditionActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditionActivity.class)
+				.putExtra(EditionActivity.INTENT_EXTRA_VELRINOR_APP, new VelriNorApp(zeg.getBrandId(), zeg.getCustomerId(), 3335, 3336)));
+		assertTrue(menuShown(reader));
+
+		click(reader, R.id.btnResize);
+		click(reader, R.id.btnAction);
+		click(reader, R.id.btnBookmark);
+		click(reader, R.id.btnLess);
+
+		assertNull(EditionActivity.pager);
+		assertFalse(reader.isFinishing());
 	}
 
 	@Test

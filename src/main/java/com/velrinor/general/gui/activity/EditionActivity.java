@@ -202,6 +202,11 @@ public class EditionActivity extends FragmentActivity implements
 	 */
 	final void shareOnProvider(final String provider) {
 
+		// The share buttons show before the edition has loaded, when there is no page to share.
+		if (pager == null) {
+			return;
+		}
+
 		Edition edition = VelrinorAppLoader.getInstance().getEdition();
 
 		EditionIndices editionIndices = VelrinorAppLoader.getInstance().getEditionIndices();
@@ -642,7 +647,7 @@ public class EditionActivity extends FragmentActivity implements
 				hideMenuIcons();
 				TouchAction.handlerMenu.removeCallbacks(TouchAction.threadMenu);
 
-				int current = pager.getCurrentItem();
+				int current = pager != null ? pager.getCurrentItem() : 0;
 
 				if (current != 0) {
 					pager.setCurrentItem(0);
@@ -777,6 +782,11 @@ public class EditionActivity extends FragmentActivity implements
 			@Override
 			public void onClick(View view) {
 
+				// The button shows before the edition has loaded, when there is no page to mark.
+				if (pager == null) {
+					return;
+				}
+
 				EditionIndices editionIndices = VelrinorAppLoader.getInstance()
 						.getEditionIndices();
 				
@@ -802,8 +812,10 @@ public class EditionActivity extends FragmentActivity implements
 				dialogFactory.show();
 			
 				//Propagate changes from editionIndices to listview adapter
-				adapter.setRowItems(VelrinorAppLoader.getInstance().getEditionIndices().getPages());
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.setRowItems(VelrinorAppLoader.getInstance().getEditionIndices().getPages());
+					adapter.notifyDataSetChanged();
+				}
 				
 				if(view!=null) {
 					// The tag records the new state, that is the opposite of the state read before
@@ -848,8 +860,10 @@ public class EditionActivity extends FragmentActivity implements
 				dialogFactory.show();
 			
 				//Propagate changes from editionIndices to listview adapter
-				adapter.setRowItems(VelrinorAppLoader.getInstance().getEditionIndices().getPages());
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.setRowItems(VelrinorAppLoader.getInstance().getEditionIndices().getPages());
+					adapter.notifyDataSetChanged();
+				}
 				
 				if(view!=null) {
 					view.setTag(R.string.bookmark_tag, !hasBookmark);
@@ -901,7 +915,8 @@ public class EditionActivity extends FragmentActivity implements
 				hideSearchViews();
 				// The label is cleared and the pager adapter is refreshed, so the pages rebuild.
 				btn.setText("");
-				pagerAdapter.notifyDataSetChanged();
+				if (pagerAdapter != null)
+					pagerAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -1196,7 +1211,8 @@ public class EditionActivity extends FragmentActivity implements
 
 	@Override
 	public void updatePages() {
-		pagerAdapter.notifyDataSetChanged();
+		if (pagerAdapter != null)
+			pagerAdapter.notifyDataSetChanged();
 	}
 
 	@Override
