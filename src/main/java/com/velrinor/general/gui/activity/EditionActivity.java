@@ -1123,7 +1123,7 @@ public class EditionActivity extends FragmentActivity implements
 					hideMenuIcons();
 				}
 			});
-			final Handler handlerMenu = new Handler();
+			final Handler handlerMenu = TouchAction.handlerMenu;
 			handlerMenu.postDelayed(TouchAction.threadMenu, HIDE_MENU_DELAY);
 		}
 
