@@ -76,7 +76,7 @@ public class DownloaderActivity extends Activity implements KioskLoader.AppsLoad
 				Intent launchIntent = getIntent();
 				Intent intentToResume = new Intent(this, StartupActivity.class);
 				intentToResume.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intentToResume.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				intentToResume.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				intentToResume.setAction(launchIntent.getAction());
 				if (launchIntent.getCategories() != null) {
 					for (String category : launchIntent.getCategories()) {
@@ -293,7 +293,7 @@ public class DownloaderActivity extends Activity implements KioskLoader.AppsLoad
 										// chunk.
 										startTime = currentTime;
 										if (mCancelValidation) {
-											return true;
+											return false;
 										}
 									}
 									// A single mismatched entry fails the whole validation.
@@ -392,7 +392,7 @@ public class DownloaderActivity extends Activity implements KioskLoader.AppsLoad
     	LoginLoader.getInstance().initWithOutLogin(true);
         Intent intentMain = new Intent(this, EditionActivity.class);
         intentMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intentMain.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intentMain.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     	intentMain.putExtra("velrinor_app", customerApp.getVelriNorApp());
 	    intentMain.putExtra("extra_is_portrait", false);
         startActivity(intentMain);

@@ -24,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -92,6 +95,21 @@ public class DownloaderActivityTest {
 
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void downloadScreenClosedDuringTheValidationOpensNothing() throws Exception {
+		ActivityController<DownloaderActivity> screen = Robolectric.buildActivity(DownloaderActivity.class, intent()).setup();
+		AppRunner.installExpansionFile();
+		PausedExecutorService validation = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(validation);
+
+		screen.get().onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
+		screen.pause().stop().destroy();
+		validation.runAll();
+		AppRunner.run(1000);
+
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	/** Changes one byte of an entry's data where the text occurs, keeping the file's size. */
