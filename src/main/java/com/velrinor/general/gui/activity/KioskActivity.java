@@ -682,7 +682,7 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 				
 		Intent intent = new Intent(this, EditionActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		intent.putExtra("velrinor_app", new VelriNorApp(brandId, customerId, appId, editionId));		
 		// Reads the orientation from the editions the loader has already cached. The edition must
 		// therefore be among them.

@@ -319,11 +319,14 @@ public class KioskEditionTabletActivity extends FragmentActivity implements Edit
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
             layoutParams.topMargin = scaleFactory.getScaledRowHeight();
         }
-        // Hides the container when its list is empty. The flag is set by whichever row is empty,
-        // free or paid, and once set it is never cleared, so failed() then does nothing.
+        // Hides the container when its list is empty and shows it again once the list has
+        // editions. The flag is set by whichever row is empty, free or paid, and once set it is
+        // never cleared, so failed() then does nothing.
         if (correctEditionList.isEmpty()) {
             container.setVisibility(View.INVISIBLE);
             isPaidEditionListEmpty = true;
+        } else {
+            container.setVisibility(View.VISIBLE);
         }
     }
 
@@ -345,14 +348,10 @@ public class KioskEditionTabletActivity extends FragmentActivity implements Edit
         dialog.show();
     }
 
-    /**
-     * FLAG_ACTIVITY_NEW_TASK is overwritten by setFlags, so only FLAG_ACTIVITY_NO_ANIMATION stays
-     * on the intent.
-     */
     private void startMainApp(int appId, int editionId) {
         Intent intent = new Intent(this, EditionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("velrinor_app", new VelriNorApp(brandId, customerId, appId, editionId));
         final Editions editions = KioskLoader.getInstance().getEditions();
         // findEdition looks editions up by their string id, so the int id is turned into text
@@ -474,11 +473,9 @@ public class KioskEditionTabletActivity extends FragmentActivity implements Edit
     }
 
     /**
-     * The superclass is called first in every case, and a second time when PurchaseManager does
-     * not handle the result.
+     * The superclass handles the result only when PurchaseManager does not.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         if (!PurchaseManager.getInstance().onPurchaseResult(requestCode, resultCode, data))
             super.onActivityResult(requestCode, resultCode, data);
     }

@@ -135,7 +135,7 @@ public class EditionKioskRowFragment extends Fragment {
 			if (selectedEditionId == edMobile.getIdAsInt()) {
 	
 				// divide index by items per page to get selected page
-				int index = (i+1)/KioskEditionPageViewerAdapter.ITEM_COUNT_PER_PAGE;
+				int index = i/KioskEditionPageViewerAdapter.ITEM_COUNT_PER_PAGE;
 		
 				// Zero is never used to scroll.
 				if (KioskEditionTabletActivity.PAID_EDITIONS_ID != 0)
