@@ -26,6 +26,10 @@ import com.velrinor.general.model.entities.CustomFunctionsManager;
 import com.velrinor.general.model.entities.CustomerApp;
 import com.velrinor.hp1112.R;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Locale;
+
 /**
  * Login screen.
  * The user can can login here.
@@ -41,11 +45,11 @@ public class LoginActivity extends Activity implements LoginTask.LoginTaskCallba
     public static final String INTENT_EXTRA_IS_CUST_TEST = "is_login_cust_test";
 
     /**
-     * Credentials compared in attemptLogin for the customer app that logs in locally without the
-     * WebAPI.
+     * SHA-256 digests (hex) of the lower-cased credentials compared in attemptLogin for the
+     * customer app that logs in locally without the WebAPI, so the app holds no plain credentials.
      */
-    public static final String PROLOGIS_USERNAME = "YOUR_USERNAME";
-    public static final String PROLOGIS_PASSWORD = "YOUR_PASSWORD";
+    public static final String PROLOGIS_USERNAME_SHA256 = "1eefb26b84c4428b124768ff46dbaa105fdbe5f1b1bf5f318927f285ad240db8";
+    public static final String PROLOGIS_PASSWORD_SHA256 = "4da3376323046a3bb6759f0a3f4ae7100a0567950c53ee42d2e19201baaa6dfc";
 
     private EditText editTextMail;
     private EditText editTextPassword;
@@ -73,7 +77,7 @@ public class LoginActivity extends Activity implements LoginTask.LoginTaskCallba
     private void openApp(CustomerApp app){
         Intent intent = new Intent(LoginActivity.this, EditionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("velrinor_app", app.getVelriNorApp());
         intent.putExtra("extra_is_portrait", false);
         startActivity(intent);
@@ -131,6 +135,15 @@ public class LoginActivity extends Activity implements LoginTask.LoginTaskCallba
             // and hide the relevant UI components.
             loginStatus.setVisibility(show ? View.VISIBLE : View.GONE);
             loginForm.setVisibility(show ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    private static String sha256(String text){
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"));
+            return String.format("%064x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            return "";
         }
     }
 
@@ -209,7 +222,7 @@ public class LoginActivity extends Activity implements LoginTask.LoginTaskCallba
                 if(CustomerAppConstants.CUSTOMER_APP == CustomerApp.LAC02946Prologiscab) {
 
                     // Both user name and password are compared ignoring case.
-                    if(mail.equalsIgnoreCase(PROLOGIS_USERNAME) && password.equalsIgnoreCase(PROLOGIS_PASSWORD)) {
+                    if(sha256(mail.toLowerCase(Locale.ROOT)).equals(PROLOGIS_USERNAME_SHA256) && sha256(password.toLowerCase(Locale.ROOT)).equals(PROLOGIS_PASSWORD_SHA256)) {
                         loginSuccessful("prologis_token");
                     }else{
                         loginFailed(getString(R.string.login_failed));
