@@ -172,11 +172,10 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 
 			@Override
 			public void onLoadingFailed() {
-				// Uses getActivity() without a null check, so this assumes the fragment is still
-				// attached when the load fails.
-				Context applicationContext = getActivity().getApplicationContext();
+				// A fragment detached before the load fails has no activity, and shows no error.
+				Context applicationContext = getActivity() != null ? getActivity().getApplicationContext() : null;
 				if (applicationContext != null) {
-					AndroidUtils.showGenericLoadingError(getActivity().getApplicationContext());
+					AndroidUtils.showGenericLoadingError(applicationContext);
 				}
 			}
 

@@ -71,11 +71,12 @@ public class FitYCropXImageView extends ImageView
                 else
                 {
                     // A narrower drawable shrinks the view's width to match it, e.g. a 1:2
-                    // drawable in a 600 high spec gives 300x600.
+                    // drawable in a 600 high spec gives 300x600, and is scaled to fill it.
                     int fitHeight = MeasureSpec.getSize(heightMeasureSpec);
                     int fitWidth = (int) ((float) fitHeight * desiredRatio);
 
                     setMeasuredDimension(fitWidth, fitHeight);
+                    resizeImageToFitHeight();
                 }
             }
         }
