@@ -320,13 +320,15 @@ public class KioskEditionTabletActivity extends FragmentActivity implements Edit
             layoutParams.topMargin = scaleFactory.getScaledRowHeight();
         }
         // Hides the container when its list is empty and shows it again once the list has
-        // editions. The flag is set by whichever row is empty, free or paid, and once set it is
-        // never cleared, so failed() then does nothing.
+        // editions. The flag follows the paid row alone, so an empty free row, or a paid row that
+        // has editions again, leaves failed() working.
         if (correctEditionList.isEmpty()) {
             container.setVisibility(View.INVISIBLE);
-            isPaidEditionListEmpty = true;
         } else {
             container.setVisibility(View.VISIBLE);
+        }
+        if (isPaidList) {
+            isPaidEditionListEmpty = correctEditionList.isEmpty();
         }
     }
 
