@@ -56,6 +56,16 @@ public class MenuTest {
 		return true;
 	}
 
+	/** A tap on the page near its left edge, halfway down. */
+	private static void tapPageEdge(EditionActivity reader) {
+		View page = ReaderPages.shownPage().getPageViewer();
+		int[] origin = new int[2];
+		page.getLocationOnScreen(origin);
+		float x = origin[0] + page.getWidth() * 0.05f;
+		float y = origin[1] + page.getHeight() / 2f;
+		ReaderPages.touch(reader.getWindow().getDecorView(), x, y, x, y);
+	}
+
 	private static void click(EditionActivity reader, int button) {
 		View view = reader.findViewById(button);
 		assertEquals(View.VISIBLE, view.getVisibility());
@@ -70,12 +80,7 @@ public class MenuTest {
 		AppRunner.run(EditionActivity.HIDE_MENU_DELAY);
 		assertTrue(menuHidden(reader));
 
-		View page = ReaderPages.shownPage().getPageViewer();
-		int[] origin = new int[2];
-		page.getLocationOnScreen(origin);
-		float x = origin[0] + page.getWidth() * 0.05f;
-		float y = origin[1] + page.getHeight() / 2f;
-		ReaderPages.touch(reader.getWindow().getDecorView(), x, y, x, y);
+		tapPageEdge(reader);
 		assertTrue(menuShown(reader));
 		AppRunner.run(EditionActivity.HIDE_MENU_DELAY);
 		assertTrue(menuHidden(reader));
@@ -107,6 +112,20 @@ public class MenuTest {
 		ReaderPages.tap("1104");
 		click(reader, R.id.btnClose);
 		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void goToStartCancelsTheHideOfTheMenuShownAtTheStart() throws Exception {
+		EditionActivity reader = ReaderPages.openEdition(ReaderPages.openKiosk(), "3336");
+		assertTrue(menuShown(reader));
+		click(reader, R.id.btnLess);
+		assertTrue(menuHidden(reader));
+
+		tapPageEdge(reader);
+		assertTrue(menuShown(reader));
+		// the reader took seconds to open: with the touch's second, this is past the first hide's time, not yet the second's
+		AppRunner.run(EditionActivity.HIDE_MENU_DELAY - 2000);
+		assertTrue(menuShown(reader));
 	}
 
 	@Test

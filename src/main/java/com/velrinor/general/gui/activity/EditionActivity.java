@@ -598,15 +598,16 @@ public class EditionActivity extends FragmentActivity implements
 					btnSearch.setVisibility(View.VISIBLE);
 
 					// After Done, the menu hides HIDE_MENU_DELAY ms (8000, that is 8 s) later.
-					// This Handler is separate from TouchAction.handlerMenu, so removeCallbacks
-					// there does not cancel it.
-					final Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
+					// It is posted as TouchAction.threadMenu on TouchAction.handlerMenu, so the
+					// taps that remove it there cancel it.
+					final Handler handler = TouchAction.handlerMenu;
+					TouchAction.threadMenu = new Thread(new Runnable() {
 						@Override
 						public void run() {
 							hideMenuIcons();
 						}
-					}, HIDE_MENU_DELAY);
+					});
+					handler.postDelayed(TouchAction.threadMenu, HIDE_MENU_DELAY);
 
 					handled = true;
 				}

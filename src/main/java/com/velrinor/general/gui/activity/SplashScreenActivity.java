@@ -140,7 +140,7 @@ public class SplashScreenActivity extends Activity implements AppsLoaderCallback
         nextActivityIntent.putExtra(EXTRA_HAS_KIOSK, getIntent().getBooleanExtra(EXTRA_HAS_KIOSK, false));
         nextActivityIntent.putExtra("extra_phone_kiosk", getIntent().getBooleanExtra("extra_phone_kiosk", false));
         nextActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        nextActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        nextActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(nextActivityIntent);
         overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
     }
@@ -181,7 +181,7 @@ public class SplashScreenActivity extends Activity implements AppsLoaderCallback
 
         Intent nextActivityIntent = new Intent(this, LoginActivity.class);
         nextActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        nextActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        nextActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         nextActivityIntent.putExtra("velrinor_app", customerApp.getVelriNorApp());
         nextActivityIntent.putExtra("extra_is_portrait", false);
         startActivity(nextActivityIntent);
@@ -198,7 +198,7 @@ public class SplashScreenActivity extends Activity implements AppsLoaderCallback
 
         Intent nextActivityIntent = new Intent(this, EditionActivity.class);
         nextActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        nextActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        nextActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         nextActivityIntent.putExtra("velrinor_app", customerApp.getVelriNorApp());
         nextActivityIntent.putExtra("extra_is_portrait", false);
         startActivity(nextActivityIntent);

@@ -124,10 +124,8 @@ public class StartupActivity extends Activity {
 		launchScreenActivityIntent.putExtra("extra_has_kiosk", isTabletKiosk);
 		launchScreenActivityIntent.putExtra("extra_phone_kiosk", isPhoneKiosk);
 		
-		// setFlags below replaces every flag, so NEW_TASK added here is dropped and only
-		// NO_ANIMATION stays set.
 		launchScreenActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		launchScreenActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		launchScreenActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		this.startActivity(launchScreenActivityIntent);
 	}
 	
