@@ -597,17 +597,10 @@ public class EditionActivity extends FragmentActivity implements
 					hideSearchViews();
 					btnSearch.setVisibility(View.VISIBLE);
 
-					// After Done, the menu hides HIDE_MENU_DELAY ms (8000, that is 8 s) later.
-					// It is posted as TouchAction.threadMenu on TouchAction.handlerMenu, so the
-					// taps that remove it there cancel it.
-					final Handler handler = TouchAction.handlerMenu;
-					TouchAction.threadMenu = new Thread(new Runnable() {
-						@Override
-						public void run() {
-							hideMenuIcons();
-						}
-					});
-					handler.postDelayed(TouchAction.threadMenu, HIDE_MENU_DELAY);
+					// After Done, the menu hides HIDE_MENU_DELAY ms (8000, that is 8 s) later,
+					// through the same shared handler as the auto-shown menu, so the taps that
+					// remove it there cancel it.
+					hideAutoMenuNowOrDelayed(false);
 
 					handled = true;
 				}
