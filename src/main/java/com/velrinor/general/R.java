@@ -8,6 +8,552 @@ package com.velrinor.general;
  */
 
 public final class R {
+    /**
+     * Each constant is the integer id of one animation resource, passed to resource and transition
+     * calls in place of a file name; the values are assigned at build time and can change when
+     * resources are added or removed.
+     */
+    public static final class anim {
+        /** Fade Animations
+        */
+        public static final int activity_fade_in=0x7f040000;
+        /**
+         * Ids in this class share the 0x7f04 prefix, so one id taken from another resource class
+         * is never equal to any of these.
+         */
+        public static final int activity_fade_out=0x7f040001;
+        public static final int in_fade=0x7f040002;
+        /** Slide Animations
+        */
+        public static final int in_from_bottom=0x7f040003;
+        public static final int in_from_left=0x7f040004;
+        public static final int in_from_right=0x7f040005;
+        public static final int in_from_top=0x7f040006;
+        /** Zoom Animations
+        */
+        public static final int in_grow=0x7f040007;
+        public static final int in_pop=0x7f040008;
+        public static final int in_shrink=0x7f040009;
+        public static final int out_fade=0x7f04000a;
+        public static final int out_grow=0x7f04000b;
+        public static final int out_pop=0x7f04000c;
+        public static final int out_shrink=0x7f04000d;
+        public static final int out_to_bottom=0x7f04000e;
+        public static final int out_to_left=0x7f04000f;
+        public static final int out_to_right=0x7f040010;
+        public static final int out_to_top=0x7f040011;
+        /**
+         * The two phone kiosk entries sit apart from the in_ and out_ pairs and have no partner
+         * ids of their own.
+         */
+        public static final int phone_kiosk_move_to_left=0x7f040012;
+        public static final int phone_kiosk_move_to_right=0x7f040013;
+    }
+    /**
+     * Animator ids use the 0x7f05 prefix and stay separate from the view animations in the anim class.
+     */
+    public static final class animator {
+        /**
+         * The ids come in in and out pairs, one pair for each flip direction.
+         */
+        public static final int in_flip_left=0x7f050000;
+        public static final int in_flip_right=0x7f050001;
+        public static final int out_flip_left=0x7f050002;
+        public static final int out_flip_right=0x7f050003;
+    }
+    /**
+     * This class holds only one array id.
+     */
+    public static final class array {
+        /**
+         * Read with resource array lookups, not as an int.
+         */
+        public static final int pictosize_array=0x7f080000;
+    }
+    /**
+     * Attribute ids are looked up in styled attribute sets; each one is declared once and shared by
+     * every layout that uses its name.
+     */
+    public static final class attr {
+        /** <p>May be a string value.
+        */
+        public static final int adSize=0x7f010000;
+        /** <p>May be a string value.
+        */
+        public static final int adSizes=0x7f010001;
+        /** <p>May be a string value.
+        */
+        public static final int adUnitId=0x7f010002;
+        /** <p>Must be a floating point value, such as "<code>1.2</code>".
+        */
+        public static final int cameraBearing=0x7f010004;
+        /** <p>Must be a floating point value, such as "<code>1.2</code>".
+        */
+        public static final int cameraTargetLat=0x7f010005;
+        /** <p>Must be a floating point value, such as "<code>1.2</code>".
+        */
+        public static final int cameraTargetLng=0x7f010006;
+        /** <p>Must be a floating point value, such as "<code>1.2</code>".
+        */
+        public static final int cameraTilt=0x7f010007;
+        /** <p>Must be a floating point value, such as "<code>1.2</code>".
+        */
+        public static final int cameraZoom=0x7f010008;
+        /** <p>Must be one of the following constant values.
+         * <table>
+         * <colgroup align="left" />
+         * <colgroup align="left" />
+         * <tr><th>Constant</th><th>Value</th><th>Description</th></tr>
+         * <tr><td><code>none</code></td><td>0</td><td>No map type specified.</td></tr>
+         * <tr><td><code>normal</code></td><td>1</td><td>Normal map.</td></tr>
+         * <tr><td><code>satellite</code></td><td>2</td><td>Satellite map.</td></tr>
+         * <tr><td><code>terrain</code></td><td>3</td><td>Terrain map.</td></tr>
+         * <tr><td><code>hybrid</code></td><td>4</td><td>Hybrid map.</td></tr>
+         * </table>
+        */
+        public static final int mapType=0x7f010003;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+        */
+        public static final int uiCompass=0x7f010009;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+        */
+        public static final int uiRotateGestures=0x7f01000a;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+        */
+        public static final int uiScrollGestures=0x7f01000b;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+        */
+        public static final int uiTiltGestures=0x7f01000c;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+        */
+        public static final int uiZoomControls=0x7f01000d;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+        */
+        public static final int uiZoomGestures=0x7f01000e;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+        */
+        public static final int useViewLifecycle=0x7f01000f;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+        */
+        public static final int zOrderOnTop=0x7f010010;
+        /**
+         * These three attributes have no type note, so the accepted format is the one given in
+         * their declarations.
+         */
+        public static final int overscroll_translation=0x7f010011;
+        public static final int overscroll_animation_duration=0x7f010012;
+        /**
+         * The short names theme and style below are attribute ids that belong to this package
+         * only.
+         */
+        public static final int theme=0x7f010013;
+        /**  The environment attribute to use when launching the Wallet application. */
+        public static final int environment=0x7f010014;
+        /**  The fragment style to use to start the Wallet fragment. */
+        public static final int fragmentStyle=0x7f010015;
+        /**  The fragment mode to use to start the Wallet fragment. */
+        public static final int fragmentMode=0x7f010016;
+        /**  The type of the buy button to be shown (e.g. buy with google). */
+        public static final int buyButtonAppearance=0x7f01001a;
+        /**  The height of the buy button. */
+        public static final int buyButtonHeight=0x7f010017;
+        /**  The width of the buy button. */
+        public static final int buyButtonWidth=0x7f010018;
+        /**  The text of the buy button (e.g. Buy now, Pay). */
+        public static final int buyButtonText=0x7f010019;
+        /**  Specifies the theme of the masked wallet details fragment. */
+        public static final int maskedWalletDetailsTextAppearance=0x7f01001b;
+        /**  Specifies the header text color and size of the masked wallet details fragment. */
+        public static final int maskedWalletDetailsHeaderTextAppearance=0x7f01001c;
+        /**  Specifies the background of the masked wallet details fragment. */
+        public static final int maskedWalletDetailsBackground=0x7f01001d;
+        /**  Specifies the button text sizes and color of the masked wallet deitails fragment. */
+        public static final int maskedWalletDetailsButtonTextAppearance=0x7f01001e;
+        /**  Specifies the background of the button for the masked wallet details fragment. */
+        public static final int maskedWalletDetailsButtonBackground=0x7f01001f;
+        /**  Specifies the logo text color of the masked wallet details fragment. */
+        public static final int maskedWalletDetailsLogoTextColor=0x7f010020;
+        /**  Sets whether and how the logo should be displayed in the masked wallet details. */
+        public static final int maskedWalletDetailsLogoImageType=0x7f010021;
+        /** all widget */
+        public static final int multi_select=0x7f010022;
+        /**
+         * The ids for the all widget group run in sequence up to style.
+         */
+        public static final int foreground_color=0x7f010023;
+        public static final int object_id=0x7f010024;
+        public static final int style=0x7f010025;
+        /** LoginView */
+        public static final int confirm_logout=0x7f010028;
+        public static final int fetch_user_info=0x7f010029;
+        public static final int login_text=0x7f01002a;
+        public static final int logout_text=0x7f01002b;
+        public static final int show_pictures=0x7f01002c;
+        /** PickerFragment */
+        public static final int extra_fields=0x7f01002d;
+        public static final int show_title_bar=0x7f01002e;
+        public static final int title_text=0x7f01002f;
+        public static final int done_button_text=0x7f010030;
+        public static final int title_bar_background=0x7f010031;
+        public static final int done_button_background=0x7f010032;
+        /** PlacePickerFragment */
+        public static final int radius_in_meters=0x7f010033;
+        public static final int results_limit=0x7f010034;
+        public static final int search_text=0x7f010035;
+        public static final int show_search_box=0x7f010036;
+        /** ProfilePictureView */
+        public static final int preset_size=0x7f010037;
+        public static final int is_cropped=0x7f010038;
+        /** Indicates the alignment of the text on the header row. */
+        public static final int horizontal_alignment=0x7f010027;
+        /** Indicates where the auxiliary view should be placed on the header row, start or end. */
+        public static final int auxiliary_view_position=0x7f010026;
+    }
+    /**
+     * Color ids use the 0x7f09 prefix; resolve them through the resource lookup before drawing,
+     * because the ids are not color values.
+     */
+    public static final class color {
+        public static final int com_facebook_blue=0x7f090000;
+        /** LikeBoxCountView
+        */
+        public static final int com_facebook_likeboxcountview_border_color=0x7f090001;
+        public static final int com_facebook_likeboxcountview_text_color=0x7f090002;
+        /** LikeButton
+        */
+        public static final int com_facebook_likebutton_text_color=0x7f090003;
+        /** LikeView
+        */
+        public static final int com_facebook_likeview_text_color=0x7f090004;
+        /** LoginButton
+        */
+        public static final int com_facebook_loginview_text_color=0x7f090005;
+        public static final int com_facebook_picker_search_bar_background=0x7f090006;
+        public static final int com_facebook_picker_search_bar_text=0x7f090007;
+        /** UserSettingsFragment
+        */
+        public static final int com_facebook_usersettingsfragment_connected_shadow_color=0x7f090008;
+        public static final int com_facebook_usersettingsfragment_connected_text_color=0x7f090009;
+        public static final int com_facebook_usersettingsfragment_not_connected_text_color=0x7f09000a;
+        /**
+         * Ids in this block are not strictly sorted, and the two common_signin_btn_text entries
+         * sit far above their neighbours.
+         */
+        public static final int common_action_bar_splitter=0x7f09000b;
+        public static final int common_signin_btn_dark_text_default=0x7f09000c;
+        public static final int common_signin_btn_dark_text_disabled=0x7f09000d;
+        public static final int common_signin_btn_dark_text_focused=0x7f09000e;
+        public static final int common_signin_btn_dark_text_pressed=0x7f09000f;
+        public static final int common_signin_btn_default_background=0x7f090010;
+        public static final int common_signin_btn_light_text_default=0x7f090011;
+        public static final int common_signin_btn_light_text_disabled=0x7f090012;
+        public static final int common_signin_btn_light_text_focused=0x7f090013;
+        public static final int common_signin_btn_light_text_pressed=0x7f090014;
+        /**
+         * These two share their names with two drawable ids but use different values, so the class
+         * they come from decides which resource is loaded.
+         */
+        public static final int common_signin_btn_text_dark=0x7f090022;
+        public static final int common_signin_btn_text_light=0x7f090023;
+        public static final int wallet_bright_foreground_disabled_holo_light=0x7f090015;
+        public static final int wallet_bright_foreground_holo_dark=0x7f090016;
+        public static final int wallet_bright_foreground_holo_light=0x7f090017;
+        public static final int wallet_dim_foreground_disabled_holo_dark=0x7f090018;
+        public static final int wallet_dim_foreground_holo_dark=0x7f090019;
+        public static final int wallet_dim_foreground_inverse_disabled_holo_dark=0x7f09001a;
+        public static final int wallet_dim_foreground_inverse_holo_dark=0x7f09001b;
+        public static final int wallet_highlighted_text_holo_dark=0x7f09001c;
+        public static final int wallet_highlighted_text_holo_light=0x7f09001d;
+        public static final int wallet_hint_foreground_holo_dark=0x7f09001e;
+        public static final int wallet_hint_foreground_holo_light=0x7f09001f;
+        public static final int wallet_holo_blue_light=0x7f090020;
+        public static final int wallet_link_text_light=0x7f090021;
+        public static final int wallet_primary_text_holo_light=0x7f090024;
+        public static final int wallet_secondary_text_holo_dark=0x7f090025;
+    }
+    /**
+     * Dimension ids resolve to sizes scaled for the device; never use the constant itself as a pixel
+     * count.
+     */
+    public static final class dimen {
+        public static final int com_facebook_likeboxcountview_border_radius=0x7f0a0000;
+        public static final int com_facebook_likeboxcountview_border_width=0x7f0a0001;
+        public static final int com_facebook_likeboxcountview_caret_height=0x7f0a0002;
+        public static final int com_facebook_likeboxcountview_caret_width=0x7f0a0003;
+        public static final int com_facebook_likeboxcountview_text_padding=0x7f0a0004;
+        public static final int com_facebook_likeboxcountview_text_size=0x7f0a0005;
+        public static final int com_facebook_likebutton_compound_drawable_padding=0x7f0a0006;
+        public static final int com_facebook_likebutton_padding_bottom=0x7f0a0007;
+        public static final int com_facebook_likebutton_padding_left=0x7f0a0008;
+        public static final int com_facebook_likebutton_padding_right=0x7f0a0009;
+        public static final int com_facebook_likebutton_padding_top=0x7f0a000a;
+        public static final int com_facebook_likebutton_text_size=0x7f0a000b;
+        public static final int com_facebook_likeview_edge_padding=0x7f0a000c;
+        public static final int com_facebook_likeview_internal_padding=0x7f0a000d;
+        public static final int com_facebook_likeview_text_size=0x7f0a000e;
+        public static final int com_facebook_loginview_compound_drawable_padding=0x7f0a000f;
+        public static final int com_facebook_loginview_padding_bottom=0x7f0a0010;
+        public static final int com_facebook_loginview_padding_left=0x7f0a0011;
+        public static final int com_facebook_loginview_padding_right=0x7f0a0012;
+        public static final int com_facebook_loginview_padding_top=0x7f0a0013;
+        public static final int com_facebook_loginview_text_size=0x7f0a0014;
+        /** PlacePickerFragment
+        */
+        public static final int com_facebook_picker_place_image_size=0x7f0a0015;
+        /**
+         * There are three preset sizes, large, normal and small, one for each size a profile
+         * picture view can take.
+         */
+        public static final int com_facebook_profilepictureview_preset_size_large=0x7f0a0016;
+        public static final int com_facebook_profilepictureview_preset_size_normal=0x7f0a0017;
+        public static final int com_facebook_profilepictureview_preset_size_small=0x7f0a0018;
+        public static final int com_facebook_tooltip_horizontal_padding=0x7f0a0019;
+        public static final int com_facebook_usersettingsfragment_profile_picture_height=0x7f0a001a;
+        public static final int com_facebook_usersettingsfragment_profile_picture_width=0x7f0a001b;
+        /**
+         * This id has the highest value in the class even though it sits in the middle of the
+         * list.
+         */
+        public static final int com_facebook_picker_divider_width=0x7f0a0047;
+        /**
+         * From here the app's own kiosk, page index and edition ids follow the library dimens.
+         */
+        public static final int image_gallery_margin=0x7f0a001c;
+        public static final int kiosk_button_more_info_margin=0x7f0a001d;
+        public static final int kiosk_button_size=0x7f0a001e;
+        public static final int kiosk_cover_page_padding=0x7f0a001f;
+        public static final int kiosk_edition_text_height=0x7f0a0020;
+        public static final int kiosk_edition_thumbnail_height=0x7f0a0021;
+        public static final int kiosk_edition_thumbnail_width=0x7f0a0022;
+        public static final int kiosk_editions_button_arrow_less_margin_left=0x7f0a0023;
+        public static final int kiosk_editions_button_arrow_margin_top=0x7f0a0024;
+        public static final int kiosk_editions_button_arrow_more_margin_right=0x7f0a0025;
+        public static final int kiosk_editions_button_close_margin_right=0x7f0a0026;
+        public static final int kiosk_editions_button_close_margin_top=0x7f0a0027;
+        public static final int kiosk_editions_header_height=0x7f0a0028;
+        public static final int kiosk_free_editions_container_height=0x7f0a0029;
+        public static final int kiosk_loading_indicator_bottom_margin=0x7f0a002a;
+        public static final int kiosk_paid_editions_container_height=0x7f0a002b;
+        public static final int kiosk_paid_editions_container_margin_top=0x7f0a002c;
+        /**
+         * Both the exact and the minimum size have their own id, so layouts can use either one.
+         */
+        public static final int kiosk_rect_button_height=0x7f0a002d;
+        public static final int kiosk_rect_button_min_height=0x7f0a002e;
+        public static final int kiosk_rect_button_min_width=0x7f0a002f;
+        public static final int kiosk_rect_button_width=0x7f0a0030;
+        public static final int kiosk_rect_large_button_margin_right=0x7f0a0031;
+        public static final int kiosk_rect_large_button_margin_top=0x7f0a0032;
+        public static final int loading_indicator_bottom_margin=0x7f0a0033;
+        public static final int loading_indicator_size=0x7f0a0034;
+        public static final int page_index_bookmark_height=0x7f0a0035;
+        public static final int page_index_bookmark_margin_right=0x7f0a0036;
+        public static final int page_index_bookmark_width=0x7f0a0037;
+        public static final int page_index_height=0x7f0a0038;
+        public static final int page_index_margin_bottom=0x7f0a0039;
+        public static final int page_index_thumbnail_height=0x7f0a003a;
+        public static final int page_index_thumbnail_width=0x7f0a003b;
+        public static final int page_index_title_height=0x7f0a003c;
+        public static final int page_index_title_width=0x7f0a003d;
+        public static final int page_indicator_margin_bottom=0x7f0a003e;
+        public static final int page_indicator_text_size=0x7f0a003f;
+        public static final int search_viewer_thumbnail_height=0x7f0a0040;
+        public static final int search_viewer_thumbnail_width=0x7f0a0041;
+        public static final int ui_edition_button_margin_right=0x7f0a0042;
+        public static final int ui_edition_button_margin_top=0x7f0a0043;
+        /**
+         * The minimum size and the resize text size come with the fixed edition button size.
+         */
+        public static final int ui_edition_button_min_size=0x7f0a0044;
+        public static final int ui_edition_button_resize_text_size=0x7f0a0045;
+        public static final int ui_edition_button_size=0x7f0a0046;
+    }
+    /**
+     * Drawable ids use the 0x7f02 prefix, and the list is alphabetical apart from one late entry.
+     */
+    public static final class drawable {
+        public static final int abbo_button_info=0x7f020000;
+        public static final int abbo_button_paid2=0x7f020001;
+        public static final int accessory_chevron=0x7f020002;
+        /**
+         * The 2x suffix is part of the resource name, so it is a separate drawable with its own
+         * id.
+         */
+        public static final int accessory_chevron2x=0x7f020003;
+        public static final int also_available_button_not_selected=0x7f020004;
+        public static final int also_available_button_selected=0x7f020005;
+        public static final int backicon=0x7f020006;
+        public static final int bg_alert=0x7f020007;
+        public static final int bg_gallery=0x7f020008;
+        public static final int bg_hor_bottom=0x7f020009;
+        public static final int bg_hor_top=0x7f02000a;
+        public static final int bg_panel=0x7f02000b;
+        public static final int bg_panel2x=0x7f02000c;
+        public static final int bg_pop_arrow_down=0x7f02000d;
+        public static final int bg_pop_arrow_left=0x7f02000e;
+        public static final int bg_pop_arrow_right=0x7f02000f;
+        public static final int bg_pop_arrow_up=0x7f020010;
+        public static final int bg_search_mid=0x7f020011;
+        public static final int bg_search_top=0x7f020012;
+        public static final int bg_searchbar=0x7f020013;
+        public static final int button_action=0x7f020014;
+        public static final int button_appowr=0x7f020015;
+        public static final int button_blank=0x7f020016;
+        /**
+         * The bookmark and bookmark remove buttons are separate ids, and both must be present for
+         * the toggle.
+         */
+        public static final int button_bookmark=0x7f020017;
+        public static final int button_bookmark_remove=0x7f020018;
+        public static final int button_bookmarks_list=0x7f020019;
+        public static final int button_close=0x7f02001a;
+        public static final int button_download=0x7f02001b;
+        public static final int button_email=0x7f02001c;
+        public static final int button_facebook=0x7f02001d;
+        public static final int button_help=0x7f02001e;
+        public static final int button_index=0x7f02001f;
+        public static final int button_info=0x7f020020;
+        public static final int button_less=0x7f020021;
+        public static final int button_less_webview=0x7f020022;
+        public static final int button_more=0x7f020023;
+        public static final int button_more_webview=0x7f020024;
+        public static final int button_rect_blank=0x7f020025;
+        public static final int button_rect_blank_large=0x7f020026;
+        public static final int button_reload=0x7f020027;
+        public static final int button_search=0x7f020028;
+        /**
+         * The sound off and sound on ids form a pair that is switched to show the current state.
+         */
+        public static final int button_sound_off=0x7f020029;
+        public static final int button_sound_on=0x7f02002a;
+        public static final int button_twitter=0x7f02002b;
+        public static final int button_zoom_100=0x7f02002c;
+        public static final int checkbox_checked=0x7f02002d;
+        public static final int checkbox_unchecked=0x7f02002e;
+        /** Drawables from facebook sdk
+        */
+        public static final int com_facebook_button_blue=0x7f02002f;
+        public static final int com_facebook_button_blue_focused=0x7f020030;
+        public static final int com_facebook_button_blue_normal=0x7f020031;
+        public static final int com_facebook_button_blue_pressed=0x7f020032;
+        public static final int com_facebook_button_check=0x7f020033;
+        public static final int com_facebook_button_check_off=0x7f020034;
+        public static final int com_facebook_button_check_on=0x7f020035;
+        public static final int com_facebook_button_grey_focused=0x7f020036;
+        public static final int com_facebook_button_grey_normal=0x7f020037;
+        public static final int com_facebook_button_grey_pressed=0x7f020038;
+        public static final int com_facebook_button_like=0x7f020039;
+        public static final int com_facebook_button_like_background=0x7f02003a;
+        public static final int com_facebook_button_like_background_selected=0x7f02003b;
+        public static final int com_facebook_button_like_icon=0x7f02003c;
+        public static final int com_facebook_button_like_icon_selected=0x7f02003d;
+        public static final int com_facebook_button_like_pressed=0x7f02003e;
+        public static final int com_facebook_button_like_selected=0x7f02003f;
+        public static final int com_facebook_close=0x7f020040;
+        public static final int com_facebook_inverse_icon=0x7f020041;
+        public static final int com_facebook_list_divider=0x7f020042;
+        public static final int com_facebook_list_section_header_background=0x7f020043;
+        public static final int com_facebook_loginbutton_silver=0x7f020044;
+        public static final int com_facebook_logo=0x7f020045;
+        /**
+         * This id has the highest value in the class, above view_now_button_selected.
+         */
+        public static final int com_facebook_picker_default_separator_color=0x7f020095;
+        public static final int com_facebook_picker_item_background=0x7f020046;
+        public static final int com_facebook_picker_list_focused=0x7f020047;
+        public static final int com_facebook_picker_list_longpressed=0x7f020048;
+        public static final int com_facebook_picker_list_pressed=0x7f020049;
+        public static final int com_facebook_picker_list_selector=0x7f02004a;
+        public static final int com_facebook_picker_list_selector_background_transition=0x7f02004b;
+        public static final int com_facebook_picker_list_selector_disabled=0x7f02004c;
+        public static final int com_facebook_picker_magnifier=0x7f02004d;
+        public static final int com_facebook_picker_top_button=0x7f02004e;
+        public static final int com_facebook_place_default_icon=0x7f02004f;
+        public static final int com_facebook_profile_default_icon=0x7f020050;
+        public static final int com_facebook_profile_picture_blank_portrait=0x7f020051;
+        public static final int com_facebook_profile_picture_blank_square=0x7f020052;
+        public static final int com_facebook_tooltip_black_background=0x7f020053;
+        public static final int com_facebook_tooltip_black_bottomnub=0x7f020054;
+        public static final int com_facebook_tooltip_black_topnub=0x7f020055;
+        public static final int com_facebook_tooltip_black_xout=0x7f020056;
+        public static final int com_facebook_tooltip_blue_background=0x7f020057;
+        public static final int com_facebook_tooltip_blue_bottomnub=0x7f020058;
+        public static final int com_facebook_tooltip_blue_topnub=0x7f020059;
+        public static final int com_facebook_tooltip_blue_xout=0x7f02005a;
+        public static final int com_facebook_top_background=0x7f02005b;
+        public static final int com_facebook_top_button=0x7f02005c;
+        public static final int com_facebook_usersettingsfragment_background_gradient=0x7f02005d;
+        /**
+         * Every sign in image has a dark and a light variant for each state.
+         */
+        public static final int common_signin_btn_icon_dark=0x7f02005e;
+        public static final int common_signin_btn_icon_disabled_dark=0x7f02005f;
+        public static final int common_signin_btn_icon_disabled_focus_dark=0x7f020060;
+        public static final int common_signin_btn_icon_disabled_focus_light=0x7f020061;
+        public static final int common_signin_btn_icon_disabled_light=0x7f020062;
+        public static final int common_signin_btn_icon_focus_dark=0x7f020063;
+        public static final int common_signin_btn_icon_focus_light=0x7f020064;
+        public static final int common_signin_btn_icon_light=0x7f020065;
+        public static final int common_signin_btn_icon_normal_dark=0x7f020066;
+        public static final int common_signin_btn_icon_normal_light=0x7f020067;
+        public static final int common_signin_btn_icon_pressed_dark=0x7f020068;
+        public static final int common_signin_btn_icon_pressed_light=0x7f020069;
+        /**
+         * This has the same name as the color id common_signin_btn_text_dark, but the two ids
+         * differ.
+         */
+        public static final int common_signin_btn_text_dark=0x7f02006a;
+        public static final int common_signin_btn_text_disabled_dark=0x7f02006b;
+        public static final int common_signin_btn_text_disabled_focus_dark=0x7f02006c;
+        public static final int common_signin_btn_text_disabled_focus_light=0x7f02006d;
+        public static final int common_signin_btn_text_disabled_light=0x7f02006e;
+        public static final int common_signin_btn_text_focus_dark=0x7f02006f;
+        public static final int common_signin_btn_text_focus_light=0x7f020070;
+        public static final int common_signin_btn_text_light=0x7f020071;
+        public static final int common_signin_btn_text_normal_dark=0x7f020072;
+        public static final int common_signin_btn_text_normal_light=0x7f020073;
+        public static final int common_signin_btn_text_pressed_dark=0x7f020074;
+        public static final int common_signin_btn_text_pressed_light=0x7f020075;
+        /**
+         * There are two default images, one for landscape and one for portrait.
+         */
+        public static final int default_landscape=0x7f020076;
+        public static final int default_portrait=0x7f020077;
+        public static final int download_arrow=0x7f020078;
+        public static final int drawing_canvas_brush=0x7f020079;
+        public static final int finger=0x7f02007a;
+        public static final int ic_launcher=0x7f02007b;
+        /** Google Plus
+        */
+        public static final int ic_plusone_medium_off_client=0x7f02007c;
+        public static final int ic_plusone_small_off_client=0x7f02007d;
+        public static final int ic_plusone_standard_off_client=0x7f02007e;
+        public static final int ic_plusone_tall_off_client=0x7f02007f;
+        public static final int item_bookmark=0x7f020080;
+        /**
+         * These selectors go together with the selected and not selected ids further down.
+         */
+        public static final int kiosk_also_available_selector=0x7f020081;
+        public static final int kiosk_bg=0x7f020082;
+        public static final int kiosk_bg_phone=0x7f020083;
+        public static final int kiosk_phone_menu_button=0x7f020084;
+        public static final int kiosk_view_now_selector=0x7f020085;
+        public static final int lg_logo=0x7f020086;
+        public static final int lg_noicon=0x7f020087;
+        public static final int loading_indicator=0x7f020088;
+        public static final int menu_abbo_button=0x7f020089;
+        public static final int menu_button=0x7f02008a;
+        public static final int open_button=0x7f02008b;
+        public static final int powered_by_google_dark=0x7f02008c;
+        public static final int powered_by_google_light=0x7f02008d;
+        public static final int price_button_info=0x7f02008e;
+        public static final int selector_check=0x7f02008f;
+        public static final int table_separator_white=0x7f020090;
+        public static final int text_field_clear_btn=0x7f020091;
+        public static final int video_full_screen=0x7f020092;
+        public static final int view_now_button_not_selected=0x7f020093;
+        public static final int view_now_button_selected=0x7f020094;
+    }
     public static final class id {
         public static final int InnerRelativeLayout=0x7f0b007e;
         public static final int LinearLayout1=0x7f0b00a9;
