@@ -63,58 +63,58 @@ public class LayerFactory
         // NullPointerException rather than returning null.
         switch (contentType)
         {
-            case 1:
+            case Hotspot.CONTENT_TYPE_ID:
                 layer = new Hotspot(layerParameters.context, layerParameters.scrollCanvas, layerParameters.parentView, layerParameters.layoutParams, layerParameters.json, layerParameters.gestureListener);
                 break;
-            case 5:
+            case SolidColor.CONTENT_TYPE_ID:
                 layer = new SolidColor(layerParameters.context, layerParameters.scrollCanvas, layerParameters.parentView, layerParameters.layoutParams, layerParameters.json, layerParameters.gestureListener);
                 break;
-            case 10:
-                // Text and FormTextBox (case 300) take the same arguments, including the scale and
+            case Text.CONTENT_TYPE_ID:
+                // Text and FormTextBox take the same arguments, including the scale and
                 // both callbacks, and no gesture listener.
                 layer = new Text(layerParameters.context, layerParameters.scrollCanvas, layerParameters.parentView, layerParameters.layoutParams, layerParameters.json, layerParameters.scale, layerParameters.editionActivityCallback, layerParameters.layerCallback);
                 break;
-            case 20:
+            case Image.CONTENT_TYPE_ID:
                 layer = new Image(layerParameters.context, layerParameters.scrollCanvas, layerParameters.parentView, layerParameters.layoutParams, layerParameters.json, layerParameters.gestureListener);
                 break;
-            case 25:
+            case ImageAnimation.CONTENT_TYPE_ID:
                 // ImageAnimation takes json before layoutParams, unlike the other constructors, so
                 // keep this order if the arguments change.
                 layer = new ImageAnimation(layerParameters.context, layerParameters.scrollCanvas, layerParameters.parentView, layerParameters.json, layerParameters.layoutParams, layerParameters.gestureListener);
                 break;
-            case 26:
+            case ImageGallery.CONTENT_TYPE_ID:
                 // The gallery is the only layer that takes the FragmentManager, and it gets no
                 // touch listener.
                 layer = new ImageGallery(layerParameters.context, layerParameters.fragmentManager, layerParameters.scrollCanvas, layerParameters.parentView, layerParameters.layoutParams, layerParameters.json);
                 break;
-            case 28:
+            case DrawingLayer.CONTENT_TYPE_ID:
                 // Only DrawingLayer receives pageFragmentCallback.
                 layer = new DrawingLayer(layerParameters.context, layerParameters.scrollCanvas, layerParameters.parentView, layerParameters.layoutParams, layerParameters.json, layerParameters.pageFragmentCallback);
                 break;
-            case 30:
-                // The YouTube, Vimeo and WebView layers (cases 30, 31, 60) also take the Activity
+            case YoutubeMovie.CONTENT_TYPE_ID:
+                // The YouTube, Vimeo and WebView layers also take the Activity
                 // as well as the Context.
                 layer = new YoutubeMovie(layerParameters.activity, layerParameters.context, layerParameters.scrollCanvas, layerParameters.parentView, layerParameters.layoutParams, layerParameters.json);
                 break;
-            case 31:
+            case VimeoMovie.CONTENT_TYPE_ID:
                 layer = new VimeoMovie(layerParameters.activity, layerParameters.context, layerParameters.scrollCanvas, layerParameters.parentView, layerParameters.layoutParams, layerParameters.json);
                 break;
-            case 40:
+            case MovieFile.CONTENT_TYPE_ID:
                 layer = new MovieFile(layerParameters.context, layerParameters.scrollCanvas, layerParameters.parentView, layerParameters.layoutParams, layerParameters.json);
                 break;
-            case 50:
+            case AudioEffect.CONTENT_TYPE_ID:
                 layer = new AudioEffect(layerParameters.context, layerParameters.scrollCanvas, layerParameters.parentView, layerParameters.layoutParams, layerParameters.json);
                 break;
-            case 52:
+            case AudioBackground.CONTENT_TYPE_ID:
                 layer = new AudioBackground(layerParameters.context, layerParameters.scrollCanvas, layerParameters.parentView, layerParameters.layoutParams, layerParameters.json);
                 break;
-            case 60:
+            case WebView.CONTENT_TYPE_ID:
                 layer = new WebView(layerParameters.activity, layerParameters.context, layerParameters.scrollCanvas, layerParameters.parentView, layerParameters.layoutParams, layerParameters.json, layerParameters.layerCallback);
                 break;
-            case 100:
+            case Collection.CONTENT_TYPE_LAYER_COLLECTION:
                 layer = new Collection(layerParameters.context, layerParameters.scrollCanvas, layerParameters.parentView, layerParameters.layoutParams, layerParameters.json);
                 break;
-            case 300:
+            case FormTextBox.CONTENT_TYPE_ID:
                 layer = new FormTextBox(layerParameters.context, layerParameters.scrollCanvas, layerParameters.parentView, layerParameters.layoutParams, layerParameters.json, layerParameters.scale, layerParameters.editionActivityCallback, layerParameters.layerCallback);
                 break;
         }
