@@ -96,8 +96,8 @@ public class TransitionFactory
     {
         // Moves down by half the view's height, not a full height, while decelerating. Duration is
         // again left to the caller.
-        Animation outtoBottom = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, +0.5f);
-        outtoBottom.setInterpolator(new DecelerateInterpolator());
-        return outtoBottom;
+        Animation outToBottom = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, +0.5f);
+        outToBottom.setInterpolator(new DecelerateInterpolator());
+        return outToBottom;
     }
 }

@@ -99,10 +99,10 @@ public class TransitionOutFactory
 
     private static Animation getGrowOut(Context context, long duration, long delay)
     {
-        Animation growInAnimation = AnimationUtils.loadAnimation(context, R.anim.out_grow);
-        growInAnimation.setDuration(duration);
-        growInAnimation.setStartOffset(delay);
-        return growInAnimation;
+        Animation growOutAnimation = AnimationUtils.loadAnimation(context, R.anim.out_grow);
+        growOutAnimation.setDuration(duration);
+        growOutAnimation.setStartOffset(delay);
+        return growOutAnimation;
     }
 
     private static Animation getOutToBottom(Context context, long duration, long delay)
