@@ -26,18 +26,18 @@ public class AdmMessageHandler extends ADMMessageHandlerBase {
 	}
 
 	@Override
-	protected void onRegistered(String arg0) {
-		LoggingUtil.logTest("Registered: " + arg0);
+	protected void onRegistered(String registrationId) {
+		LoggingUtil.logTest("Registered: " + registrationId);
 	}	
 
 	@Override
-	protected void onRegistrationError(String arg0) {
-		LoggingUtil.logTest("ERRRRORR " + arg0);
+	protected void onRegistrationError(String errorId) {
+		LoggingUtil.logTest("ERRRRORR " + errorId);
 	}
 
 	@Override
-	protected void onUnregistered(String arg0) {
-		LoggingUtil.logTest("Unregistered: " + arg0);		
+	protected void onUnregistered(String registrationId) {
+		LoggingUtil.logTest("Unregistered: " + registrationId);		
 	}
 
 }

@@ -34,17 +34,15 @@ public class GcmIntentService extends IntentService {
 	}
 	
 	private void sendNotification(String msg) {
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// Tapping the notification opens StartupActivity.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, StartupActivity.class), 0);
 
-		NotificationCompat.Builder mBuilder = null;
-		
-		mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.app_name)).setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setSound(getSoundUri()).setContentText(msg);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.app_name)).setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setSound(getSoundUri()).setContentText(msg);
 
-		mBuilder.setContentIntent(contentIntent);
-		mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+		builder.setContentIntent(contentIntent);
+		notificationManager.notify(NOTIFICATION_ID, builder.build());
 	}
 
 	private void showPushNotification(Bundle extras) {

@@ -98,7 +98,7 @@ public class GooglePushNotificationStrategy implements PushNotificationStrategy{
 		}
 		
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
 			String regid = null;
 			

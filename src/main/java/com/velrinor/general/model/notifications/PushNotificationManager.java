@@ -56,9 +56,9 @@ public class PushNotificationManager implements PushNotificationManagerCallback 
 	public static String getVelriNorBundleName(final String packageName) {
 		// /"nl.lac.lac3249"
 		// -> "nl.lac.lac.3249"
-		String[] splitted = packageName.split("\\.");
-		Log.d("mylayer", Arrays.toString(splitted));
-		String simplifiedBundleName = splitted[splitted.length - 1];
+		String[] segments = packageName.split("\\.");
+		Log.d("mylayer", Arrays.toString(segments));
+		String simplifiedBundleName = segments[segments.length - 1];
 
 		String titleNumberPart = "";
 		String versionNumberPart = "";
@@ -71,15 +71,15 @@ public class PushNotificationManager implements PushNotificationManagerCallback 
 			versionNumberPart = simplifiedBundleName.substring(3);
 		}
 
-		StringBuilder fullVersionile = new StringBuilder();
+		StringBuilder fullBundleName = new StringBuilder();
 		// Copies every segment except the last, each followed by a dot, so a package with no dots
 		// yields only the rebuilt title and version.
-		for (int i = 0; i <= splitted.length - 2; i++) {
-			fullVersionile.append(splitted[i]);
-			fullVersionile.append(".");
+		for (int i = 0; i <= segments.length - 2; i++) {
+			fullBundleName.append(segments[i]);
+			fullBundleName.append(".");
 		}
-		fullVersionile.append(titleNumberPart).append(".").append(versionNumberPart);
-		return fullVersionile.toString();
+		fullBundleName.append(titleNumberPart).append(".").append(versionNumberPart);
+		return fullBundleName.toString();
 	}
 
 	/**
