@@ -94,12 +94,12 @@ public class KioskEditionAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
         View view = convertView;
-        final LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         final KioskEditionAdapter.ViewHolder holder;
         // Inflates and caches child views only for a new row; recycled rows reuse the holder
         // stored in the tag.
         if (view == null) {
-            view = mInflater.inflate(R.layout.app_item, parent, false);
+            view = inflater.inflate(R.layout.app_item, parent, false);
             holder = new KioskEditionAdapter.ViewHolder();
             holder.thumbnailImage = (ImageView) view.findViewById(R.id.thumbnail);
             holder.infoButton = (ImageView) view.findViewById(R.id.item_info);

@@ -35,14 +35,14 @@ public class KioskEditionPageViewerAdapter extends FragmentStatePagerAdapter {
         this.editions = editions;
         this.isPaid = isPaid;
         this.scaleFactory = scaleFactory;
-        getItemCountPerPage();
+        setItemCountPerPage();
     }
 
     /**
      * Uses 3 per page only on phones when the old portrait kiosk is enabled for this app; tablets
      * and other apps use 5.
      */
-    private void getItemCountPerPage() {
+    private void setItemCountPerPage() {
         if (CustomFunctionsManager.hasOldKioskPortraitEnabled(CustomerAppConstants.CUSTOMER_APP.getAppId())) {
             if (ScreenUtils.isTablet(context)) {
                 ITEM_COUNT_PER_PAGE = 5;

@@ -58,10 +58,10 @@ public class KioskPhoneAppsAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
         View view = convertView;
-        final LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         final ViewHolder holder;
         if (view == null) {
-            view = mInflater.inflate(R.layout.kiosk_phone_app_item, parent, false);
+            view = inflater.inflate(R.layout.kiosk_phone_app_item, parent, false);
             holder = new ViewHolder();
             holder.imageView = (ImageView) view.findViewById(R.id.thumbnail);
             holder.imageHeight = holder.imageView.getLayoutParams().height;

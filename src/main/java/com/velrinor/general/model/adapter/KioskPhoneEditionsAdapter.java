@@ -64,10 +64,10 @@ public class KioskPhoneEditionsAdapter extends BaseAdapter {
         final double density = metrics.density;
         // The scale factor is rebuilt on every getView from the current display density.
         this.scaleFactory = new KioskPhoneScaleFactory(context, density);
-        final LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         final ViewHolder holder;
         if (view == null) {
-            view = mInflater.inflate(R.layout.kiosk_phone_edition_item, parent, false);
+            view = inflater.inflate(R.layout.kiosk_phone_edition_item, parent, false);
             holder = new ViewHolder();
             holder.imageView = (ImageView) view.findViewById(R.id.thumbnail);
             holder.txtTitle = (TextView) view.findViewById(R.id.title);
@@ -94,12 +94,12 @@ public class KioskPhoneEditionsAdapter extends BaseAdapter {
         holder.txtTitle.setText(edition.getTitle());
 
         // Typeface
-        final Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/avenir_black.ttf");
-        // font styles titles and free editions; font2 styles the priced button. Both are loaded
-        // from assets on every bind.
-        final Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/avenir_book.ttf");
+        final Typeface titleFont = Typeface.createFromAsset(context.getAssets(), "fonts/avenir_black.ttf");
+        // titleFont styles titles and free editions; priceFont styles the priced button. Both are
+        // loaded from assets on every bind.
+        final Typeface priceFont = Typeface.createFromAsset(context.getAssets(), "fonts/avenir_book.ttf");
 
-        holder.txtTitle.setTypeface(font);
+        holder.txtTitle.setTypeface(titleFont);
         // The scaled value is passed to setTextSize, which treats it as scaled pixels.
         holder.txtTitle.setTextSize(scaleFactory.getScaledPixels((int) scaleFactory.getTextSize()));
         holder.txtTitle.setLayoutParams(scaleFactory.getScaledEditionRowTitleLayoutParams());
@@ -108,11 +108,11 @@ public class KioskPhoneEditionsAdapter extends BaseAdapter {
         // Price tier "0" marks a free edition that gets the open label; a null tier throws here.
         if (edition.getInAppPurchasePriceTier().equals("0")) {
             holder.openButton.setText(context.getResources().getString(R.string.open_button));
-            holder.openButton.setTypeface(font);
+            holder.openButton.setTypeface(titleFont);
         } else {
             // Any non-zero tier shows this fixed label, whatever the tier's value.
             holder.openButton.setText("\u20ac 1,79");
-            holder.openButton.setTypeface(font2);
+            holder.openButton.setTypeface(priceFont);
         }
 
 

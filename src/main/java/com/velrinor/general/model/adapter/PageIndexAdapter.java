@@ -90,7 +90,7 @@ public class PageIndexAdapter extends BaseAdapter {
         final String thumbImageUrl = editionIndex.getThumbImageUrl();
         ImageLoaderManager.getInstance().loadImage(context, thumbImageUrl, holder.imageView);
 
-        getThumbnailTitle(holder, editionIndex);
+        setThumbnailTitle(holder, editionIndex);
         return view;
     }
 
@@ -103,7 +103,7 @@ public class PageIndexAdapter extends BaseAdapter {
         return holder;
     }
 
-    private void getThumbnailTitle(PageIndexAdapter.ViewHolder holder, EditionIndex editionIndex) {
+    private void setThumbnailTitle(PageIndexAdapter.ViewHolder holder, EditionIndex editionIndex) {
         // A page 3 titled "News" shows as "3. News".
         holder.txtTitle.setText(editionIndex.getPageNumber() + ". " + editionIndex.getThumbnailTitle());
     }

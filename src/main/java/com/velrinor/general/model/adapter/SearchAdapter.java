@@ -73,9 +73,9 @@ public class SearchAdapter extends BaseAdapter {
 		final ViewHolder holder;
         if (convertView == null) {
 
-            LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             
-            convertView = vi.inflate(R.layout.search_viewer, null);
+            convertView = inflater.inflate(R.layout.search_viewer, null);
 
             holder = new ViewHolder();
             holder.imageView = (ImageView) convertView.findViewById(R.id.thumbnail);
