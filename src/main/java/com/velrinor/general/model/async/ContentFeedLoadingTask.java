@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -147,7 +148,7 @@ public class ContentFeedLoadingTask extends AsyncTask<Void, Void, Void> {
 		try {
 			response = httpclient.execute(request);
 			// An error answer's body is not the feed: it is neither cached nor returned.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				json = StringHelper.convertInputStreamToString(response.getEntity().getContent());
 				
 				// Every successful response is written to the disk cache, even an empty body.
@@ -215,8 +216,8 @@ public class ContentFeedLoadingTask extends AsyncTask<Void, Void, Void> {
 	
 	
 	@Override
-	protected void onPostExecute(Void before) {
-		super.onPostExecute(before);
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
 		
 		// Fails only when no feed at all loaded; partial success goes to contentFeedsLoaded.
 		if (contentFeeds.isEmpty()) {

@@ -118,7 +118,7 @@ public class EvaluateXpathExpressionsTask extends AsyncTask<Integer, Void, Void>
 		 */
 		public String getXpathForIndex(int index) {
 			// E.g. index 3 turns "item[$]/title" into "item[3]/title".
-			final String indexAsString = "[" + Integer.valueOf(index) + "]";
+			final String indexAsString = "[" + index + "]";
 			return xpath.replace(PLACE_HOLDER_IN_XPATH, indexAsString);
 		}
 	}

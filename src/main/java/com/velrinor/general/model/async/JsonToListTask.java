@@ -92,7 +92,7 @@ public class JsonToListTask extends AsyncTask<Void, Void, List<LayerJson>> {
                 pageViewer.getWidth(),
                 pageViewer.getHeight());
 
-        boolean heightOverFlows = CustomFunctionsManager.pageViewerHeightOverflow(Integer.valueOf(appId));
+        boolean heightOverFlows = CustomFunctionsManager.pageViewerHeightOverflow(appId);
 
         // -1 marks that the viewer height is not overridden; otherwise it gets the scaled edition
         // height.

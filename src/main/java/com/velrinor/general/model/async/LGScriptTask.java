@@ -196,14 +196,14 @@ public class LGScriptTask extends AsyncTask<Void, Void, Void> {
         LGScriptQueue scriptQueue = new LGScriptQueue();
 
         for (String line : lines) {
-            String[] tempLines = line.split(";");
+            String[] lineParts = line.split(";");
 
-            if (tempLines.length == 0)
+            if (lineParts.length == 0)
                 continue;
 
             // The first token is the statement name; the whole token array, including that name,
             // is passed to the line constructor.
-            String[] arguments = LGScriptUtil.splitLine(tempLines[0]);
+            String[] arguments = LGScriptUtil.splitLine(lineParts[0]);
 
             if (arguments.length > 0) {
                 String statement = arguments[0];
@@ -243,7 +243,7 @@ public class LGScriptTask extends AsyncTask<Void, Void, Void> {
     /**
      * Forwards only to the queue; the AsyncTask's own cancelled state is not changed by this call.
      */
-    public void setCancelled(boolean b) {
-        scriptQueue.setCancelled(b);
+    public void setCancelled(boolean cancelled) {
+        scriptQueue.setCancelled(cancelled);
     }
 }

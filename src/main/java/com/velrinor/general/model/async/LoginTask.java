@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -113,7 +114,7 @@ public class LoginTask extends AsyncTask<String, Void, LoginTask.ServerResult> {
             
             // getBoolean throws when "success" is missing, which also ends in the no-connection
             // message, not invalid password.
-            if ( status.getStatusCode() == 200 && json.getBoolean("success") ) {
+            if ( status.getStatusCode() == HttpStatus.SC_OK && json.getBoolean("success") ) {
                 // the user token is delivered as a session cookie
                 for ( Cookie cookie : ((AbstractHttpClient) client).getCookieStore().getCookies() ) {
                     if ( cookie.getName().equals("CakeCookie[VelriNor][user_token]") ) {

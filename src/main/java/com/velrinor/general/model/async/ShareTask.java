@@ -112,8 +112,8 @@ public class ShareTask extends AsyncTask<String, Void, Boolean> {
    * even when hasImage is false.
    */
   private static Intent createSendIntent(File file, String body, String subject, boolean hasImage) {
-    final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-    shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+    final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+    shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
     if (hasImage) {
       shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
     }
@@ -191,10 +191,10 @@ public class ShareTask extends AsyncTask<String, Void, Boolean> {
     facebookPackageNames.add(FACEBOOK_PACKAGE_NAME);
     facebookPackageNames.add("com.amazon.unifiedsharefacebook");
 
-    final List<ComponentName> targetedShareIntents =
+    final List<ComponentName> targetComponents =
         filterApplications(activity, shareIntent, facebookPackageNames);
 
-    return showIntentChooser(activity, targetedShareIntents, imageToShare, message, hasImage);
+    return showIntentChooser(activity, targetComponents, imageToShare, message, hasImage);
   }
 
   public static boolean shareOnMail(Activity activity, File imageToShare, String message,
@@ -209,11 +209,11 @@ public class ShareTask extends AsyncTask<String, Void, Boolean> {
     mailPackageNames.add("com.fsck.k9");
     mailPackageNames.add("com.yahoo.mobile.client.android.mail");
 
-    final List<ComponentName> targetedShareIntents =
+    final List<ComponentName> targetComponents =
         filterApplications(activity, shareIntent, mailPackageNames);
 
     return showIntentChooser(
-        activity, targetedShareIntents, imageToShare, message, subject, hasImage);
+        activity, targetComponents, imageToShare, message, subject, hasImage);
   }
 
   public static boolean shareOnTwitter(Activity activity, File imageToShare, String message,
@@ -227,10 +227,10 @@ public class ShareTask extends AsyncTask<String, Void, Boolean> {
     twitterPackageNames.add("com.thedeck.android");
     twitterPackageNames.add("com.amazon.unifiedsharetwitter");
 
-    final List<ComponentName> targetedShareIntents =
+    final List<ComponentName> targetComponents =
         filterApplications(activity, shareIntent, twitterPackageNames);
 
-    return showIntentChooser(activity, targetedShareIntents, imageToShare, message, hasImage);
+    return showIntentChooser(activity, targetComponents, imageToShare, message, hasImage);
   }
 
   /**
@@ -257,18 +257,18 @@ public class ShareTask extends AsyncTask<String, Void, Boolean> {
   }
 
   private static boolean showIntentChooser(Activity activity,
-      List<ComponentName> targetedShareIntents, File imageToShare, String message,
+      List<ComponentName> targetComponents, File imageToShare, String message,
       String subject, boolean hasImage) {
     // No matching app installed: false tells onPostExecute to open the store page instead.
-    if (targetedShareIntents.isEmpty()) {
+    if (targetComponents.isEmpty()) {
       return false;
     }
 
     final List<Intent> intentList = new ArrayList<>();
-    for (final ComponentName resolveInfo : targetedShareIntents) {
+    for (final ComponentName target : targetComponents) {
       final Intent targetedShareIntent = createSendIntent(
           imageToShare, message, subject, hasImage);
-      targetedShareIntent.setPackage(resolveInfo.getPackageName());
+      targetedShareIntent.setPackage(target.getPackageName());
       intentList.add(targetedShareIntent);
     }
 
@@ -286,10 +286,10 @@ public class ShareTask extends AsyncTask<String, Void, Boolean> {
   }
 
   private static boolean showIntentChooser(Activity activity,
-      List<ComponentName> targetedShareIntents, File imageToShare, String message,
+      List<ComponentName> targetComponents, File imageToShare, String message,
       boolean hasImage) {
     // These callers pass an empty subject.
-    return showIntentChooser(activity, targetedShareIntents, imageToShare, message, "", hasImage);
+    return showIntentChooser(activity, targetComponents, imageToShare, message, "", hasImage);
   }
 
   @Override
