@@ -97,8 +97,8 @@ public class KioskLoader {
 					List<App> appsToDelete = Apps.findAppsReadyToDelete(appsCache, apps);
 					for (App app : appsToDelete) { //delete apps which aren't there anymore from cache
 						String cacheUrl = VelriNorApp.getEditionsUrl(brandId, customerId, app.getIdAsInt());
-						File f = DiskCacheUtil.getCachedFile(context, cacheUrl);
-						if (f.delete()) {
+						File cachedFile = DiskCacheUtil.getCachedFile(context, cacheUrl);
+						if (cachedFile.delete()) {
 							LoggingUtil.logDebug("velrinorCaching", "App nr " + app.getId() + " was deleted");
 						}
 					}
@@ -156,11 +156,11 @@ public class KioskLoader {
 					Editions editions = editionsLoaded(jsonArrayServer);
 					Editions editionsCache = Editions.fromJson(jsonArrayCache);
 					List<Edition> editionsToDelete = Editions.findEditionsReadyToDelete(editionsCache, editions);
-					for (Edition e : editionsToDelete) { //delete editions which aren't there anymore from cache
-						String cacheUrl = VelriNorApp.getEditionIndexUrl(brandId, customerId, appId, e.getIdAsInt());
-						File f = DiskCacheUtil.getCachedFile(context, cacheUrl);
-						if (f.delete()) {
-							LoggingUtil.logDebug("velrinorCaching", "Edition number " + e.getId() + " was deleted");
+					for (Edition edition : editionsToDelete) { //delete editions which aren't there anymore from cache
+						String cacheUrl = VelriNorApp.getEditionIndexUrl(brandId, customerId, appId, edition.getIdAsInt());
+						File cachedFile = DiskCacheUtil.getCachedFile(context, cacheUrl);
+						if (cachedFile.delete()) {
+							LoggingUtil.logDebug("velrinorCaching", "Edition number " + edition.getId() + " was deleted");
 						}
 					}
 

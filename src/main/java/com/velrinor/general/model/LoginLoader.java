@@ -35,7 +35,7 @@ public class LoginLoader {
 	private HttpContext httpContext;
 
 	private void saveToken(Context context) {
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putString(PREF_KEY_USER_TOKEN, token)
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(PREF_KEY_USER_TOKEN, token)
 				.commit();
 	}
 
@@ -44,15 +44,15 @@ public class LoginLoader {
 	}
 
 	public String getSavedEmail(Context c) {
-		return c.getSharedPreferences(PREFS_NAME, 0).getString(PREF_KEY_EMAIL, "");
+		return c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREF_KEY_EMAIL, "");
 	}
 
 	public String getSavedPassword(Context c) {
-		return c.getSharedPreferences(PREFS_NAME, 0).getString(PREF_KEY_PASSWORD, "");
+		return c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREF_KEY_PASSWORD, "");
 	}
 
 	public String getSavedToken(Context c) {
-		return c.getSharedPreferences(PREFS_NAME, 0).getString(PREF_KEY_USER_TOKEN, "");
+		return c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREF_KEY_USER_TOKEN, "");
 	}
 
 	public boolean hasTokenInPreferences(Context context) {
@@ -85,7 +85,7 @@ public class LoginLoader {
 	}
 
 	public void saveEmail(Context context, String email) {
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putString(PREF_KEY_EMAIL, email)
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(PREF_KEY_EMAIL, email)
 				.commit();
 	}
 
@@ -94,7 +94,7 @@ public class LoginLoader {
 	 * removes one that an earlier version saved in plain text.
 	 */
 	public void savePassword(Context context, String password) {
-		context.getSharedPreferences(LoginLoader.PREFS_NAME, 0).edit()
+		context.getSharedPreferences(LoginLoader.PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.remove(LoginLoader.PREF_KEY_PASSWORD).commit();
 	}
 

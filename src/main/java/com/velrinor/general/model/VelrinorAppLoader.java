@@ -133,13 +133,13 @@ public class VelrinorAppLoader {
 				EditionIndices editionIndices = editionIndicesLoaded(jsonArrayServer);
 				List<EditionIndex> pagesToDelete = EditionIndices.findPagesToDelete(
 						EditionIndices.fromJson(jsonArrayCache, context), editionIndices);
-				for (EditionIndex e : pagesToDelete) { //delete pages which aren't there anymore from cache
+				for (EditionIndex page : pagesToDelete) { //delete pages which aren't there anymore from cache
 					String cacheUrl = VelriNorApp.getPageUrl(velriNorApp.getBrandID(), velriNorApp.getCustomerID(), velriNorApp.getAppID(),
-							velriNorApp.getEditionID(), e.getId());
+							velriNorApp.getEditionID(), page.getId());
 					boolean pageDeleted = DiskCacheUtil.getCachedFile(context, cacheUrl).delete();
-					boolean thumbDeleted = DiskCacheUtil.getCachedFile(context, e.getThumbImageUrl()).delete();
+					boolean thumbDeleted = DiskCacheUtil.getCachedFile(context, page.getThumbImageUrl()).delete();
 					if (pageDeleted) {
-						LoggingUtil.logDebug("velrinorCaching", "Page number " + e.getId() + " was deleted and thumbnail "
+						LoggingUtil.logDebug("velrinorCaching", "Page number " + page.getId() + " was deleted and thumbnail "
 								+ (thumbDeleted ? "too" : "not"));
 					}
 				}
