@@ -16,7 +16,7 @@ public class AmazonPushNotificationStrategy implements PushNotificationStrategy{
 	}
 		
 	@Override
-	public void registerDevice(Context context, String appVersion, String appName, String deviceName, boolean sandbox) {
+	public void registerDevice(Context context, String appVersion, String appName, String deviceVersion, boolean sandbox) {
 	}
 
 }

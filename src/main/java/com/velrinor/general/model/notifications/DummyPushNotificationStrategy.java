@@ -9,7 +9,7 @@ import android.content.Context;
 public class DummyPushNotificationStrategy implements PushNotificationStrategy{
 
 	@Override
-	public void registerDevice(Context context, String appVersion, String appName, String deviceName, boolean sandbox) {
+	public void registerDevice(Context context, String appVersion, String appName, String deviceVersion, boolean sandbox) {
 		
 	}
 

@@ -30,7 +30,7 @@ public class GooglePushNotificationStrategy implements PushNotificationStrategy{
 	 * Runs the registration task on the app's own server and passes its result to the manager
 	 * callback.
 	 */
-	final void registerToVelriNorServer(String appVersion, String appName, String deviceName, boolean sandbox, String deviceId, String deviceModel){
+	final void registerToVelriNorServer(String appVersion, String appName, String deviceVersion, boolean sandbox, String deviceId, String deviceModel){
 		PushNotificationRegisterTaskCallback registerTaskCallback = new PushNotificationRegisterTaskCallback() {
 			
 			@Override
@@ -44,7 +44,7 @@ public class GooglePushNotificationStrategy implements PushNotificationStrategy{
 			}
 		};
 		
-		PushNotificationRegisterTask task = new PushNotificationRegisterTask(appName, appVersion, deviceId, deviceModel, deviceName, sandbox, registerTaskCallback);
+		PushNotificationRegisterTask task = new PushNotificationRegisterTask(appName, appVersion, deviceId, deviceModel, deviceVersion, sandbox, registerTaskCallback);
 		task.execute();
 	}
 	
@@ -62,8 +62,7 @@ public class GooglePushNotificationStrategy implements PushNotificationStrategy{
 					deviceModel = GOOGLE_DEVICE_MODEL_PHONE;
 				}
 				
-				// deviceVersion goes into the deviceName argument, and the GCM registration id is
-				// used as the device id.
+				// The GCM registration id is used as the device id.
 				registerToVelriNorServer(appVersion, appName, deviceVersion, sandBox, registrationId, deviceModel);
 			}
 			
