@@ -15,7 +15,7 @@ import com.velrinor.general.model.entities.lgscript.GroupTransitionIn;
 import com.velrinor.general.model.entities.lgscript.GroupTransitionOut;
 import com.velrinor.general.model.entities.lgscript.IfAllSet;
 import com.velrinor.general.model.entities.lgscript.IfHit;
-import com.velrinor.general.model.entities.lgscript.IfNonESet;
+import com.velrinor.general.model.entities.lgscript.IfNoneSet;
 import com.velrinor.general.model.entities.lgscript.IfNotHit;
 import com.velrinor.general.model.entities.lgscript.IfNotSet;
 import com.velrinor.general.model.entities.lgscript.IfNotVar;
@@ -164,7 +164,7 @@ public class LGScriptTask extends AsyncTask<Void, Void, Void> {
                 return new IfAllSet(arguments, macros);
 
             case IFNONESET:
-                return new IfNonESet(arguments, macros);
+                return new IfNoneSet(arguments, macros);
 
             case IFLHIT:
                 return new IfHit(arguments, page);

@@ -2,11 +2,11 @@ package com.velrinor.general.model.entities.lgscript;
 
 import com.velrinor.general.model.entities.lgscript.macro.Macros;
 
-public class IfNonESet extends LGScriptLine {
+public class IfNoneSet extends LGScriptLine {
 
     private Macros macros;
 
-    public IfNonESet(String[] arguments, Macros macros) {
+    public IfNoneSet(String[] arguments, Macros macros) {
         super(arguments, false);
         this.macros = macros;
     }
