@@ -20,7 +20,7 @@ public class StopLayer extends LGScriptLine {
 		
 		// The layer is resolved once, at construction. An unknown id stores null, and execute then
 		// throws.
-		layerToStart = aPage.getLayerById(aStatement[1]);
+		layerToStop = aPage.getLayerById(aStatement[1]);
 	}
 	
 	/**
@@ -29,11 +29,11 @@ public class StopLayer extends LGScriptLine {
 	@Override
 	public void execute() {
 
-		layerToStart.stop();
+		layerToStop.stop();
 	}
 	
 	/**
 	 * The layer that has to stop
 	 */
-	private final Layer layerToStart;
+	private final Layer layerToStop;
 }
