@@ -12,16 +12,16 @@ public class GroupOriginShuffle extends LGScriptLine {
     public GroupOriginShuffle(String[] arguments, Page page) {
         super(arguments, true);
         String groupNumber = arguments[1];
-        String rectIndex = "-1";
+        String secondGroupNumber = "-1";
 
         if (arguments.length > 2) {
-            rectIndex = arguments[2];
+            secondGroupNumber = arguments[2];
         }
 
         // The shuffle runs at construction, so it happens when the line is built, not when it
         // executes.
         layers = page.getAllLayers();
-        page.shuffleOrigins(layers, groupNumber, rectIndex);
+        page.shuffleOrigins(layers, groupNumber, secondGroupNumber);
     }
 
     @Override
