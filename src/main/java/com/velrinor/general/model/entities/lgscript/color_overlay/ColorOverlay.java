@@ -32,19 +32,19 @@ public class ColorOverlay extends LGScriptLine {
 	private boolean overlayEnabled;
 
 	/**
-	 * Expects strings as [command, layerId, colorCode, x, y, width, height]; parseInt throws
+	 * Expects arguments as [command, layerId, colorCode, x, y, width, height]; parseInt throws
 	 * NumberFormatException on non-integer coordinates.
 	 */
-	public ColorOverlay(String[] strings, Page pageModel, Context context) {
-		super(strings, true);
+	public ColorOverlay(String[] arguments, Page pageModel, Context context) {
+		super(arguments, true);
 
 		this.context = context;
-		String colorLayerId = strings[1];
-		colorCode = strings[2];
-		overlayXPosition = Integer.parseInt(strings[3]);
-		overlayYPosition = Integer.parseInt(strings[4]);
-		overlayWidth = Integer.parseInt(strings[5]);
-		overlayHeight = Integer.parseInt(strings[6]);
+		String colorLayerId = arguments[1];
+		colorCode = arguments[2];
+		overlayXPosition = Integer.parseInt(arguments[3]);
+		overlayYPosition = Integer.parseInt(arguments[4]);
+		overlayWidth = Integer.parseInt(arguments[5]);
+		overlayHeight = Integer.parseInt(arguments[6]);
 		layer = pageModel.getLayerById(colorLayerId);
 		// The overlay is scaled once, as the layer was, so each execute crops the same region.
 		scaleOverlayDimensions(layer.getWidth(), layer.getHeight());
@@ -53,11 +53,11 @@ public class ColorOverlay extends LGScriptLine {
 
 	private void colorOverlayImage() {
 
-		View transparentImg = layer.getContentView();
+		View contentView = layer.getContentView();
 		// Only ImageView content is tinted; any other view is left untouched.
-		if (transparentImg instanceof ImageView) {
+		if (contentView instanceof ImageView) {
 
-			ImageView img = (ImageView) transparentImg;
+			ImageView img = (ImageView) contentView;
 
 			Bitmap backgroundImg = Ion.with(img).getBitmap();
 			// An image that has not loaded yet gets no overlay.
@@ -121,15 +121,15 @@ public class ColorOverlay extends LGScriptLine {
 
 	public Bitmap combineImages(Bitmap background, Bitmap foreground, Paint colorFilter) {
 
-		Bitmap cs = null;
+		Bitmap combined = null;
 		int width, height = 0;
 		// The canvas is as large as the bigger of the two bitmaps in each dimension.
 		width = background.getWidth() > foreground.getWidth() ? background.getWidth() : foreground.getWidth();
 		height = background.getHeight() > foreground.getHeight() ? background.getHeight() : foreground.getHeight();
 
-		cs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		combined = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-		Canvas comboImage = new Canvas(cs);
+		Canvas comboImage = new Canvas(combined);
 
 		// When disabled, only the background is drawn, tinted; otherwise the background stays
 		// untinted and the tinted foreground is drawn at the overlay position.
@@ -141,7 +141,7 @@ public class ColorOverlay extends LGScriptLine {
 			m.postTranslate(overlayXPosition, overlayYPosition);
 			comboImage.drawBitmap(foreground, m, colorFilter);
 		}
-		return cs;
+		return combined;
 	}
 
 	@Override

@@ -31,28 +31,28 @@ public class GroupColorOverlay extends LGScriptLine {
 	private int overlayHeight;
 	private List<Layer> layers;
 
-	public GroupColorOverlay(String[] strings, Page pageModel, Context context) {
-		super(strings, true);
+	public GroupColorOverlay(String[] arguments, Page pageModel, Context context) {
+		super(arguments, true);
 		
 		this.context = context;
-		String groupColorOverlay = strings[1];
-		colorCode = strings[2];
+		String groupNumber = arguments[1];
+		colorCode = arguments[2];
 		// Parsed for the same argument layout as ColorOverlay but never used when tinting.
-		overlayXPosition = Integer.parseInt(strings[3]);
-		overlayYPosition = Integer.parseInt(strings[4]);
-		overlayWidth = Integer.parseInt(strings[5]);
-		overlayHeight = Integer.parseInt(strings[6]);
+		overlayXPosition = Integer.parseInt(arguments[3]);
+		overlayYPosition = Integer.parseInt(arguments[4]);
+		overlayWidth = Integer.parseInt(arguments[5]);
+		overlayHeight = Integer.parseInt(arguments[6]);
 		// The layer list is resolved once here, so layers added to the group later are not tinted.
-		layers = pageModel.getLayerListByGroupNumber(groupColorOverlay);
+		layers = pageModel.getLayerListByGroupNumber(groupNumber);
 	}
 	
 	private void colorOverlayImage() {
 		
 		for(Layer layer : layers) {
-			View transparentImg = layer.getContentView();
+			View contentView = layer.getContentView();
 			// Layers whose content is not an ImageView are skipped.
-			if (transparentImg instanceof ImageView) {
-				ImageView img = (ImageView) transparentImg;
+			if (contentView instanceof ImageView) {
+				ImageView img = (ImageView) contentView;
 				img.setColorFilter(ColorUtils.getHexColor(context, colorCode), PorterDuff.Mode.SRC_ATOP);
 			}
 		}

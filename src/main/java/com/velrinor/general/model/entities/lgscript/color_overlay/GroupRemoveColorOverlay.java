@@ -15,10 +15,10 @@ public class GroupRemoveColorOverlay extends LGScriptLine {
 
 	private List<Layer> layers;
 	
-	public GroupRemoveColorOverlay(String[] strings, Page pageModel) {
-		super(strings, true);
+	public GroupRemoveColorOverlay(String[] arguments, Page pageModel) {
+		super(arguments, true);
 		
-		String groupNumber = strings[1];
+		String groupNumber = arguments[1];
 		layers = pageModel.getLayerListByGroupNumber(groupNumber);
 	}
 	

@@ -12,10 +12,10 @@ public class RemoveColorOverlay extends LGScriptLine {
 	
 	private Layer layer;
 	
-	public RemoveColorOverlay(String[] strings, Page pageModel) {
-		super(strings, true);
+	public RemoveColorOverlay(String[] arguments, Page pageModel) {
+		super(arguments, true);
 		
-		String layerId = strings[1];
+		String layerId = arguments[1];
 		layer = pageModel.getLayerById(layerId);
 	}
 
