@@ -166,18 +166,18 @@ public class Macros {
 	
 	/**
 	 * Finds the string value of the macro with the given name.
-	 * @param s - The name of the macro.
+	 * @param macroName - The name of the macro.
 	 * @return The non-empty value of the macro, otherwise an empty string
 	 */
-	public String replaceStringWithVariableValue(String s) {
+	public String replaceStringWithVariableValue(String macroName) {
 		String val;
 
 		for(Macro macro : macrosList){
 			// Only String values are considered; a macro with an empty value is skipped, so a
 			// later one of the same name could still match.
 			if(macro.getValue() instanceof String) {
-				val = String.valueOf(macro.getValue());
-				if (macro.getName().equals(s) && !StringHelper.isEmptyOrNull(val)) {
+				val = macro.getValue();
+				if (macro.getName().equals(macroName) && !StringHelper.isEmptyOrNull(val)) {
 					return val;
 				}
 			}
