@@ -12,12 +12,12 @@ public class SetMacro extends LGScriptLine {
 	private String value;
 	
 	
-	public SetMacro(String[] strings, Macros macros) {
-		super(strings, false);
+	public SetMacro(String[] arguments, Macros macros) {
+		super(arguments, false);
 		this.macros = macros;
-		this.name = strings[1];
+		this.name = arguments[1];
 		// A missing value defines the macro with an empty string.
-		this.value = strings.length > 2 ? strings[2] : "";
+		this.value = arguments.length > 2 ? arguments[2] : "";
 	}
 
 	@Override

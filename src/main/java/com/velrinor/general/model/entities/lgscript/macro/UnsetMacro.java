@@ -10,10 +10,10 @@ public class UnsetMacro extends LGScriptLine {
 	private Macros macros;
 	private String nameOrValue;
 	
-	public UnsetMacro(String[] strings, Macros macros) {
-		super(strings, false);
+	public UnsetMacro(String[] arguments, Macros macros) {
+		super(arguments, false);
 		this.macros = macros;
-		this.nameOrValue = strings[1];
+		this.nameOrValue = arguments[1];
 	}
 
 	@Override
