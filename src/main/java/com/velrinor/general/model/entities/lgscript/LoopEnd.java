@@ -8,13 +8,13 @@ public class LoopEnd extends LGScriptLine {
 	/**
 	 * Constructor
 	 * 
-	 * @param aStatement
+	 * @param someArguments
 	 */
-	public LoopEnd(String[] aStatement) {
+	public LoopEnd(String[] someArguments) {
 		
 		// The false flag is passed to LGScriptLine, and LoopEnd only marks the end of a loop for
 		// the runner.
-		super(aStatement, false);
+		super(someArguments, false);
 	}
 	
 	/**

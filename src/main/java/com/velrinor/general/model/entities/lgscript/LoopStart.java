@@ -8,12 +8,12 @@ public class LoopStart extends LGScriptLine {
 	/**
 	 * Constructor
 	 * 
-	 * @param aStatement
+	 * @param someArguments
 	 */
-	public LoopStart(String[] aStatement) {
+	public LoopStart(String[] someArguments) {
 		
 		// The false flag is passed as in LoopEnd, and LoopStart only marks where the loop begins.
-		super(aStatement, false);
+		super(someArguments, false);
 	}
 	
 	/**

@@ -8,14 +8,14 @@ public class SingleTransitionIn extends LGScriptLine {
 	/**
 	 * A null page is allowed here and leaves layer null.
 	 */
-	public SingleTransitionIn(String[] aStatement, Page aPage) {
+	public SingleTransitionIn(String[] someArguments, Page aPage) {
 		
-		super(aStatement, true);
+		super(someArguments, true);
 		
 		this.page = aPage;
 		if (page != null) {
 			
-			layer = page.getLayerById(aStatement[1]);
+			layer = page.getLayerById(someArguments[1]);
 		}
 	}
 	

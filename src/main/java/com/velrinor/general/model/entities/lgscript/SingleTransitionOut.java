@@ -5,13 +5,13 @@ import com.velrinor.general.model.entities.content_type.Layer;
 
 public class SingleTransitionOut extends LGScriptLine {
 
-	public SingleTransitionOut(String[] aStatement, Page aPage) {
+	public SingleTransitionOut(String[] someArguments, Page aPage) {
 		
-		super(aStatement, true);
+		super(someArguments, true);
 		
 		this.page = aPage;
 		// Unlike SingleTransitionIn, a null page throws here.
-		layer = aPage.getLayerById(aStatement[1]);
+		layer = aPage.getLayerById(someArguments[1]);
 	}
 	
 	@Override

@@ -11,16 +11,16 @@ public class StartLayer extends LGScriptLine {
 	/**
 	 * Constructor 
 	 * 
-	 * @param aStatement
+	 * @param someArguments
 	 * @param aPage
 	 */
-	public StartLayer(String[] aStatement, Page aPage) {
+	public StartLayer(String[] someArguments, Page aPage) {
 		
-		super(aStatement, true);
+		super(someArguments, true);
 		
 		// The layer is resolved once, at construction. An unknown id stores null, and execute then
 		// throws.
-		layerToStart = aPage.getLayerById(aStatement[1]);
+		layerToStart = aPage.getLayerById(someArguments[1]);
 	}
 	
 	/**

@@ -11,16 +11,16 @@ public class StopLayer extends LGScriptLine {
 	/**
 	 * Constructor 
 	 * 
-	 * @param aStatement
+	 * @param someArguments
 	 * @param aPage
 	 */
-	public StopLayer(String[] aStatement, Page aPage) {
+	public StopLayer(String[] someArguments, Page aPage) {
 		
-		super(aStatement, true);
+		super(someArguments, true);
 		
 		// The layer is resolved once, at construction. An unknown id stores null, and execute then
 		// throws.
-		layerToStop = aPage.getLayerById(aStatement[1]);
+		layerToStop = aPage.getLayerById(someArguments[1]);
 	}
 	
 	/**

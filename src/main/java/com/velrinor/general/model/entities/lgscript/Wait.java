@@ -8,13 +8,13 @@ public class Wait extends LGScriptLine {
 	/**
 	 * Constructor
 	 * 
-	 * @param aStatement
+	 * @param someArguments
 	 */
-	public Wait(String[] aStatement) {
+	public Wait(String[] someArguments) {
 		
-		super(aStatement, false);
+		super(someArguments, false);
 		
-		String durationInSeconds = aStatement[1];
+		String durationInSeconds = someArguments[1];
 
 		// Seconds become milliseconds, truncated, so "1.5" gives 1500. A non-numeric value throws
 		// NumberFormatException.
