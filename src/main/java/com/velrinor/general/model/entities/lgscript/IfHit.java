@@ -31,8 +31,8 @@ public class IfHit extends LGScriptLine {
     public void checkCondition() {
         if (originLayerRect != null && targetLayerRect != null) {
             // The body runs only when the origin's center lies inside the target's rect.
-            boolean statement = !targetLayerRect.contains(originLayerRect.centerX(), originLayerRect.centerY());
-            LGScriptLoader.getInstance().setSkipStatement(statement);
+            boolean skipStatement = !targetLayerRect.contains(originLayerRect.centerX(), originLayerRect.centerY());
+            LGScriptLoader.getInstance().setSkipStatement(skipStatement);
         }
     }
 

@@ -42,8 +42,8 @@ public class IfNotHit extends LGScriptLine {
     @Override
     public void checkCondition() {
         // The body runs only when the origin's center is outside the target.
-        boolean statement = targetLayerRect.contains(originLayerRect.centerX(), originLayerRect.centerY());
-        LGScriptLoader.getInstance().setSkipStatement(statement);
+        boolean skipStatement = targetLayerRect.contains(originLayerRect.centerX(), originLayerRect.centerY());
+        LGScriptLoader.getInstance().setSkipStatement(skipStatement);
     }
 
     @Override
