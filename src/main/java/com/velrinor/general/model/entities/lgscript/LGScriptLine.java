@@ -82,18 +82,18 @@ public abstract class LGScriptLine {
         // is not replaced by its value.
         boolean skipFirstArgument = curStatement.isSkipParameterReplacement(curStatement);
 
-        int iter = skipFirstArgument ? 1 : 0;
+        int lastSkippedIndex = skipFirstArgument ? 1 : 0;
 
         for (int i = 0; i < lineArguments.length; i++) {
             // The command and its first argument are skipped; the others still take macro values.
-            if ((iter != 0 && i <= iter) || !(lineArguments[i] instanceof String))
+            if ((lastSkippedIndex != 0 && i <= lastSkippedIndex) || !(lineArguments[i] instanceof String))
                 continue;
 
-            String lineArg = macros.replaceStringWithVariableValue(lineArguments[i]);
+            String replacement = macros.replaceStringWithVariableValue(lineArguments[i]);
 
             // An empty replacement result keeps the original argument.
-            if (!lineArg.isEmpty()) {
-                lineArguments[i] = lineArg;
+            if (!replacement.isEmpty()) {
+                lineArguments[i] = replacement;
                 setArguments(lineArguments);
             }
         }
