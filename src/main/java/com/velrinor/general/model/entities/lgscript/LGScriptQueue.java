@@ -10,7 +10,7 @@ public class LGScriptQueue {
     private final Handler handler;
     private volatile boolean isCancelled;
     private Handler loopHandler;
-    volatile ArrayList<LGScriptLine> scriptLines;
+    volatile ArrayList<LGScriptLine> linesToLoop;
     private boolean collectLinesToLoop;
 
     public LGScriptQueue() {
@@ -19,7 +19,7 @@ public class LGScriptQueue {
         scriptQueue = new ArrayList<>();
         handler = new Handler();
         loopHandler = new Handler();
-        scriptLines = new ArrayList<>();
+        linesToLoop = new ArrayList<>();
         collectLinesToLoop = false;
     }
 
@@ -57,7 +57,7 @@ public class LGScriptQueue {
         }
 
         if (collectLinesToLoop) {
-            scriptLines.add(line);
+            linesToLoop.add(line);
 
         }
         if (line.isLoopEnd()) {
@@ -70,7 +70,7 @@ public class LGScriptQueue {
     public void clear() {
         scriptQueue.clear();
         // The loop collected so far goes too; a loop still running ends after its round.
-        scriptLines = new ArrayList<>();
+        linesToLoop = new ArrayList<>();
         collectLinesToLoop = false;
     }
 
@@ -78,14 +78,14 @@ public class LGScriptQueue {
 
         // Collected lines repeat on a background thread until the script is cancelled or the queue
         // cleared; UI lines are posted back through loopHandler.
-        final ArrayList<LGScriptLine> loopLines = scriptLines;
+        final ArrayList<LGScriptLine> loopLines = linesToLoop;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 // An empty collection ends at once; otherwise the loop continues until the script
                 // is cancelled or the queue cleared.
-                while (loopLines == scriptLines && !loopLines.isEmpty() && !isCancelled) {
+                while (loopLines == linesToLoop && !loopLines.isEmpty() && !isCancelled) {
                     for (LGScriptLine line : loopLines) {
                         if (line.updatesUi()) {
                             executeOnLoopHandler(line);
@@ -137,16 +137,16 @@ public class LGScriptQueue {
         return scriptQueue.size();
     }
 
-    public int lineCountOfType(Class cls) {
-        int i = 0;
+    public int lineCountOfType(Class lineClass) {
+        int count = 0;
         for (LGScriptLine line : scriptQueue) {
             // The match is on the exact class, and subclasses are not counted.
-            if (line.getClass() == cls) {
-                i++;
+            if (line.getClass() == lineClass) {
+                count++;
             }
         }
 
-        return i;
+        return count;
     }
 
     public void setCancelled(boolean isCancelled) {
