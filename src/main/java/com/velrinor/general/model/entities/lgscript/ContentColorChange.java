@@ -24,10 +24,10 @@ public class ContentColorChange extends LGScriptLine {
         layer = page.getLayerById(arguments[1]);
         contentColor = arguments[2];
 
-        // The flag is matched case-insensitively and maps to color -1 instead of parsing a hex
+        // The flag is matched case-insensitively and maps to white instead of parsing a hex
         // string.
         if (contentColor.equalsIgnoreCase(ERASER_FLAG)) {
-            color = -1;
+            color = Color.WHITE;
         } else {
             // The hex string is given without "#", and an invalid value throws
             // IllegalArgumentException at construction.
