@@ -44,10 +44,10 @@ public class PageSearch extends LGScriptLine {
 		editionActivityCallback = aEditionActivityCallback;
 		context = aContext;
 		
-		String searchedTextSource = someArguments[1];
+		String textEditLayerId = someArguments[1];
 		// This throws if the id matches no layer, or if the content view is not an EditText,
 		// because the cast result is then null.
-		Layer textEditLayer = aPage.getLayerById(searchedTextSource);
+		Layer textEditLayer = aPage.getLayerById(textEditLayerId);
 		View contentView = textEditLayer.getContentView();
 		EditText contentViewAsEditText = contentView instanceof EditText ? (EditText) contentView : null;
 		searchedText = contentViewAsEditText.getText().toString();
