@@ -43,21 +43,19 @@ public class ContentFeed {
 	 * Parses the whole feed once into a VTD index; on any encoding or parse error the AutoPilot
 	 * navigates an empty feed instead, so the object is still built and its XPaths find nothing.
 	 */
-	private AutoPilot getXmlPilot(String worker) {
-		AutoPilot ap;
+	private AutoPilot getXmlPilot(String xml) {
 		try {
-			byte[] workerBytes = worker.getBytes("UTF-8");
+			byte[] xmlBytes = xml.getBytes("UTF-8");
 
 			VTDGen vg;
-			InputStream inputStream = new ByteArrayInputStream(workerBytes);
-			inputStream.read(workerBytes);
+			InputStream inputStream = new ByteArrayInputStream(xmlBytes);
+			inputStream.read(xmlBytes);
 			vg = new VTDGen();
-			vg.setDoc(workerBytes);
+			vg.setDoc(xmlBytes);
 			// True turns on namespace awareness, so XPath expressions must match namespaced names.
 			vg.parse(true);
 			VTDNav vn = vg.getNav();
-			ap = new AutoPilot(vn);
-			return ap;
+			return new AutoPilot(vn);
 		} catch (UnsupportedEncodingException e) {
 			LoggingUtil.logError(ContentFeed.class, e.getMessage());
 		} catch (IOException e) {
@@ -91,13 +89,13 @@ public class ContentFeed {
 			// The single AutoPilot is reused for every query, so concurrent calls on one feed
 			// would overwrite each other's selected XPath.
 			xmlPilot.selectXPath(xpath);
-			String tempString = xmlPilot.evalXPathToString();
+			String value = xmlPilot.evalXPathToString();
 
 			if (!StringHelper.isEmpty(dateFormat)) {
-				tempString = DateUtils.formatDate(dateFormat, tempString);
+				value = DateUtils.formatDate(dateFormat, value);
 			}
 
-			return tempString;
+			return value;
 		} catch (XPathParseException e) {
 			LoggingUtil.logError(ContentFeed.class, e.getMessage());
 			// A malformed XPath yields "" rather than an exception.

@@ -32,8 +32,8 @@ public class ContentFeeds {
 	}
 
 
-	public void copyContentFeeds(ContentFeeds contentFeed) {
-		contentFeeds.addAll(contentFeed.getContentFeeds());
+	public void copyContentFeeds(ContentFeeds otherFeeds) {
+		contentFeeds.addAll(otherFeeds.getContentFeeds());
 	}
 
 
@@ -107,14 +107,14 @@ public class ContentFeeds {
 	 * Returns the first feed with an equal name, or null; duplicates after it are never reached.
 	 */
 	public ContentFeed findContentFeed(String name) {
-		ContentFeed back = null;
+		ContentFeed found = null;
 		for (ContentFeed contentFeed : contentFeeds) {
 			if (contentFeed.getName().equals(name)) {
-				back = contentFeed;
+				found = contentFeed;
 				break;
 			}
 		}
-		return back;
+		return found;
 	}
 
 
