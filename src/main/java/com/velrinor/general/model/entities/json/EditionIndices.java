@@ -50,8 +50,8 @@ public class EditionIndices {
     private String buildBookmarkCsv(List<Integer> bookmarks) {
         StringBuilder csv = new StringBuilder();
 
-        for (Integer i : bookmarks) {
-            csv.append(i).append(",");
+        for (Integer bookmark : bookmarks) {
+            csv.append(bookmark).append(",");
         }
 
         return csv.toString();
@@ -61,11 +61,11 @@ public class EditionIndices {
      * Sets the shared start position to the page number minus one for pages of type "50"; when
      * several match, the last one wins; without one it is the first page.
      */
-    public static void changeStartPagePosition(EditionIndices epLoadIndice) {
+    public static void changeStartPagePosition(EditionIndices editionIndices) {
         Page.START_PAGE_POSITION = 0;
-        for (EditionIndex indice : epLoadIndice.getPages()) {
-            if (indice.getPageType().equals("50")) {
-                Page.START_PAGE_POSITION = indice.getPageNumber() - 1;
+        for (EditionIndex page : editionIndices.getPages()) {
+            if (page.getPageType().equals(PageData.START_PAGE)) {
+                Page.START_PAGE_POSITION = page.getPageNumber() - 1;
             }
         }
     }
@@ -78,11 +78,11 @@ public class EditionIndices {
      * Returns old pages with no equal in the new set; since equality includes updated_at, changed
      * pages are listed too.
      */
-    public static List<EditionIndex> findPagesToDelete(EditionIndices oldEI, EditionIndices newEI) {
+    public static List<EditionIndex> findPagesToDelete(EditionIndices oldIndices, EditionIndices newIndices) {
         List<EditionIndex> pagesToDelete = new ArrayList<>();
 
-        for (EditionIndex oldPage : oldEI.getPages()) {
-            if (!newEI.getPages().contains(oldPage)) {
+        for (EditionIndex oldPage : oldIndices.getPages()) {
+            if (!newIndices.getPages().contains(oldPage)) {
                 pagesToDelete.add(oldPage);
             }
         }
@@ -95,11 +95,11 @@ public class EditionIndices {
      *
      * @return pages of type 100
      */
-    public static List<EditionIndex> findPagesWithCustomMenuPageFragment(EditionIndices epLoadIndice) {
+    public static List<EditionIndex> findPagesWithCustomMenuPageFragment(EditionIndices editionIndices) {
         List<EditionIndex> pagesWithCustomMenuPageFragment = new ArrayList<>();
-        for (EditionIndex indice : epLoadIndice.getPages()) {
-            if (indice.getPageType().equals("100")) {
-                pagesWithCustomMenuPageFragment.add(indice);
+        for (EditionIndex page : editionIndices.getPages()) {
+            if (page.getPageType().equals(PageData.CUSTOM_MENU_PAGE_FRAGMENT)) {
+                pagesWithCustomMenuPageFragment.add(page);
             }
         }
         return pagesWithCustomMenuPageFragment;
@@ -122,7 +122,7 @@ public class EditionIndices {
     }
 
     public static EditionIndices fromJson(JSONArray json, Context context) {
-        EditionIndices editionIndex = null;
+        EditionIndices editionIndices = null;
 
         try {
             List<EditionIndex> indices = new ArrayList<>();
@@ -132,19 +132,19 @@ public class EditionIndices {
                 indices.add(EditionIndex.fromJson(jObj));
             }
 
-            editionIndex = new EditionIndices(indices, context);
+            editionIndices = new EditionIndices(indices, context);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return editionIndex;
+        return editionIndices;
     }
 
-    public static boolean hasPagesWithCustomMenuPageFragment(EditionIndices epLoadIndice) {
+    public static boolean hasPagesWithCustomMenuPageFragment(EditionIndices editionIndices) {
         boolean toReturn = false;
 
-        for (EditionIndex indice : epLoadIndice.getPages()) {
-            if (indice.getPageType().equals("100")) {
+        for (EditionIndex page : editionIndices.getPages()) {
+            if (page.getPageType().equals(PageData.CUSTOM_MENU_PAGE_FRAGMENT)) {
                 toReturn = true;
                 break;
             }
@@ -156,8 +156,7 @@ public class EditionIndices {
     private List<Integer> loadBookmarks(Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String bookmarksCsv = sp.getString(BOOKMARK_PREF_KEY, "");
-        List<Integer> bookmarks = parseBookmarksCsv(bookmarksCsv);
-        return bookmarks;
+        return parseBookmarksCsv(bookmarksCsv);
     }
 
     /**
@@ -180,10 +179,10 @@ public class EditionIndices {
 
     private void saveBookmarks(List<Integer> bookmarks, Context context) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor spe = sp.edit();
-        spe.putString(BOOKMARK_PREF_KEY, buildBookmarkCsv(bookmarks));
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString(BOOKMARK_PREF_KEY, buildBookmarkCsv(bookmarks));
         // commit writes synchronously and blocks the calling thread until preferences are stored.
-        spe.commit();
+        editor.commit();
     }
 
     public final void addBookmark(int page) {
@@ -197,9 +196,9 @@ public class EditionIndices {
     public EditionIndex findEditionIndex(String indexId) {
         EditionIndex toReturn = null;
 
-        for (EditionIndex indx : pages) {
-            if (indx.getId().equals(indexId)) {
-                toReturn = indx;
+        for (EditionIndex page : pages) {
+            if (page.getId().equals(indexId)) {
+                toReturn = page;
                 break;
             }
         }
