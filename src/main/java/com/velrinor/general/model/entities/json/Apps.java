@@ -77,9 +77,9 @@ public class Apps {
     public App findApp(String appId) {
         App toReturn = null;
 
-        for (App mag : apps) {
-            if (mag.getId().equals(appId)) {
-                toReturn = mag;
+        for (App app : apps) {
+            if (app.getId().equals(appId)) {
+                toReturn = app;
                 break;
             }
         }

@@ -35,9 +35,9 @@ public class Editions {
     public static List<Edition> findEditionsReadyToDelete(Editions oldEditions,
             Editions newEditions) {
         List<Edition> editionsToDelete = new ArrayList<>();
-        for (Edition old : oldEditions.getEditions()) {
-            if (!newEditions.getEditions().contains(old)) {
-                editionsToDelete.add(old);
+        for (Edition oldEdition : oldEditions.getEditions()) {
+            if (!newEditions.getEditions().contains(oldEdition)) {
+                editionsToDelete.add(oldEdition);
             }
         }
         return editionsToDelete;
@@ -81,9 +81,9 @@ public class Editions {
     public Edition findEdition(String editionId) {
         Edition toReturn = null;
 
-        for (Edition edi : editions) {
-            if (edi.getId().equals(editionId)) {
-                toReturn = edi;
+        for (Edition edition : editions) {
+            if (edition.getId().equals(editionId)) {
+                toReturn = edition;
                 break;
             }
         }
@@ -112,16 +112,16 @@ public class Editions {
      * Ids with no matching edition are skipped, so the result can be shorter than the input.
      */
     public List<Edition> findEditions(ArrayList<String> editionIds) {
-        List<Edition> boughtEditions = new ArrayList<>();
+        List<Edition> foundEditions = new ArrayList<>();
 
         for (String editionId : editionIds) {
             Edition edition = findEdition(editionId);
             if (edition != null) {
-                boughtEditions.add(edition);
+                foundEditions.add(edition);
             }
         }
 
-        return boughtEditions;
+        return foundEditions;
     }
 
     /**
