@@ -37,12 +37,12 @@ public class PageContentFeedSources
         {
             // A missing "content_feeds" key or a malformed entry is logged, not thrown. Entries
             // parsed before the failure stay in the list, and later ones are dropped.
-            final JSONArray data = jsonObject.getJSONArray("content_feeds");
-            for (int i = 0; i < data.length(); i++)
+            final JSONArray feeds = jsonObject.getJSONArray("content_feeds");
+            for (int i = 0; i < feeds.length(); i++)
             {
-                final JSONObject layerObject = data.getJSONObject(i);
-                final ContentFeedSource contentFeed = new ContentFeedSource(layerObject);
-                contentFeedList.add(contentFeed);
+                final JSONObject feedObject = feeds.getJSONObject(i);
+                final ContentFeedSource feedSource = new ContentFeedSource(feedObject);
+                contentFeedList.add(feedSource);
             }
         } catch (JSONException e)
         {

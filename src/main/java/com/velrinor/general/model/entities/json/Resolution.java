@@ -24,31 +24,31 @@ public class Resolution {
 		boolean isPortrait = IS_PORTRAIT.equals(orientationStr);
 
 		// A null resolution throws NullPointerException here.
-		String[] tempArr = resolution.split(",");
+		String[] flagAndSize = resolution.split(",");
 		
-		Resolution rslt;
+		Resolution result;
 
-		if (tempArr.length < 2)
-			rslt = getDefaultResolution(isPortrait);
+		if (flagAndSize.length < 2)
+			result = getDefaultResolution(isPortrait);
 		else {
-			String resolutionStr = tempArr[1];
+			String resolutionStr = flagAndSize[1];
 			// A size part of one character or less cannot hold "WxH", so the default is used.
 			if (resolutionStr.length() >1) {
 				String[] sizeArr = resolutionStr.split("x");
 				if (sizeArr.length < 2)
-					rslt = getDefaultResolution(isPortrait);
+					result = getDefaultResolution(isPortrait);
 				else {
-					boolean hasLowscaleImages = tempArr[0].equals(LOW_SCALE_IMAGES_FLAG);
+					boolean hasLowscaleImages = flagAndSize[0].equals(LOW_SCALE_IMAGES_FLAG);
 					// The second part of the size goes into width and the first into height;
 					// non-numeric parts throw NumberFormatException.
-					rslt = new Resolution(Integer.valueOf(sizeArr[1]), Integer.valueOf(sizeArr[0]), isPortrait, hasLowscaleImages);
+					result = new Resolution(Integer.valueOf(sizeArr[1]), Integer.valueOf(sizeArr[0]), isPortrait, hasLowscaleImages);
 				}
 			} else {
-				 rslt = getDefaultResolution(isPortrait);
+				 result = getDefaultResolution(isPortrait);
 			}
 		}
 		
-		return rslt;
+		return result;
 	}
 	
 	private static Resolution getDefaultResolution(boolean isPortrait) {
