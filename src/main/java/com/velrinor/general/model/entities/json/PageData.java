@@ -2,6 +2,7 @@ package com.velrinor.general.model.entities.json;
 
 import android.graphics.Color;
 
+import com.velrinor.general.model.entities.TouchAction;
 import com.velrinor.general.util.StringHelper;
 
 import org.json.JSONException;
@@ -186,11 +187,11 @@ public class PageData
     {
         // Only the action code "200" counts as having an appear action; any other value, or null
         // when the key was absent, gives false.
-        return "200".equals(dataPageAppearLandscapeAction);
+        return TouchAction.RUN_SCRIPT.equals(dataPageAppearLandscapeAction);
     }
 
     public boolean hasAppearPortraitAction()
     {
-        return "200".equals(dataPageAppearPortraitAction);
+        return TouchAction.RUN_SCRIPT.equals(dataPageAppearPortraitAction);
     }
 }
