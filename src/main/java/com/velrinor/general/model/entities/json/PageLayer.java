@@ -26,7 +26,7 @@ public class PageLayer {
 			positionMode,
 
 			contentMapInitialLatitude, contentMapInitialLongitude, contentMapInitialSpan, contentMapShow_userLocation, collectionRepeatMode, collectionRepeatModeOffsetVer, collectionRepeatModeOffsetHor;
-	private int contentType, contentAnimationRepeatCount, contentOpenLinks, canvasWidth, canvasHeight;;
+	private int contentType, contentAnimationRepeatCount, contentOpenLinks, canvasWidth, canvasHeight;
 	private float fontSize;
 	private double contentAnimationDuration, contentVolume;
 	private boolean contentIsLocalized, contentScalePageToFit, dragGrowOnLift, dragBounceBackOnRelease,
@@ -43,10 +43,9 @@ public class PageLayer {
 		groupNumber = json.getString("groupNumber");
 		orientation = json.getString("orientation");
 		positionMode = json.getString("position_mode");
-		// Multiplying by 1 and rounding leaves the int unchanged; a value of -1 marks an absent
-		// canvas for hasCanvas.
-		canvasWidth = Math.round(json.getInt("canvasWidth") * 1);
-		canvasHeight = Math.round(json.getInt("canvasHeight") * 1);
+		// Rounding leaves the int unchanged; a value of -1 marks an absent canvas for hasCanvas.
+		canvasWidth = Math.round(json.getInt("canvasWidth"));
+		canvasHeight = Math.round(json.getInt("canvasHeight"));
 		pinchToZoom = json.getBoolean("pinch_to_zoom");
 		scrollPaging = json.getBoolean("scroll_paging");
 		scrollHorizontally = json.getBoolean("scroll_horizontally");
@@ -68,12 +67,12 @@ public class PageLayer {
 		fontFamilyId = json.getString("font_family_id");
 		fontStyleId = json.getString("font_style_id");
 		fontAlignment = json.getString("font_alignment");
-		fontSize = (float) (json.getDouble("font_size") * 1);
+		fontSize = (float) json.getDouble("font_size");
 		fontColor = json.getString("font_color");
-		String contentTypeTmpStr = json.getString("content_type");
+		String contentTypeString = json.getString("content_type");
 		// An empty content_type becomes -1; any other non-numeric text makes Integer.valueOf throw
 		// NumberFormatException out of the constructor.
-		contentType = Integer.valueOf(StringHelper.isEmptyOrNull(contentTypeTmpStr) ? "-1" : contentTypeTmpStr);
+		contentType = Integer.valueOf(StringHelper.isEmptyOrNull(contentTypeString) ? "-1" : contentTypeString);
 		contentIsLocalized = json.getBoolean("content_is_localized");
 		contentVolume = json.getDouble("content_volume");
 		content = json.getString("content");
@@ -101,8 +100,8 @@ public class PageLayer {
 		hidden = json.getBoolean("hidden");
 		// Absent or null resize_mode gives 0, which hasResizeMode treats as no resize mode.
 		resizeMode = (json.has("resize_mode") && !json.isNull("resize_mode")) ? json.getInt("resize_mode") : 0;
-		// Absent or null line spacing gives 0; the multiplication by 1 does not change the value.
-		textLineSpacing = (json.has("text_lineSpacing") && !json.isNull("text_lineSpacing")) ? (float) (1 * json.getDouble("text_lineSpacing")) : 0;
+		// Absent or null line spacing gives 0.
+		textLineSpacing = (json.has("text_lineSpacing") && !json.isNull("text_lineSpacing")) ? (float) json.getDouble("text_lineSpacing") : 0;
 		
 		// Optional keys are read only if at least one of them exists; the defaults are then null
 		// for strings and false for booleans.
@@ -385,8 +384,8 @@ public class PageLayer {
 	 * which is -1 when content_type was empty.
 	 */
 	public int getContentType() {
-		String contentTypeTmpStr = Integer.toString(contentType);
-		return Integer.valueOf(StringHelper.isEmptyOrNull(contentTypeTmpStr)? "-1" : contentTypeTmpStr);
+		String contentTypeString = Integer.toString(contentType);
+		return Integer.valueOf(StringHelper.isEmptyOrNull(contentTypeString)? "-1" : contentTypeString);
 	}
 
 	public boolean isContentIsLocalized() {
