@@ -12,24 +12,24 @@ public class LayerPositioningHelper {
     public static LayerPositioning getCanvasPositioning(JSONObject pageLayerContainer, PageLayer pageLayer) throws JSONException {
         int originX = pageLayer.getOriginX();
         int originY = pageLayer.getOriginY();
-        int editionWidth = pageLayer.getCanvasWidth();
-        int editionHeight = pageLayer.getCanvasHeight();
+        int canvasWidth = pageLayer.getCanvasWidth();
+        int canvasHeight = pageLayer.getCanvasHeight();
 
-        boolean hasSizes = editionWidth != -1 && editionHeight != -1;
+        boolean hasSizes = canvasWidth != -1 && canvasHeight != -1;
         // An originX of -1 marks a layer placed by a position mode instead of coordinates.
-        boolean hasCoordinators = originX == -1;
+        boolean usesPositionMode = originX == -1;
         boolean hasResizeMode = pageLayerContainer.has("resize_mode") && !pageLayerContainer.isNull("resize_mode");
         // A missing or JSON-null resize_mode counts as 0, which means no resize mode.
         int resizeModeAsInt = hasResizeMode ? pageLayerContainer.getInt("resize_mode") : 0;
         boolean isInResizeMode = resizeModeAsInt != 0;
 
         if(hasSizes){
-            if(hasCoordinators){
-                return new PositionModePositioning(editionWidth, editionHeight, pageLayer.getPositionMode());
+            if(usesPositionMode){
+                return new PositionModePositioning(canvasWidth, canvasHeight, pageLayer.getPositionMode());
             } else if(isInResizeMode){
-                return new ResizeModePositioning(originX, originY, editionWidth, editionHeight, resizeModeAsInt);
+                return new ResizeModePositioning(originX, originY, canvasWidth, canvasHeight, resizeModeAsInt);
             } else {
-                return new NormalPositioning(originX, originY, editionWidth, editionHeight);
+                return new NormalPositioning(originX, originY, canvasWidth, canvasHeight);
             }
         } else {
             return null;
@@ -41,12 +41,12 @@ public class LayerPositioningHelper {
      * position or resize mode.
      */
     public static LayerPositioning getLayerPositioning(JSONObject pageLayerContainer, PageLayer pageLayer) throws JSONException {
-        int editionWidth = pageLayer.getWidth();
-        int editionHeight = pageLayer.getHeight();
+        int layerWidth = pageLayer.getWidth();
+        int layerHeight = pageLayer.getHeight();
         int originX = pageLayer.getOriginX();
         int originY = pageLayer.getOriginY();
 
-        boolean hasCoordinators = originX == -1;
+        boolean usesPositionMode = originX == -1;
         boolean hasResizeMode = pageLayerContainer.has("resize_mode") && !pageLayerContainer.isNull("resize_mode");
         int resizeModeAsInt = hasResizeMode ? pageLayerContainer.getInt("resize_mode") : 0;
         boolean isInResizeMode = resizeModeAsInt != 0;
@@ -57,13 +57,13 @@ public class LayerPositioningHelper {
         boolean isCanvasLayer = canvasWidth != -1 && canvasHeight != -1;
 
         if(isCanvasLayer){
-            return new NormalPositioning(originX, originY, editionWidth, editionHeight);
-        } else if(hasCoordinators){
-            return new PositionModePositioning(editionWidth, editionHeight, pageLayer.getPositionMode());
+            return new NormalPositioning(originX, originY, layerWidth, layerHeight);
+        } else if(usesPositionMode){
+            return new PositionModePositioning(layerWidth, layerHeight, pageLayer.getPositionMode());
         } else if(isInResizeMode){
-            return new ResizeModePositioning(originX, originY, editionWidth, editionHeight, resizeModeAsInt);
+            return new ResizeModePositioning(originX, originY, layerWidth, layerHeight, resizeModeAsInt);
         } else {
-            return new NormalPositioning(originX, originY, editionWidth, editionHeight);
+            return new NormalPositioning(originX, originY, layerWidth, layerHeight);
         }
     }
 

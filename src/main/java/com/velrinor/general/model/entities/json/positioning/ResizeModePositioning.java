@@ -43,9 +43,9 @@ public class ResizeModePositioning implements LayerPositioning {
     }
 
     private int[] adjustVertical(EnumSet<ResizeModeType> resizeModeTypes, int editionHeight, float screenHeight, int bottomGap, int originY, int height) {
-        // oSC is the space above the layer and alD the space below it, both in edition units.
-        float oSC = originY;
-        float alD = editionHeight - (originY + height);
+        // The space above and the space below the layer, in edition units.
+        float spaceAbove = originY;
+        float spaceBelow = editionHeight - (originY + height);
         // No extra height, so the layer keeps its place and size.
         if(bottomGap == 0){
             return new int[]{originY,height};
@@ -57,9 +57,9 @@ public class ResizeModePositioning implements LayerPositioning {
                 // Stick to bottom
                 if(resizeModeTypes.contains(ResizeModeType.FLEXIBLE_HEIGHT)) {
                     // Scales the layer and the space above it so the bottom space stays fixed:
-                    // edition 1000, y 600, height 200 (alD 200), screen 1200 gives factor 1.25, y
-                    // 750, height 250.
-                    float factor = (screenHeight-alD)/(oSC+height);
+                    // edition 1000, y 600, height 200 (space below 200), screen 1200 gives factor
+                    // 1.25, y 750, height 250.
+                    float factor = (screenHeight-spaceBelow)/(spaceAbove+height);
                     return new int[]{(int) (originY*factor), (int) (factor*height)};
                 } else {
                     // Moves the layer by the gap, keeping its size; a positive gap moves it down.
@@ -70,7 +70,7 @@ public class ResizeModePositioning implements LayerPositioning {
                 if(resizeModeTypes.contains(ResizeModeType.FLEXIBLE_HEIGHT)) {
                     // Keeps the top and scales the height so the bottom space stays the same share
                     // of the remaining room.
-                    return new int[]{originY,(int) ((screenHeight-oSC)/(alD+height)*height)};
+                    return new int[]{originY,(int) ((screenHeight-spaceAbove)/(spaceBelow+height)*height)};
                 } else {
                     return new int[]{originY,height};
                 }
@@ -91,21 +91,21 @@ public class ResizeModePositioning implements LayerPositioning {
 
     private int[] adjustHorizontal(EnumSet<ResizeModeType> resizeModeTypes, int editionWidth, float screenWidth, int rightGap, int originX, int width) {
         // Same geometry as adjustVertical, across the width; it is not called from doResizeMode.
-        float oSC = originX;
-        float alD = editionWidth - (originX + width);
+        float spaceLeft = originX;
+        float spaceRight = editionWidth - (originX + width);
         // The flag rules apply only when there is no extra width; otherwise the values pass
         // through unchanged.
         if(rightGap == 0){
             if(resizeModeTypes.contains(ResizeModeType.STICK_TO_LEFT) && resizeModeTypes.contains(ResizeModeType.STICK_TO_RIGHT)){
                 if(resizeModeTypes.contains(ResizeModeType.FLEXIBLE_WIDTH)){
-                    return new int[] {originX, (int) (((screenWidth-alD-oSC)/width)*width)};
+                    return new int[] {originX, (int) (((screenWidth-spaceRight-spaceLeft)/width)*width)};
                 } else {
                     return new int[] {(int) (originX-(rightGap/(double)2)), width};
                 }
             } else if(resizeModeTypes.contains(ResizeModeType.STICK_TO_RIGHT)){
                 // Stick to right
                 if(resizeModeTypes.contains(ResizeModeType.FLEXIBLE_WIDTH)) {
-                    float factor = (screenWidth-alD)/(oSC+width);
+                    float factor = (screenWidth-spaceRight)/(spaceLeft+width);
                     return new int[]{(int) (originX*factor), (int) (factor*width)};
                 } else {
                     return new int[]{originX - rightGap,width};
@@ -113,7 +113,7 @@ public class ResizeModePositioning implements LayerPositioning {
             } else if (resizeModeTypes.contains(ResizeModeType.STICK_TO_LEFT)){
                 // Stick to left
                 if(resizeModeTypes.contains(ResizeModeType.FLEXIBLE_WIDTH)) {
-                    return new int[]{originX,(int) ((screenWidth-oSC)/(alD+width)*width)};
+                    return new int[]{originX,(int) ((screenWidth-spaceLeft)/(spaceRight+width)*width)};
                 } else {
                     return new int[] {originX,width};
                 }
