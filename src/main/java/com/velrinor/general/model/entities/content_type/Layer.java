@@ -15,6 +15,7 @@ import com.velrinor.general.model.entities.CustomerApp;
 import com.velrinor.general.model.entities.json.LayerTransition;
 import com.velrinor.general.model.entities.json.PageLayer;
 import com.velrinor.general.model.entities.layer.LayerJson;
+import com.velrinor.general.model.factory.TransitionFactory;
 import com.velrinor.general.model.factory.TransitionInFactory;
 import com.velrinor.general.model.factory.TransitionOutFactory;
 import com.velrinor.general.model.listener.SimpleAnimationListener;
@@ -511,12 +512,12 @@ public  abstract class Layer {
         // Create transition animation from layer transition in
         Animation animation = TransitionInFactory.createAnimationFromType(context, layerTransitionIn);
 
-        // Animate the layer; types 130 and 131 are the flip transitions
+        // Animate the layer
         if(animation != null) {
             // Flip types get no infinite repeat, because their animators are handled further
             // below. A loop delay of 0 or more means the transition repeats forever.
-            if(layerTransitionIn.getType() != 130 &&
-               layerTransitionIn.getType() != 131) {
+            if(layerTransitionIn.getType() != TransitionFactory.FLIP_LEFT &&
+               layerTransitionIn.getType() != TransitionFactory.FLIP_RIGHT) {
                 // Enable loop on animation
                 if (layerTransitionIn.getLoopDelay() >= 0) {
                     animation.setRepeatMode(ObjectAnimator.RESTART);
@@ -529,7 +530,7 @@ public  abstract class Layer {
         }
 
         // Flipping animation for IN transition
-        if(layerTransitionIn.getType() == 130) {
+        if(layerTransitionIn.getType() == TransitionFactory.FLIP_LEFT) {
             contentView.clearAnimation();
             ObjectAnimator animateIn = (ObjectAnimator) AnimatorInflater.loadAnimator(context, R.animator.in_flip_left);
             animateIn.setTarget(contentView);
@@ -541,7 +542,7 @@ public  abstract class Layer {
             animateIn.setStartDelay(layerTransitionIn.getDelayInMilliSeconds() + animateInHalfDuration);
             animateIn.start();
         }
-        if(layerTransitionIn.getType() == 131) {
+        if(layerTransitionIn.getType() == TransitionFactory.FLIP_RIGHT) {
             contentView.clearAnimation();
             ObjectAnimator animateIn = (ObjectAnimator) AnimatorInflater.loadAnimator(context, R.animator.in_flip_right);
             animateIn.setTarget(contentView);
@@ -557,44 +558,44 @@ public  abstract class Layer {
      */
     public void transitionOut(){
 
-        LayerTransition candidateToTransficTransitionOut = LayerTransition.parseLayerTransitionOut(layerJson.getPageLayer());
+        LayerTransition layerTransitionOut = LayerTransition.parseLayerTransitionOut(layerJson.getPageLayer());
 
         // The fade-out runs only if the layer is currently visible.
-        if (candidateToTransficTransitionOut.fades() && this.areVisible()) {
+        if (layerTransitionOut.fades() && this.areVisible()) {
 
-            startFadeOutAnimation(candidateToTransficTransitionOut);
+            startFadeOutAnimation(layerTransitionOut);
         }
 
-        Animation fadeOutAnimation = TransitionOutFactory.createAnimationFromType(context, candidateToTransficTransitionOut);
+        Animation outAnimation = TransitionOutFactory.createAnimationFromType(context, layerTransitionOut);
 
         // Flipping animation for OUT transition
-        long animateOutHalfDuration = candidateToTransficTransitionOut.getDurationInMilliSeconds() / 2;
+        long animateOutHalfDuration = layerTransitionOut.getDurationInMilliSeconds() / 2;
         // The flip-out branches leave the views visible. Nothing here sets GONE for them.
-        if(candidateToTransficTransitionOut.getType() == 130){
+        if(layerTransitionOut.getType() == TransitionFactory.FLIP_LEFT){
             contentView.clearAnimation();
-            ObjectAnimator animateOUT = (ObjectAnimator)AnimatorInflater.loadAnimator(context,R.animator.out_flip_left);
-            animateOUT.setTarget(contentView);
-            animateOUT.setDuration(animateOutHalfDuration);
-            animateOUT.setStartDelay(candidateToTransficTransitionOut.getDelayInMilliSeconds());
-            animateOUT.start();
-        } else if(candidateToTransficTransitionOut.getType() == 131) {
+            ObjectAnimator animateOut = (ObjectAnimator)AnimatorInflater.loadAnimator(context,R.animator.out_flip_left);
+            animateOut.setTarget(contentView);
+            animateOut.setDuration(animateOutHalfDuration);
+            animateOut.setStartDelay(layerTransitionOut.getDelayInMilliSeconds());
+            animateOut.start();
+        } else if(layerTransitionOut.getType() == TransitionFactory.FLIP_RIGHT) {
             contentView.clearAnimation();
-            ObjectAnimator animateOUT = (ObjectAnimator)AnimatorInflater.loadAnimator(context,R.animator.out_flip_right);
-            animateOUT.setTarget(contentView);
-            animateOUT.setDuration(animateOutHalfDuration);
-            animateOUT.setStartDelay(candidateToTransficTransitionOut.getDelayInMilliSeconds());
-            animateOUT.start();
-        } else if(fadeOutAnimation != null) {
+            ObjectAnimator animateOut = (ObjectAnimator)AnimatorInflater.loadAnimator(context,R.animator.out_flip_right);
+            animateOut.setTarget(contentView);
+            animateOut.setDuration(animateOutHalfDuration);
+            animateOut.setStartDelay(layerTransitionOut.getDelayInMilliSeconds());
+            animateOut.start();
+        } else if(outAnimation != null) {
             // The out animation plays once, whatever loop delay its parameter gives: the layer is
             // hidden only after it ends, so it can play fully.
-            fadeOutAnimation.setAnimationListener(new SimpleAnimationListener() {
+            outAnimation.setAnimationListener(new SimpleAnimationListener() {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     toggleVisibility(View.GONE);
                 }
             });
-            startOutAnimations(fadeOutAnimation);
+            startOutAnimations(outAnimation);
         } else if(CustomerAppConstants.CUSTOMER_APP != CustomerApp.LAC02890AcdaMunnik) {
             toggleVisibility(View.GONE);
         }
