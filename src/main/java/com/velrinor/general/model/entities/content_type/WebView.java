@@ -52,8 +52,8 @@ public class WebView extends Layer {
 	
 	private boolean scaled = false;
 
-	public WebView(Activity activity, Context context, OverscrollView dummyParent, RelativeLayout contentParent, RelativeLayout.LayoutParams contentViewLayoutParams, final LayerJson layerJson, final LayerCallback callback) {
-		super(context, dummyParent, contentParent, layerJson, contentViewLayoutParams);
+	public WebView(Activity activity, Context context, OverscrollView scrollCanvas, RelativeLayout dummyParent, RelativeLayout.LayoutParams contentViewLayoutParams, final LayerJson layerJson, final LayerCallback callback) {
+		super(context, scrollCanvas, dummyParent, layerJson, contentViewLayoutParams);
 		this.activity = activity;
 		this.callback = callback;
 	}
@@ -252,7 +252,7 @@ public class WebView extends Layer {
 	}
 
 	@Override
-	public void loadFromRemote(String videoPath) {
+	public void loadFromRemote(String layerTag) {
 		if (!layerJson.getPageLayer().isHidden()) {
 			if (isSRGUpdate()) {
 				stripViewportTagFromHTML();

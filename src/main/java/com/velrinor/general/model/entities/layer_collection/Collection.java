@@ -22,9 +22,9 @@ public class Collection extends Layer implements ViewCreator {
 
     private ListView collectionView;
 
-    public Collection(Context context, OverscrollView overscrollView, RelativeLayout pageReference,
+    public Collection(Context context, OverscrollView scrollCanvas, RelativeLayout dummyParent,
                       RelativeLayout.LayoutParams layoutParams, LayerJson layerJson){
-        super(context, overscrollView, pageReference, layerJson, layoutParams);
+        super(context, scrollCanvas, dummyParent, layerJson, layoutParams);
         String collectionRepeatMode = layerJson.getPageLayer().getCollectionRepeatMode();
         // Only the exact string "1" selects vertical scrolling; a null repeat mode from the page
         // layer throws here.

@@ -94,15 +94,15 @@ public class AudioBackground extends Layer implements AudioController {
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	}
 
-	public AudioBackground(final Context context, final OverscrollView dummyParent, final RelativeLayout contentParent, final RelativeLayout.LayoutParams contentViewLayoutParams, final LayerJson layerJson) {
-		super(context, dummyParent, contentParent, layerJson, contentViewLayoutParams);
+	public AudioBackground(final Context context, final OverscrollView scrollCanvas, final RelativeLayout dummyParent, final RelativeLayout.LayoutParams contentViewLayoutParams, final LayerJson layerJson) {
+		super(context, scrollCanvas, dummyParent, layerJson, contentViewLayoutParams);
 		content = getPageLayer().getContent();
 		contentAnimationRepeatCount = getPageLayer().getContentAnimationRepeatCount();
 	}
 
 	@SuppressLint("NewApi")
 	@Override
-	public void loadFromLocal(final String videoPath) {
+	public void loadFromLocal(final String layerTag) {
 		initMediaPlayer();
 		final AssetFileDescriptor assetFileDescriptor = getLocalFileDescriptor();
 		try {
@@ -120,7 +120,7 @@ public class AudioBackground extends Layer implements AudioController {
 	}
 
 	@Override
-	public void loadFromRemote(final String videoPath) {
+	public void loadFromRemote(final String layerTag) {
 		initMediaPlayer();
 		remoteFile = DiskCacheUtil.getCachedFile(context, content);
 		final ProgressDialog progressDialog = new ProgressDialog(context);

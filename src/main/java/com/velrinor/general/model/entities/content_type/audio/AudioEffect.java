@@ -58,8 +58,8 @@ public class AudioEffect extends Layer implements AudioController {
 
 	private File remoteFile;
 
-	public AudioEffect(final Context context, final OverscrollView dummyParent, final RelativeLayout contentParent, final RelativeLayout.LayoutParams contentViewLayoutParams, final LayerJson layerJson) {
-		super(context, dummyParent, contentParent, layerJson, contentViewLayoutParams);
+	public AudioEffect(final Context context, final OverscrollView scrollCanvas, final RelativeLayout dummyParent, final RelativeLayout.LayoutParams contentViewLayoutParams, final LayerJson layerJson) {
+		super(context, scrollCanvas, dummyParent, layerJson, contentViewLayoutParams);
 		content = getPageLayer().getContent();
 		contentAnimationRepeatCount = getPageLayer().getContentAnimationRepeatCount();
 		// Requires the context to be an Activity, or the cast fails.
@@ -110,14 +110,14 @@ public class AudioEffect extends Layer implements AudioController {
 	}
 
 	@Override
-	public void loadFromLocal(final String videoPath) {
+	public void loadFromLocal(final String layerTag) {
 		initSound();
 		final LocalFile file = new LocalFile(context, content);
 		soundId = soundPool.load(file.getAssetFileDescriptor(), LOAD_PRIORITY);
 	}
 
 	@Override
-	public void loadFromRemote(final String videoPath) {
+	public void loadFromRemote(final String layerTag) {
 		initSound();
 		remoteFile = DiskCacheUtil.getCachedFile(context, content);
 		new DownloadAudioFile(context, this).execute(content);

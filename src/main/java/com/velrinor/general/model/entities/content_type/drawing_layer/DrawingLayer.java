@@ -19,10 +19,10 @@ public class DrawingLayer extends Layer implements ViewCreator {
 	private PageFragmentCallback pageFragmentCallback;
 	public static final int CONTENT_TYPE_ID = 28;
 
-	public DrawingLayer(Context context, OverscrollView dummyParent,
-	                    RelativeLayout dummyParentFrame, RelativeLayout.LayoutParams contentViewLayoutParams,
+	public DrawingLayer(Context context, OverscrollView scrollCanvas,
+	                    RelativeLayout dummyParent, RelativeLayout.LayoutParams contentViewLayoutParams,
 	                    LayerJson layerJson, PageFragmentCallback pageFragmentCallback) {
-		super(context, dummyParent, dummyParentFrame, layerJson, contentViewLayoutParams);
+		super(context, scrollCanvas, dummyParent, layerJson, contentViewLayoutParams);
 		this.pageFragmentCallback = pageFragmentCallback;
 	}
 

@@ -23,10 +23,10 @@ public class Image extends Layer implements ViewCreator {
 	private final View.OnTouchListener mGestureListener;
 	private ImageView imageView;
 
-	public Image(Context context, OverscrollView dummyParent,
-	             RelativeLayout dummyParentFrame, RelativeLayout.LayoutParams contentViewLayoutParams,
+	public Image(Context context, OverscrollView scrollCanvas,
+	             RelativeLayout dummyParent, RelativeLayout.LayoutParams contentViewLayoutParams,
 	             LayerJson layerJson, View.OnTouchListener onTouchListener) {
-		super(context, dummyParent, dummyParentFrame, layerJson,
+		super(context, scrollCanvas, dummyParent, layerJson,
 				contentViewLayoutParams);
 		this.mGestureListener = onTouchListener;
 	}
@@ -69,15 +69,15 @@ public class Image extends Layer implements ViewCreator {
 	}
 
 	@Override
-	public void loadFromRemote(String loading) {
+	public void loadFromRemote(String layerTag) {
 		ImageLoaderManager.getInstance().loadImage(context,
-				getPageLayer().getContent(), imageView, loading);
+				getPageLayer().getContent(), imageView, layerTag);
 	}
 
 	@Override
-	public void loadFromLocal(String loading) {
+	public void loadFromLocal(String layerTag) {
 		ImageLoaderManager.getInstance().loadImageFromLocal(context,
-				getPageLayer().getContent(), imageView, loading, this);
+				getPageLayer().getContent(), imageView, layerTag, this);
 	}
 
 	@Override

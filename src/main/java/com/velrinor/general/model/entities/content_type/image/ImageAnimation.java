@@ -34,9 +34,9 @@ public class ImageAnimation extends Layer implements ViewCreator {
 	AnimationDrawable animationDrawable;
 	int loadedImageCount;
 
-	public ImageAnimation(Context context, OverscrollView dummyParent, RelativeLayout dummyParentFrame,
+	public ImageAnimation(Context context, OverscrollView scrollCanvas, RelativeLayout dummyParent,
 	                      LayerJson layerJson, RelativeLayout.LayoutParams animationLayoutParams, View.OnTouchListener onTouchListener) {
-		super(context, dummyParent, dummyParentFrame, layerJson, animationLayoutParams);
+		super(context, scrollCanvas, dummyParent, layerJson, animationLayoutParams);
 		this.onTouchListener = onTouchListener;
 		animationDrawable = new AnimationDrawable();
 	}
@@ -75,8 +75,8 @@ public class ImageAnimation extends Layer implements ViewCreator {
 
 		// The counter is reset before requesting so a second load counts from zero.
 		loadedImageCount = 0;
-		for (String imageHash : images) {
-			ImageLoaderManager.getInstance().preloadImage(context, imageHash, loadImageCallback,
+		for (String imageUrl : images) {
+			ImageLoaderManager.getInstance().preloadImage(context, imageUrl, loadImageCallback,
 					"PRELOAD_IMAGES");
 		}
 	}
@@ -141,7 +141,7 @@ public class ImageAnimation extends Layer implements ViewCreator {
 	}
 
 	@Override
-	public void loadFromRemote(String loading) {
+	public void loadFromRemote(String layerTag) {
 		images = getPageLayer().getContent().split("\\n");
 		// Total duration in seconds is shared evenly across frames, e.g. 2 s over 4 images gives
 		// 500 ms each.

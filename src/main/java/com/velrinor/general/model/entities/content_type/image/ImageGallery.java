@@ -39,9 +39,9 @@ public class ImageGallery extends Layer {
 	private final FragmentManager fragmentManager;
 
 	public ImageGallery(Context context, FragmentManager fragmentManager,
-	                    OverscrollView dummyParent, RelativeLayout dummyParentFrame,
+	                    OverscrollView scrollCanvas, RelativeLayout dummyParent,
 	                    RelativeLayout.LayoutParams contentViewLayoutParams, LayerJson layerJson) {
-		super(context, dummyParent, dummyParentFrame, layerJson, contentViewLayoutParams);
+		super(context, scrollCanvas, dummyParent, layerJson, contentViewLayoutParams);
 		this.fragmentManager = fragmentManager;
 	}
 
@@ -124,10 +124,10 @@ public class ImageGallery extends Layer {
 
 	private String getBackGroundFromList(List<String> imageList) {
 		String backgroundImage = "";
-		for (String imageHash : imageList) {
+		for (String imageUrl : imageList) {
 			// If several entries match, the last one is used.
-			if (isBackground(imageHash)) {
-				backgroundImage = imageHash;
+			if (isBackground(imageUrl)) {
+				backgroundImage = imageUrl;
 			}
 		}
 		return backgroundImage;
@@ -139,7 +139,7 @@ public class ImageGallery extends Layer {
 	}
 
 	@Override
-	public void loadFromRemote(String loading) {
+	public void loadFromRemote(String layerTag) {
 		String[] images = getPageLayer().getContent().split("\\n");
 		List<String> imageList = new LinkedList<String>(Arrays.asList(images));
 

@@ -84,7 +84,7 @@ public class MovieFile extends Layer {
     }
 
     @Override
-    public void loadFromRemote(String remoteContentURL) {
+    public void loadFromRemote(String layerTag) {
         // The controller subclass adds a fullscreen button each time it is anchored. setAnchorView
         // is called once per loadFromRemote.
         mediaController = new MediaController(context) {

@@ -33,7 +33,7 @@ public class VimeoMovie extends WebMovie {
 
 	// Overriden from Layer.
 	@Override
-	public void loadFromRemote(String remoteContentURL) {
+	public void loadFromRemote(String layerTag) {
 		// Hidden layers skip loading. They load later through transitionIn.
 		if (!layerJson.getPageLayer().isHidden()) {
 			loadWebMovieContent();

@@ -75,7 +75,7 @@ public class YoutubeMovie extends WebMovie {
 
     // Overriden from Layer.
     @Override
-    public void loadFromRemote(String remoteContentURL) {
+    public void loadFromRemote(String layerTag) {
         // Hidden layers skip loading here and load on transitionIn.
         if (!layerJson.getPageLayer().isHidden()) {
             loadWebMovieContent();
