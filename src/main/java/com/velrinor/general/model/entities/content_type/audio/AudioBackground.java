@@ -81,10 +81,8 @@ public class AudioBackground extends Layer implements AudioController {
 	}
 
 	private AssetFileDescriptor getLocalFileDescriptor() {
-		AssetFileDescriptor descriptor = null;
 		final LocalFile file = new LocalFile(context, content);
-		descriptor = file.EXPANSION_FILE.getAssetFileDescriptor(file.getPathToFileInsideZip());
-		return descriptor;
+		return file.EXPANSION_FILE.getAssetFileDescriptor(file.getPathToFileInsideZip());
 	}
 
 	private void initMediaPlayer() {

@@ -51,10 +51,10 @@ public class DownloadAudioFile extends AsyncTask<String, String, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(String... f_url) {
+	protected Void doInBackground(String... urls) {
 		int count;
 		try {
-			String linkUrl = f_url[0];
+			String linkUrl = urls[0];
 			File file = DiskCacheUtil.getCachedFile(context, linkUrl);
 			// A cached file is reused as is, so the controller is told it was downloaded without
 			// any network request.
@@ -90,7 +90,7 @@ public class DownloadAudioFile extends AsyncTask<String, String, Void> {
 
 		} catch (IOException e) {
 			// A file cut off by the failure is not kept, so a later load downloads it again.
-			DiskCacheUtil.getCachedFile(context, f_url[0]).delete();
+			DiskCacheUtil.getCachedFile(context, urls[0]).delete();
 			if (audioController != null) {
 				audioController.audioFailed();
 			}
