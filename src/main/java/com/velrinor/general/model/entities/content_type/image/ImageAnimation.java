@@ -45,7 +45,7 @@ public class ImageAnimation extends Layer implements ViewCreator {
 	 * A repeat count of 0 plays once and -1 loops; other values leave the current one-shot setting
 	 * unchanged.
 	 */
-	void getAnimationRepeatCount() {
+	void applyAnimationRepeatCount() {
 		int repeatCount = layerJson.getPageLayer().getContentAnimationRepeatCount();
 		if (repeatCount == 0) {
 			animationDrawable.setOneShot(true);
@@ -95,7 +95,7 @@ public class ImageAnimation extends Layer implements ViewCreator {
 				parent.animationDrawable.addFrame(frame, duration);
 			}
 
-			getAnimationRepeatCount();
+			applyAnimationRepeatCount();
 			parent.imageView.setImageDrawable(animationDrawable);
 			// Restarting a running animation makes it play again from the first frame.
 			if (!animationDrawable.isRunning()){
