@@ -209,9 +209,9 @@ public class Text extends Layer implements ViewCreator {
             // Open Webview
             WebViewCreator.createAndShowWebView((Activity) this.context, layerCallback.getPageViewer(), action);
         } else if (action.startsWith("page")) {
-            int followTemplatePage = Integer.parseInt(action.substring(action.indexOf("/") + 2,
-                                                                       action.length()));
-            editionActivityCallback.jumpToPage(followTemplatePage - 1);
+            int pageNumber = Integer.parseInt(action.substring(action.indexOf("/") + 2,
+                                                               action.length()));
+            editionActivityCallback.jumpToPage(pageNumber - 1);
         }
     }
 
@@ -266,6 +266,6 @@ public class Text extends Layer implements ViewCreator {
     @Override
     public boolean shouldBeVisible() {
         // Text with null or empty content is not shown.
-        return !StringHelper.isEmptyOrNull(getPageLayer().getContent()) ? true : false;
+        return !StringHelper.isEmptyOrNull(getPageLayer().getContent());
     }
 }

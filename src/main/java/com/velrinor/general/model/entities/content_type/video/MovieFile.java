@@ -159,6 +159,6 @@ public class MovieFile extends Layer {
     @Override
     public boolean shouldBeVisible() {
         // A video with no content is not shown.
-        return !StringHelper.isEmptyOrNull(getPageLayer().getContent()) ? true : false;
+        return !StringHelper.isEmptyOrNull(getPageLayer().getContent());
     }
 }

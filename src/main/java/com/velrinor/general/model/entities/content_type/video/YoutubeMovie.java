@@ -40,8 +40,8 @@ public class YoutubeMovie extends WebMovie {
         return "http://www.youtube.com/embed/" + getPageLayer().getContent() + "?rel=0&title=0";
     }
 
-    final void startYoutubeIntent(String action) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(action));
+    final void startYoutubeIntent(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
@@ -91,6 +91,6 @@ public class YoutubeMovie extends WebMovie {
     // Overriden from Layer.
     @Override
     public boolean shouldBeVisible() {
-        return !StringHelper.isEmptyOrNull(getPageLayer().getContent()) ? true : false;
+        return !StringHelper.isEmptyOrNull(getPageLayer().getContent());
     }
 }
