@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velrinor.general.gui.dialog.VelriNorDialog;
 import com.velrinor.general.gui.scroll.OverscrollView;
 import com.velrinor.general.model.ImageLoaderManager;
+import com.velrinor.general.model.entities.TouchAction;
 import com.velrinor.general.util.LoggingUtil;
 import com.velrinor.general.util.WebViewCreator;
 
@@ -93,7 +94,7 @@ public class CollectionAdapter extends BaseAdapter {
                 });
                 break;
 
-            // The "20" passed below matches the touch type code that selects this value in
+            // The touch action passed below is the code that selects this value in
             // CollectionLayerDataType.getCorrectTouchType.
             case TOUCH_ACTION_OPEN_URL_IN_BROWSER:
                 view.setOnTouchListener(new View.OnTouchListener() {
@@ -101,7 +102,7 @@ public class CollectionAdapter extends BaseAdapter {
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             VelriNorDialog.showBrowserDialog(activity,
-                                    "20",
+                                    TouchAction.OPEN_URL_IN_BROWSER,
                                     data.getContent());
                         }
 

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.velrinor.general.model.ImageLoaderManager;
 import com.velrinor.general.model.entities.content_type.Layer;
 import com.velrinor.general.model.entities.content_type.ViewCreator;
+import com.velrinor.general.model.entities.content_type.image.Image;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,9 +73,9 @@ public class CollectionItemViewDescriptor {
             layoutParams.topMargin = topMarginInCollectionItem;
             final View layerView = creator.createView();
 
-            // Content type 20 is treated as an image and loaded without a loading indicator; the
-            // created view must be an ImageView.
-            if(layer.getPageLayer().getContentType() == 20){
+            // Image layers are loaded without a loading indicator; the created view must be an
+            // ImageView.
+            if(layer.getPageLayer().getContentType() == Image.CONTENT_TYPE_ID){
                 ImageLoaderManager.getInstance().loadImage(context, layer.getPageLayer().getContent(),
                         (ImageView) layerView, "no_loading_indicator");
             }

@@ -1,5 +1,6 @@
 package com.velrinor.general.model.entities.layer_collection;
 
+import com.velrinor.general.model.entities.TouchAction;
 import com.velrinor.general.model.entities.content_type.Layer;
 import com.velrinor.general.model.entities.content_type.image.Image;
 import com.velrinor.general.model.entities.content_type.text.Text;
@@ -75,9 +76,9 @@ public enum CollectionLayerDataType {
      * null touch type throws.
      */
     public static CollectionLayerDataType getCorrectTouchType(final String touchType){
-        if(touchType.equals("20"))
+        if(touchType.equals(TouchAction.OPEN_URL_IN_BROWSER))
             return TOUCH_ACTION_OPEN_URL_IN_BROWSER;
-        else if(touchType.equals("10"))
+        else if(touchType.equals(TouchAction.OPEN_URL_INLINE))
             return TOUCH_ACTION_OPEN_URL_IN_APP;
 
         return UNSUPPORTED_TYPE;
