@@ -52,7 +52,7 @@ public class DrawingView extends View {
 		bitmapPaint = new Paint(Paint.DITHER_FLAG);
 	}
 
-	private View getBlurMaskFilter() {
+	private View applyBlurMaskFilter() {
 		paint.setMaskFilter(new BlurMaskFilter(scaledWidth, BlurMaskFilter.Blur.NORMAL));
 		return this;
 	}
@@ -80,7 +80,7 @@ public class DrawingView extends View {
 		// Width, blur and colour are read again on every stroke so changes from the callback apply
 		// to the next stroke.
 		scaleBrushWidth();
-		getBlurMaskFilter();
+		applyBlurMaskFilter();
 		paint.setColor(pageFragmentCallback.getColor());
 		paint.setStrokeWidth(scaledWidth);
 		path.reset();
