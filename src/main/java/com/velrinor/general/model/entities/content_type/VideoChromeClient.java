@@ -31,7 +31,7 @@ public class VideoChromeClient extends WebChromeClient {
     private void hideContentView() {
         // The main layout is looked up when fullscreen starts and kept, so showContentView can put
         // it back later.
-        mContentView = (RelativeLayout) activity.findViewById(R.id.main_activity);
+        mContentView = activity.findViewById(R.id.main_activity);
         mContentView.setVisibility(View.GONE);
     }
 
