@@ -55,10 +55,10 @@ public class ViewPagerChangeListener implements ViewPager.OnPageChangeListener{
 	private int currentOffsetPosition;
 	private PageStatus pageStatus;
 	
-	public ViewPagerChangeListener(OverscrollPageViewer pager, PageViewerAdapter pagerAdapter, TextView page_indicator) {
+	public ViewPagerChangeListener(OverscrollPageViewer pager, PageViewerAdapter pagerAdapter, TextView pageIndicator) {
 		this.pager = pager;
 		this.pagerAdapter = pagerAdapter;
-		this.pageIndicator = page_indicator;
+		this.pageIndicator = pageIndicator;
 		
 		resetOffsets();
 		historyPageList = new PageHistoryList();
@@ -143,58 +143,58 @@ public class ViewPagerChangeListener implements ViewPager.OnPageChangeListener{
 
 	// Will be called by the ViewPager
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// Only a return to idle clears the history, so a single drag keeps at most one detected
 		// swipe.
-		if(arg0 == ViewPager.SCROLL_STATE_IDLE) {
+		if(state == ViewPager.SCROLL_STATE_IDLE) {
 			resetOffsets();
 		}
 	}
 
 	// Will be called by the ViewPager
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Writes into the ring slot; after 10 samples the oldest value is overwritten.
-		lastOffsets[currentOffsetPosition] = arg1;
+		lastOffsets[currentOffsetPosition] = positionOffset;
 		currentOffsetPosition = (currentOffsetPosition + 1) % OFFSET_COUNT;
 		
 		// The IDLE check stops the outgoing page from being transitioned more than once during the
 		// same drag.
 		if(pageStatus == PageStatus.IDLE && swipesLeft()) {
-			transitionOutPage(arg0);
+			transitionOutPage(position);
 			pageStatus = PageStatus.SWIPE_LEFT;
 		}
 		if(pageStatus == PageStatus.IDLE && swipesRight()) {
 			// On a rightward swipe the page being left is the one at position + 1, because the
 			// scroll position always names the left-hand page.
-			transitionOutPage(arg0+1);
+			transitionOutPage(position+1);
 			pageStatus = PageStatus.SWIPE_RIGHT;
 		}
 	}
 
 	// Will be called by the ViewPager
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// add this visited page to the historyPageList
-		historyPageList.visitPage(arg0);
+		historyPageList.visitPage(position);
 		
 		// update page indicator
-		pageIndicator.setText((arg0 + 1) + " / " + pagerAdapter.getCount());
+		pageIndicator.setText((position + 1) + " / " + pagerAdapter.getCount());
 
 		// Perform transitions
-		transitionOutPage(arg0 - 1);
+		transitionOutPage(position - 1);
 		// Both neighbours are transitioned out; positions outside the range are ignored by the
 		// bounds check in transitionOutPage.
-		transitionOutPage(arg0 + 1);
+		transitionOutPage(position + 1);
 
-		PageFragment pf = getPageFragment(arg0);
+		PageFragment fragment = getPageFragment(position);
 
 		// A page that has not finished loading is flagged so that it animates in once loading
 		// completes.
-		if (pf.isLoaded()) {
-			transitionInPage(arg0);
+		if (fragment.isLoaded()) {
+			transitionInPage(position);
 		} else {
-			pf.setAnimateLater(true);
+			fragment.setAnimateLater(true);
 		}
 		
 		
@@ -209,7 +209,7 @@ public class ViewPagerChangeListener implements ViewPager.OnPageChangeListener{
 
 		EditionIndex currentIndex = VelrinorAppLoader.getInstance().getEditionIndices().getPage(currentIndexNumber);
 
-		FragmentActivity activity = pf.getActivity();
+		FragmentActivity activity = fragment.getActivity();
 
 		// A fragment that is not yet attached has no activity, and in that case tracking is
 		// skipped.
