@@ -16,6 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
+import com.velrinor.general.gui.activity.EditionActivity;
 import com.velrinor.general.gui.dialog.VelriNorDialog;
 import com.velrinor.general.model.CustomerAppConstants;
 import com.velrinor.general.model.VelrinorAppLoader;
@@ -482,7 +483,7 @@ public class TouchAction {
 								editionActivityCallback.hideMenuIcons();
 							}
 						});
-						handlerMenu.postDelayed(threadMenu, 8000);
+						handlerMenu.postDelayed(threadMenu, EditionActivity.HIDE_MENU_DELAY);
 						return true;
 					} else if (touchAction.equals(SHOW_PAGE_INDEX)) {
 					    if (editionActivityCallback.isPageIndexVisible()) {
@@ -513,7 +514,7 @@ public class TouchAction {
 								editionActivityCallback.hideMenuIcons();
 							}
 						});
-						handlerMenu.postDelayed(threadMenu, 8000);
+						handlerMenu.postDelayed(threadMenu, EditionActivity.HIDE_MENU_DELAY);
 					}
 
 					if(editionActivityCallback.isBoxSearchVisible()) {
@@ -523,7 +524,7 @@ public class TouchAction {
 								editionActivityCallback.hideMenuIcons();
 							}
 						});
-						handlerMenu.postDelayed(threadMenu, 8000);
+						handlerMenu.postDelayed(threadMenu, EditionActivity.HIDE_MENU_DELAY);
 					}
 
 					// False lets the touch listener see the event as unhandled, so a scroll finish

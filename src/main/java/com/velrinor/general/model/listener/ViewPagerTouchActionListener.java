@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.velrinor.general.gui.activity.EditionActivity;
 import com.velrinor.general.model.entities.TouchAction;
 import com.velrinor.general.util.PageIndexUtil;
 import com.velrinor.general.util.ScreenUtils;
@@ -59,7 +60,7 @@ public class ViewPagerTouchActionListener implements View.OnTouchListener {
 				});
 				// Hides the menu icons 8000 ms, that is 8 seconds, after they were shown.
 				TouchAction.handlerMenu.postDelayed(TouchAction.threadMenu,
-						8000);
+						EditionActivity.HIDE_MENU_DELAY);
 			} else {
 				return false;
 			}
