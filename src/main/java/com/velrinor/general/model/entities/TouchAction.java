@@ -394,7 +394,7 @@ public class TouchAction {
 						} else {
 							// Page numbers in the parameter are one-based; "1" jumps to position
 							// 0. A non-numeric value throws NumberFormatException.
-							int pageTarget = Integer	.valueOf(touchActionParam) - 1;
+							int pageTarget = Integer.valueOf(touchActionParam) - 1;
 							editionActivityCallback.jumpToPage(pageTarget);
 							return true;
 						}
@@ -426,15 +426,15 @@ public class TouchAction {
 						// Get LayerGroup
 						LoggingUtil.logTest("TouchAction: LayerGroupTransition In");
 						List<Layer> layerList = viewContainer.getLayerListByGroupNumber(touchActionParam);
-						for (Layer iLayer : layerList) {
-							iLayer.transitionIn();
+						for (Layer layer : layerList) {
+							layer.transitionIn();
 						}
 						return true;
 					} else if (touchAction.equals(LAYER_GROUP_TRANSITION_OUT)) {
 						LoggingUtil.logTest("TouchAction: LayerGroupTransition Out");
 						List<Layer> layerList = viewContainer.getLayerListByGroupNumber(touchActionParam);
-						for (Layer iLayer : layerList) {
-							iLayer.transitionOut();
+						for (Layer layer : layerList) {
+							layer.transitionOut();
 						}
 						return true;
 					} else if (touchAction.equals(SHARE_VIA_EMAIL)) {
