@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ShareTouchActionParam {
 
-   private final ShareTouchActionParam.ShareImageType shareImageType;
+   private final ShareImageType shareImageType;
    private String comment;
    private String mailSubject;
    private String mailTo;
@@ -28,12 +28,12 @@ public class ShareTouchActionParam {
    private String noimage;
 
    public ShareTouchActionParam(String paramString) {
-      String[] split = paramString.split(";");
-      for (String aSplit : split) {
+      String[] parameters = paramString.split(";");
+      for (String parameter : parameters) {
          // Each segment must contain "=", "[" and "]", or substring throws; any ";" inside a value
          // would split that segment apart.
-         String parameterKey = aSplit.substring(0, aSplit.indexOf("="));
-         String parameterValue = aSplit.substring(aSplit.indexOf("[") + 1, aSplit.indexOf("]"));
+         String parameterKey = parameter.substring(0, parameter.indexOf("="));
+         String parameterValue = parameter.substring(parameter.indexOf("[") + 1, parameter.indexOf("]"));
          initParam(parameterKey, parameterValue);
       }
       // The layer, group and noimage keys must all be present: a missing one leaves its field
@@ -65,17 +65,17 @@ public class ShareTouchActionParam {
       }
    }
 
-   private ShareTouchActionParam.ShareImageType initShareImageType(String layerId, String groupId, String noimage) {
+   private ShareImageType initShareImageType(String layerId, String groupId, String noimage) {
       // The order sets precedence: a layer ID other than "-1" wins over a group, and a group wins
       // over noimage. The screen is the fallback.
       if (!layerId.equals("-1")) {
-         return ShareTouchActionParam.ShareImageType.LAYER;
+         return ShareImageType.LAYER;
       } else if (!groupId.equals("-1")) {
-         return ShareTouchActionParam.ShareImageType.GROUP;
+         return ShareImageType.GROUP;
       } else if (noimage.equals("1")) {
-         return ShareTouchActionParam.ShareImageType.ONLY_TEXT;
+         return ShareImageType.ONLY_TEXT;
       }
-      return ShareTouchActionParam.ShareImageType.SCREEN;
+      return ShareImageType.SCREEN;
    }
 
    public Intent createSendIntentMail() {
@@ -114,9 +114,8 @@ public class ShareTouchActionParam {
          }
       } else if (sharesLayerGroup()) {
          // whole layer group should be shared
-         List<Layer> layerListByGroupNumber = page.getLayerListByGroupNumber(groupId);
          // This is the page's own group list, not a copy, so changing it changes the page.
-         layersToShare = layerListByGroupNumber;
+         layersToShare = page.getLayerListByGroupNumber(groupId);
       } else {
          // whole screen or only text should be shared - no single layers
          layersToShare = new ArrayList<>();
@@ -137,7 +136,7 @@ public class ShareTouchActionParam {
     * True for every type except ONLY_TEXT.
     */
    public boolean hasImage() {
-      return shareImageType.equals(ShareTouchActionParam.ShareImageType.LAYER) || shareImageType.equals(ShareTouchActionParam.ShareImageType.SCREEN) || shareImageType.equals(ShareTouchActionParam.ShareImageType.GROUP);
+      return shareImageType.equals(ShareImageType.LAYER) || shareImageType.equals(ShareImageType.SCREEN) || shareImageType.equals(ShareImageType.GROUP);
    }
 
    public boolean isSendingToSpecificRecipient() {
@@ -145,19 +144,19 @@ public class ShareTouchActionParam {
    }
 
    public boolean sharesJustOneLayer() {
-      return shareImageType.equals(ShareTouchActionParam.ShareImageType.LAYER);
+      return shareImageType.equals(ShareImageType.LAYER);
    }
 
    public boolean sharesLayerGroup() {
-      return shareImageType.equals(ShareTouchActionParam.ShareImageType.GROUP);
+      return shareImageType.equals(ShareImageType.GROUP);
    }
 
    public boolean sharesOnlyText() {
-      return shareImageType.equals(ShareTouchActionParam.ShareImageType.ONLY_TEXT);
+      return shareImageType.equals(ShareImageType.ONLY_TEXT);
    }
 
    public boolean sharesWholeScreen() {
-      return shareImageType.equals(ShareTouchActionParam.ShareImageType.SCREEN);
+      return shareImageType.equals(ShareImageType.SCREEN);
    }
 
    public enum ShareImageType {
