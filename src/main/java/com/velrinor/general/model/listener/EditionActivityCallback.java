@@ -26,7 +26,7 @@ public interface EditionActivityCallback {
 
 	public boolean isBtnIndexVisible();
 
-	public void showVelriNorDialog(String titel, String text, String button);
+	public void showVelriNorDialog(String title, String text, String button);
 
 	/**
 	 * Returns whether a previous page from the history was available to jump back to.
@@ -38,7 +38,7 @@ public interface EditionActivityCallback {
 	 */
 	public void jumpToPageRelativeToCurrentPosition(int diff);
 
-	public void jumpToPage(int newPageNmbr);
+	public void jumpToPage(int position);
 	
 	public void scrollToPosition(int position);
 

@@ -7,16 +7,16 @@ import org.json.JSONArray;
  * alone.
  */
 public interface JsonArrayCallback {
-	public void jsonArrayFromLocal(JSONArray jobj);
+	public void jsonArrayFromLocal(JSONArray jsonArray);
 
-	public void jsonArrayFromServer(JSONArray jobj);
+	public void jsonArrayFromServer(JSONArray jsonArray);
 	
 	/**
 	 * Both arrays are passed so the receiver can compare fresh server data with the cached copy.
 	 */
-	public void jsonArrayFromServerAndCache(JSONArray serJobj, JSONArray cacheJobj);
+	public void jsonArrayFromServerAndCache(JSONArray serverArray, JSONArray cacheArray);
 	
-	public void jsonArrayCacheOnly(JSONArray jobj);
+	public void jsonArrayCacheOnly(JSONArray jsonArray);
 
 	public void jsonFail();
 }
