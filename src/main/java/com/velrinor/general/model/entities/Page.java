@@ -74,8 +74,7 @@ public class Page {
       ArrayList<Rect> origins = new ArrayList<Rect>();
       for (Layer layer : layers) {
          if (layer.getPageLayer().getGroupNumber().equals(groupNumber)) {
-            Rect container = layer.getDummyParentRectInitials();
-            origins.add(container);
+            origins.add(layer.getDummyParentRectInitials());
          }
       }
       return origins;
