@@ -43,15 +43,15 @@ public class LGScriptUtil {
 			RelativeLayout.LayoutParams originLayerLayoutParams = (RelativeLayout.LayoutParams) originLayer.getLayoutParams();
 			RelativeLayout.LayoutParams destinationLayerLayoutParams = (RelativeLayout.LayoutParams) destinationLayer.getLayoutParams();
 
-			final float setXDeltaOriginSnap = setXDeltaOriginSnap(originLayerLayoutParams, destinationLayerLayoutParams);
-			final float setYDeltaOriginSnap = setYDeltaOriginSnap(originLayerLayoutParams, destinationLayerLayoutParams);
+			final float xDelta = getXDeltaOriginSnap(originLayerLayoutParams, destinationLayerLayoutParams);
+			final float yDelta = getYDeltaOriginSnap(originLayerLayoutParams, destinationLayerLayoutParams);
 
 			if (animationDurationInMilliseconds == 0) {
-				setLayoutParamsOfOriginLayer(originLayer, setXDeltaOriginSnap, setYDeltaOriginSnap);
+				setLayoutParamsOfOriginLayer(originLayer, xDelta, yDelta);
 			} else {
 				// The translation is visual only; the end listener then moves the margins by the
 				// same delta.
-				TranslateAnimation transAnimation = new TranslateAnimation(0, setXDeltaOriginSnap, 0, setYDeltaOriginSnap);
+				TranslateAnimation transAnimation = new TranslateAnimation(0, xDelta, 0, yDelta);
 				transAnimation.setDuration(animationDurationInMilliseconds);
 				// setFillEnabled alone, without setFillAfter, does not hold the end frame, so the
 				// margin update carries the final position.
@@ -59,7 +59,7 @@ public class LGScriptUtil {
 				transAnimation.setAnimationListener(new SimpleAnimationListener() {
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						setLayoutParamsOfOriginLayer(originLayer, setXDeltaOriginSnap, setYDeltaOriginSnap);
+						setLayoutParamsOfOriginLayer(originLayer, xDelta, yDelta);
 					}
 				});
 				originLayer.startAnimation(transAnimation);
@@ -71,10 +71,10 @@ public class LGScriptUtil {
 	 * Adds the deltas to the current margins and truncates toward zero, for example 10 + 5.7 gives
 	 * 15.
 	 */
-	public static void setLayoutParamsOfOriginLayer(View originLayer, float setXDeltaOriginSnap, float setYDeltaOriginSnap) {
+	public static void setLayoutParamsOfOriginLayer(View originLayer, float xDelta, float yDelta) {
 		RelativeLayout.LayoutParams originLayerLayoutParams = (RelativeLayout.LayoutParams) originLayer.getLayoutParams();
-		originLayerLayoutParams.leftMargin = (int) (originLayerLayoutParams.leftMargin + setXDeltaOriginSnap);
-		originLayerLayoutParams.topMargin = (int) (originLayerLayoutParams.topMargin + setYDeltaOriginSnap);
+		originLayerLayoutParams.leftMargin = (int) (originLayerLayoutParams.leftMargin + xDelta);
+		originLayerLayoutParams.topMargin = (int) (originLayerLayoutParams.topMargin + yDelta);
 		originLayer.setLayoutParams(originLayerLayoutParams);
 	}
 
@@ -90,50 +90,48 @@ public class LGScriptUtil {
 	 * 200 give 225 - 50 = 175. MATCH_PARENT or WRAP_CONTENT widths are negative constants and skew
 	 * the result.
 	 */
-	public static float setXDeltaOriginSnap(RelativeLayout.LayoutParams originLayerLayoutParams, RelativeLayout.LayoutParams destinationLayerLayoutParams) {
+	public static float getXDeltaOriginSnap(RelativeLayout.LayoutParams originLayerLayoutParams, RelativeLayout.LayoutParams destinationLayerLayoutParams) {
 		float originWidthLeft = (float) (originLayerLayoutParams.width / 2.0);
 		float destWidthLeft = (float) (destinationLayerLayoutParams.width / 2.0);
 
 		float startWidth = originWidthLeft + originLayerLayoutParams.leftMargin;
 		float endWidth = destWidthLeft + destinationLayerLayoutParams.leftMargin;
-		float setXDeltaOriginSnap = endWidth - startWidth;
-		return setXDeltaOriginSnap;
+		return endWidth - startWidth;
 	}
 
 	/**
 	 * The same centre difference as for x, using height and topMargin.
 	 */
-	public static float setYDeltaOriginSnap(RelativeLayout.LayoutParams originLayerLayoutParams, RelativeLayout.LayoutParams destinationLayerLayoutParams) {
+	public static float getYDeltaOriginSnap(RelativeLayout.LayoutParams originLayerLayoutParams, RelativeLayout.LayoutParams destinationLayerLayoutParams) {
 		float originHeightTop = (float) (originLayerLayoutParams.height / 2.0);
 		float destHeightTop = (float) (destinationLayerLayoutParams.height / 2.0);
 
 		float startHeight = originHeightTop + originLayerLayoutParams.topMargin;
 		float endHeight = destHeightTop + destinationLayerLayoutParams.topMargin;
-		float setYDeltaOriginSnap = endHeight - startHeight;
-		return setYDeltaOriginSnap;
+		return endHeight - startHeight;
 	}
 
 	/**
 	 * Animates only the first layer, over a fixed 1000 ms; the second layer is only tested for
 	 * null.
 	 */
-	public static void moveLayerPosition(final Layer firstPosition, final Layer secondPosition, final float setXDeltaOriginSnap, final float setYDeltaOriginSnap) {
-		// First position, Second position should be layer
-		if ((firstPosition != null) && (secondPosition != null)) {
-			TranslateAnimation transAnimation = new TranslateAnimation(0, setXDeltaOriginSnap, 0, setYDeltaOriginSnap);
+	public static void moveLayerPosition(final Layer originLayer, final Layer targetLayer, final float xDelta, final float yDelta) {
+		// the origin and target layers must both be present
+		if ((originLayer != null) && (targetLayer != null)) {
+			TranslateAnimation transAnimation = new TranslateAnimation(0, xDelta, 0, yDelta);
 			final long animationDurationInMilliseconds = 1000;
 			transAnimation.setDuration(animationDurationInMilliseconds);
 			transAnimation.setFillEnabled(true);
 			transAnimation.setAnimationListener(new SimpleAnimationListener() {
 				@Override
 				public void onAnimationEnd(Animation anim) {
-					RelativeLayout.LayoutParams originLayerLayoutParams = (RelativeLayout.LayoutParams) firstPosition.getView().getLayoutParams();
-					originLayerLayoutParams.leftMargin = (int) (originLayerLayoutParams.leftMargin + setXDeltaOriginSnap);
-					originLayerLayoutParams.topMargin = (int) (originLayerLayoutParams.topMargin + setYDeltaOriginSnap);
-					firstPosition.getView().setLayoutParams(originLayerLayoutParams);
+					RelativeLayout.LayoutParams originLayerLayoutParams = (RelativeLayout.LayoutParams) originLayer.getView().getLayoutParams();
+					originLayerLayoutParams.leftMargin = (int) (originLayerLayoutParams.leftMargin + xDelta);
+					originLayerLayoutParams.topMargin = (int) (originLayerLayoutParams.topMargin + yDelta);
+					originLayer.getView().setLayoutParams(originLayerLayoutParams);
 				}
 			});
-			firstPosition.getView().startAnimation(transAnimation);
+			originLayer.getView().startAnimation(transAnimation);
 		}
 	}
 
