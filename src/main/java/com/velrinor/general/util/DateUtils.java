@@ -47,9 +47,7 @@ public class DateUtils {
 
 	public static Date convertTimeStampToDate(String dateFormatString, String dateValue) throws ParseException {
 		SimpleDateFormat format = new SimpleDateFormat(dateFormatString);
-		Date date = format.parse(dateValue);
-
-		return date;
+		return format.parse(dateValue);
 	}
 
 	/**

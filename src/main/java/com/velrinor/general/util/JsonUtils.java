@@ -119,8 +119,6 @@ public class JsonUtils {
 	 * body as a string.
 	 */
 	public static String loadJsonFromUrl(String url, HttpContext localContext) {
-		String ret = null;
-
 		// A new client is built per call and never shut down here.
 		DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
 
@@ -136,8 +134,6 @@ public class JsonUtils {
 		}
 		HttpEntity entity = response.getEntity();
 
-		ret = StringHelper.httpEntityToString(entity);
-
-		return ret;
+		return StringHelper.httpEntityToString(entity);
 	}
 }

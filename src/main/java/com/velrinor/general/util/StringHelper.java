@@ -58,8 +58,7 @@ public class StringHelper {
         byte[] base64bytes = Base64.decode(encodedString, Base64.DEFAULT);
         InflaterInputStream inflaterStream = new InflaterInputStream(new ByteArrayInputStream(base64bytes));
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inflaterStream, "utf-8"), 8);
-        String result = readAll(bufferedReader);
-        return result;
+        return readAll(bufferedReader);
     }
 
     /**
@@ -108,7 +107,6 @@ public class StringHelper {
     }
 
     public static String removeWhiteSpacesFromString(String initialString) {
-        String destinationString = initialString.replaceAll("\\s", "");
-        return destinationString;
+        return initialString.replaceAll("\\s", "");
     }
 }
