@@ -47,7 +47,7 @@ public class StringHelper {
             e.printStackTrace();
         }
 
-        return "error_loading_json";
+        return JsonUtils.RESULT_ERROR;
     }
 
     /**
@@ -75,7 +75,7 @@ public class StringHelper {
         } catch (IOException e) {
             e.printStackTrace();
 
-            result = "error_loading_json";
+            result = JsonUtils.RESULT_ERROR;
         } finally {
             if (inputStream != null) {
                 try {
