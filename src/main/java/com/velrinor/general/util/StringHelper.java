@@ -51,10 +51,9 @@ public class StringHelper {
     }
 
     /**
-     * Despite the name, this base64-decodes then inflates zlib data, not gzip framing, and decodes
-     * as UTF-8.
+     * Base64-decodes, then inflates zlib data (not gzip framing), and decodes as UTF-8.
      */
-    public static String getGzip(String encodedString) throws IOException {
+    public static String inflateBase64(String encodedString) throws IOException {
         byte[] base64bytes = Base64.decode(encodedString, Base64.DEFAULT);
         InflaterInputStream inflaterStream = new InflaterInputStream(new ByteArrayInputStream(base64bytes));
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inflaterStream, "utf-8"), 8);

@@ -162,14 +162,14 @@ public class EditionIndex {
     }
 
     /**
-     * The stored text is passed to StringHelper.getGzip; on IOException the stack trace is printed
+     * The stored text is passed to StringHelper.inflateBase64; on IOException the stack trace is printed
      * and an empty string is returned.
      */
     public String getSearchableTextAsNormalString() {
         String searchableTextNormalString = "";
 
         try {
-            searchableTextNormalString = StringHelper.getGzip(getSearchableTextAsBase64());
+            searchableTextNormalString = StringHelper.inflateBase64(getSearchableTextAsBase64());
         } catch (IOException e) {
             e.printStackTrace();
         }
