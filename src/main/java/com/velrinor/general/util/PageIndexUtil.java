@@ -24,7 +24,7 @@ public class PageIndexUtil {
         // center index
         PageIndexUtil.pageIndexCenterPositionAnimate(context, callback);
         callback.showContainer(true);
-        Animation animation = AnimationUtils.loadAnimation(context, com.velrinor.hp1112.R.anim.in_from_bottom);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.in_from_bottom);
         // Fixed 250 ms duration; fill-after keeps the container in its end position once the
         // animation finishes.
         animation.setDuration(250);
@@ -48,7 +48,7 @@ public class PageIndexUtil {
         int widthMid = metrics.widthPixels / 2;
         // Centers the current thumbnail: each slot is thumbnail width plus 5 px, e.g. item 2,
         // width 100, screen 720 gives 2.5*105-360 = -97.
-        int pagePos = (int) ((itemPosition + 0.5) * (context.getResources().getDimensionPixelSize(com.velrinor.hp1112.R.dimen.page_index_thumbnail_width) + 5) - widthMid);
+        int pagePos = (int) ((itemPosition + 0.5) * (context.getResources().getDimensionPixelSize(R.dimen.page_index_thumbnail_width) + 5) - widthMid);
         // Negative offsets near the start are clamped to scroll position 0.
         if (pagePos > 0) {
             callback.scrollToPosition(pagePos);

@@ -78,11 +78,11 @@ public class ShareUtils {
     public static void shareOnProvider(final Activity activity, final Bitmap screenshot, final ShareTouchActionParam param, String provider) {
         if (!AndroidUtils.isSdCardMounted()) {
             Toast.makeText(activity,
-                    activity.getString(com.velrinor.hp1112.R.string.sharing_error_sd_card_not_mounted),
+                    activity.getString(R.string.sharing_error_sd_card_not_mounted),
                     Toast.LENGTH_LONG).show();
         } else if (AndroidUtils.getExternalAvailableSpaceInMB() < MINIMUM_SPACE_REQUIRED_IN_MB) {
             Toast.makeText(activity,
-                    activity.getString(com.velrinor.hp1112.R.string.sharing_error_sd_card_no_space),
+                    activity.getString(R.string.sharing_error_sd_card_no_space),
                     Toast.LENGTH_LONG).show();
         } else {
             new ShareTask(activity, screenshot, param).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, provider);
@@ -98,11 +98,11 @@ public class ShareUtils {
         LoggingUtil.logDebug("external storage", "free space = " + AndroidUtils.getExternalAvailableSpaceInMB());
         if (!AndroidUtils.isSdCardMounted()) {
             Toast.makeText(activity,
-                    activity.getString(com.velrinor.hp1112.R.string.sharing_error_sd_card_not_mounted),
+                    activity.getString(R.string.sharing_error_sd_card_not_mounted),
                     Toast.LENGTH_LONG).show();
         } else if (AndroidUtils.getExternalAvailableSpaceInMB() < MINIMUM_SPACE_REQUIRED_IN_MB) {
             Toast.makeText(activity,
-                    activity.getString(com.velrinor.hp1112.R.string.sharing_error_sd_card_no_space),
+                    activity.getString(R.string.sharing_error_sd_card_no_space),
                     Toast.LENGTH_LONG).show();
         } else {
             new ShareTask(activity, rootView, param).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, provider);
@@ -115,11 +115,11 @@ public class ShareUtils {
         rootView.invalidate();
         if (!AndroidUtils.isSdCardMounted()) {
             Toast.makeText(activity,
-                    activity.getString(com.velrinor.hp1112.R.string.sharing_error_sd_card_not_mounted),
+                    activity.getString(R.string.sharing_error_sd_card_not_mounted),
                     Toast.LENGTH_LONG).show();
         } else if (AndroidUtils.getExternalAvailableSpaceInMB() < MINIMUM_SPACE_REQUIRED_IN_MB) {
             Toast.makeText(activity,
-                    activity.getString(com.velrinor.hp1112.R.string.sharing_error_sd_card_no_space),
+                    activity.getString(R.string.sharing_error_sd_card_no_space),
                     Toast.LENGTH_LONG).show();
         } else {
             new ShareTask(activity, rootView, title).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, provider);
@@ -137,14 +137,14 @@ public class ShareUtils {
         int gaActionResId = 0;
 
         if (provider.equals("mail")) {
-            gaCategoryResId = com.velrinor.hp1112.R.string.ga_lg_event_category_share_via_email;
-            gaActionResId = com.velrinor.hp1112.R.string.ga_lg_event_name_share_via_email;
+            gaCategoryResId = R.string.ga_lg_event_category_share_via_email;
+            gaActionResId = R.string.ga_lg_event_name_share_via_email;
         } else if (provider.equals("facebook")) {
-            gaCategoryResId = com.velrinor.hp1112.R.string.ga_lg_event_category_share_on_Facebook;
-            gaActionResId = com.velrinor.hp1112.R.string.ga_lg_event_name_share_on_Facebook;
+            gaCategoryResId = R.string.ga_lg_event_category_share_on_Facebook;
+            gaActionResId = R.string.ga_lg_event_name_share_on_Facebook;
         } else if (provider.equals("twitter")) {
-            gaCategoryResId = com.velrinor.hp1112.R.string.ga_lg_event_category_share_on_Twitter;
-            gaActionResId = com.velrinor.hp1112.R.string.ga_lg_event_name_share_on_Twitter;
+            gaCategoryResId = R.string.ga_lg_event_category_share_on_Twitter;
+            gaActionResId = R.string.ga_lg_event_name_share_on_Twitter;
         }
 
         ((AnalyticsTracker) activity.getApplication()).sendEventSharing(activity, gaCategoryResId, gaActionResId);
