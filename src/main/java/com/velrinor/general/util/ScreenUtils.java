@@ -83,9 +83,7 @@ public class ScreenUtils {
     }
 
     public static DisplayMetrics getMetrics(Context context) {
-        Resources resources = context.getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
-        return metrics;
+        return context.getResources().getDisplayMetrics();
     }
 
     public static double getScalingFactor(final Resources resources, final float sourceWidth, final float sourceHeight) {
@@ -110,7 +108,7 @@ public class ScreenUtils {
 
     public static boolean isTablet(Context context) {
         // Size bucket 3 or higher counts as a tablet.
-        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static float scaleToFullHeight(final float sourceHeight, final DisplayMetrics displayMetrics) {
