@@ -60,10 +60,8 @@ public class AndroidUtils {
 		Locale myLocale = new Locale(lang);
 		conf.locale = myLocale;
 
-		Resources resources = null;
-		resources = context.getResources();
 		DisplayMetrics metrics = res.getDisplayMetrics();
-		resources.updateConfiguration(conf, metrics);
+		res.updateConfiguration(conf, metrics);
 	}
 
 	public static void deleteCache(final Context context) {
@@ -232,8 +230,8 @@ public class AndroidUtils {
 	public static void openMarketForApp(Activity activity, String targetPackage) {
 		/** open the app store page (Amazon on Kindle Fire, Google Play otherwise). */
 		final Intent goToMarket = new Intent(Intent.ACTION_VIEW);
-		final String googlePrefix = AndroidUtils.isKindleFire() ? "amzn://apps/android?p=" : "market://details?id=";
-		goToMarket.setData(Uri.parse(googlePrefix + targetPackage));
+		final String storePrefix = AndroidUtils.isKindleFire() ? "amzn://apps/android?p=" : "market://details?id=";
+		goToMarket.setData(Uri.parse(storePrefix + targetPackage));
 		activity.startActivity(goToMarket);
 	}
 
@@ -284,7 +282,7 @@ public class AndroidUtils {
 	@SuppressWarnings("deprecation")
 	public static void setBackgroundDrawable(View view, Drawable background) {
 		// View.setBackground exists only from API 16.
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(background);
 		} else {
 			view.setBackgroundDrawable(background);
