@@ -6,15 +6,15 @@ import android.graphics.Color;
 public class ColorUtils {
 
 	/**
-	 * colorStr is hex without "#"; alphaPerc goes straight into the 0–255 alpha channel, e.g.
+	 * colorStr is hex without "#"; alpha goes straight into the 0–255 alpha channel, e.g.
 	 * ("FF8000", 128) gives a half-transparent orange.
 	 */
-	public static int convertHexToRGBWithAlpha(final String colorStr, final int alphaPerc) {
+	public static int convertHexToRGBWithAlpha(final String colorStr, final int alpha) {
 		int colorHex = (int) Long.parseLong(colorStr, 16);
 		int r = colorHex >> 16 & 0xFF;
 		int g = colorHex >> 8 & 0xFF;
 		int b = colorHex >> 0 & 0xFF;
-		return Color.argb(alphaPerc, r, g, b);
+		return Color.argb(alpha, r, g, b);
 	}
 
 	/**
