@@ -16,7 +16,7 @@ public class TTFAnalyzer {
 
     public static final int TAG_NAME_IN_HEX = 0x6e616d65;
 
-    public static final int MAC_ENCODING = 1;
+    public static final int MAC_PLATFORM_ID = 1;
 
     /**
      * Returns the PostScript name from the Macintosh-platform name record, or null on any read
@@ -78,7 +78,7 @@ public class TTFAnalyzer {
                             int off = getWord(name, pos);
                             pos += 2;
 
-                            if (nameId == POSTSCRIPT_NAME_ID && platformId == MAC_ENCODING) {
+                            if (nameId == POSTSCRIPT_NAME_ID && platformId == MAC_PLATFORM_ID) {
                                 off += stringStorageOffset;
                                 // Requires the string to end strictly before the buffer end, so
                                 // one ending exactly at the table end is skipped.
