@@ -228,7 +228,7 @@ public class WebViewCreator {
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // Each download runs on the shared thread pool so it neither blocks the UI thread
                 // nor queues behind other AsyncTasks.
                 new DownloadFileTask(activity, url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
