@@ -29,7 +29,7 @@ import com.velrinor.hp1112.R;
 public class WebViewCreator {
 
     public static final int FULLY_VISIBLE = 255;
-    public static final int TRANSPARENT = 100;
+    public static final int DIMMED = 100;
 
     /**
      * Opens the window with no fade delay and zero-length transitions; each "0.0" string is parsed
@@ -272,7 +272,7 @@ public class WebViewCreator {
         if (buttonIcon != null) {
             // Disabled buttons are dimmed to alpha 100 of 255 rather than hidden; a button without
             // a drawable is only enabled or disabled.
-            buttonIcon.setAlpha(isEnabled ? FULLY_VISIBLE : TRANSPARENT);
+            buttonIcon.setAlpha(isEnabled ? FULLY_VISIBLE : DIMMED);
         }
 
         imageView.setEnabled(isEnabled);
