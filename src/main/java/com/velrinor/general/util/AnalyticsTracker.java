@@ -98,13 +98,13 @@ public class AnalyticsTracker extends Application {
 	 * Gets the default {@link Tracker} for this {@link Application}.
 	 * @return tracker
 	 */
-	synchronized Tracker getTracker(TrackerName trackerId, String trackingID) {
-		if (!mTrackers.containsKey(trackerId)) {
+	synchronized Tracker getTracker(TrackerName trackerName, String trackingID) {
+		if (!mTrackers.containsKey(trackerName)) {
 
 			// Get tracker.
 
-			GoogleAnalytics ana = GoogleAnalytics.getInstance(this);
-			ana.setLocalDispatchPeriod(DISPATCH_PERIOD);
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+			analytics.setLocalDispatchPeriod(DISPATCH_PERIOD);
 
 			// Preview and VelriNor apps use the tracking id of their app type.
 			if (CustomerAppConstants.CUSTOMER_APP == CustomerApp.LGPreviewApp
@@ -136,21 +136,21 @@ public class AnalyticsTracker extends Application {
 				trackingID = TOM_ET_JERRY_TRACKING_ID;
 			}
 
-			Tracker t;
+			Tracker tracker;
 			// App and global trackers both use the resolved id; every other name loads the
 			// ecommerce tracker from XML and ignores the id.
-			if (trackerId == TrackerName.APP_TRACKER) {
-				t = ana.newTracker(trackingID);
-			} else if (trackerId == TrackerName.GLOBAL_TRACKER) {
-				t = ana.newTracker(trackingID);
+			if (trackerName == TrackerName.APP_TRACKER) {
+				tracker = analytics.newTracker(trackingID);
+			} else if (trackerName == TrackerName.GLOBAL_TRACKER) {
+				tracker = analytics.newTracker(trackingID);
 			} else {
-				t = ana.newTracker(R.xml.ecommerce_tracker);
+				tracker = analytics.newTracker(R.xml.ecommerce_tracker);
 			}
 
-			mTrackers.put(trackerId, t);
+			mTrackers.put(trackerName, tracker);
 		}
 
-		return mTrackers.get(trackerId);
+		return mTrackers.get(trackerName);
 	}
 
 	@Override
@@ -260,16 +260,16 @@ public class AnalyticsTracker extends Application {
 	 */
 	public void sendGAEvent(final Activity activity, final String trackingCode, final int category, final int action, final String label, final long value) {
 		AnalyticsTracker application = (AnalyticsTracker) activity.getApplication();
-		Tracker t = application.getTracker(TrackerName.APP_TRACKER, trackingCode);
+		Tracker tracker = application.getTracker(TrackerName.APP_TRACKER, trackingCode);
 
 		// EMPTY_EVENT_VALUE (-1) means send the event without a value, so -1 itself can never be
 		// sent as a value.
 		if (value == EMPTY_EVENT_VALUE) {
 			// Send event without value.
-			t.send(new HitBuilders.EventBuilder().setCategory(getString(category)).setAction(getString(action)).setLabel(label).build());
+			tracker.send(new HitBuilders.EventBuilder().setCategory(getString(category)).setAction(getString(action)).setLabel(label).build());
 		} else {
 			// Send event with value
-			t.send(new HitBuilders.EventBuilder().setCategory(getString(category)).setAction(getString(action)).setLabel(label).setValue(value).build());
+			tracker.send(new HitBuilders.EventBuilder().setCategory(getString(category)).setAction(getString(action)).setLabel(label).setValue(value).build());
 		}
 
 	}
@@ -277,13 +277,13 @@ public class AnalyticsTracker extends Application {
 	public void sendScreenName(final Activity activity, final String trackingApp, final String screenName) {
 		// Get the app tracker.
 		AnalyticsTracker application = (AnalyticsTracker) activity.getApplication();
-		Tracker t = application.getTracker(TrackerName.APP_TRACKER, trackingApp);
+		Tracker tracker = application.getTracker(TrackerName.APP_TRACKER, trackingApp);
 
 		// Set screen name.
-		t.setScreenName(screenName);
+		tracker.setScreenName(screenName);
 
 		// Send a screen view.
-		t.send(new HitBuilders.AppViewBuilder().build());
+		tracker.send(new HitBuilders.AppViewBuilder().build());
 	}
 
 	/**
