@@ -28,9 +28,9 @@ public class MemoryUtils {
 
     @Deprecated
     public static void logHeap(Class<?> clazz) {
-        Double allocated = Double.valueOf(Debug.getNativeHeapAllocatedSize()) / Double.valueOf((1048576.0));
-        Double available = Double.valueOf(Double.valueOf(Debug.getNativeHeapSize()) / 1048576.0);
-        Double free = Double.valueOf(Double.valueOf(Debug.getNativeHeapFreeSize()) / 1048576.0);
+        double allocated = Debug.getNativeHeapAllocatedSize() / 1048576.0;
+        double available = Debug.getNativeHeapSize() / 1048576.0;
+        double free = Debug.getNativeHeapFreeSize() / 1048576.0;
         DecimalFormat df = new DecimalFormat();
         df.setMaximumFractionDigits(2);
         df.setMinimumFractionDigits(2);
