@@ -69,23 +69,23 @@ public class ConditionalContentUtils {
 	 * Replaces every occurrence of each key in turn and returns the result; a null argument throws
 	 * NullPointerException, and text with no key comes back unchanged.
 	 */
-	public static String replaceBigBalloonText(String string) {
+	public static String replaceBigBalloonText(String text) {
 
 		// This replacement runs before the link checks, and neither link key contains "App Store",
 		// so the order does not change the result.
-		if (string.contains(APP_STORE)) {
-			string = string.replace(APP_STORE, GOOGLE_PLAY_STORE);
+		if (text.contains(APP_STORE)) {
+			text = text.replace(APP_STORE, GOOGLE_PLAY_STORE);
 		}
 
-		if (string.contains(APP_STORE_LINK_BIG_BALLOON)) {
-			string = string.replace(APP_STORE_LINK_BIG_BALLOON, GOOGLE_PLAY_STORE_LINK_BIG_BALLOON);
+		if (text.contains(APP_STORE_LINK_BIG_BALLOON)) {
+			text = text.replace(APP_STORE_LINK_BIG_BALLOON, GOOGLE_PLAY_STORE_LINK_BIG_BALLOON);
 		}
 
-		if (string.contains(APP_STORE_LINK_TOM_AND_JERRY_UK)) {
-			string = string.replace(APP_STORE_LINK_TOM_AND_JERRY_UK, GOOGLE_PLAY_STORE_LINK_TOM_AND_JERRY_UK);
+		if (text.contains(APP_STORE_LINK_TOM_AND_JERRY_UK)) {
+			text = text.replace(APP_STORE_LINK_TOM_AND_JERRY_UK, GOOGLE_PLAY_STORE_LINK_TOM_AND_JERRY_UK);
 		}
 
-		return string;
+		return text;
 	}
 
 	/**
@@ -93,66 +93,66 @@ public class ConditionalContentUtils {
 	 * url unchanged.
 	 */
 	public static String replaceItunesUrlsForAmazon(String url) {
-		String originalUrl = url;
+		String resultUrl = url;
 
 		// This host test is only a cheap gate; the exact comparisons below decide the result.
 		if (urlIsOnBlackListForAmazon(url)) {
 			// Each check reads the value the earlier checks may have set, but no REPLACE value
 			// equals any iTunes key, so at most one swap happens.
-			if (originalUrl.equals(URL_ITUNES_FOR_AMAZON_1)) {
-				originalUrl = URL_ITUNES_FOR_AMAZON_REPLACE_1;
+			if (resultUrl.equals(URL_ITUNES_FOR_AMAZON_1)) {
+				resultUrl = URL_ITUNES_FOR_AMAZON_REPLACE_1;
 			}
 
-			if (originalUrl.equals(URL_ITUNES_FOR_AMAZON_2)) {
-				originalUrl = URL_ITUNES_FOR_AMAZON_REPLACE_2;
+			if (resultUrl.equals(URL_ITUNES_FOR_AMAZON_2)) {
+				resultUrl = URL_ITUNES_FOR_AMAZON_REPLACE_2;
 			}
 
-			if (originalUrl.equals(URL_ITUNES_FOR_AMAZON_3)) {
-				originalUrl = URL_ITUNES_FOR_AMAZON_REPLACE_3;
+			if (resultUrl.equals(URL_ITUNES_FOR_AMAZON_3)) {
+				resultUrl = URL_ITUNES_FOR_AMAZON_REPLACE_3;
 			}
 
-			if (originalUrl.equals(URL_ITUNES_FOR_AMAZON_4)) {
-				originalUrl = URL_ITUNES_FOR_AMAZON_REPLACE_4;
+			if (resultUrl.equals(URL_ITUNES_FOR_AMAZON_4)) {
+				resultUrl = URL_ITUNES_FOR_AMAZON_REPLACE_4;
 			}
 
-			if (originalUrl.equals(URL_ITUNES_FOR_AMAZON_5)) {
-				originalUrl = URL_ITUNES_FOR_AMAZON_REPLACE_5;
+			if (resultUrl.equals(URL_ITUNES_FOR_AMAZON_5)) {
+				resultUrl = URL_ITUNES_FOR_AMAZON_REPLACE_5;
 			}
 
-			if (originalUrl.equals(URL_ITUNES_FOR_AMAZON_6)) {
-				originalUrl = URL_ITUNES_FOR_AMAZON_REPLACE_6;
+			if (resultUrl.equals(URL_ITUNES_FOR_AMAZON_6)) {
+				resultUrl = URL_ITUNES_FOR_AMAZON_REPLACE_6;
 			}
 
-			if (originalUrl.equals(URL_ITUNES_FOR_AMAZON_7)) {
-				originalUrl = URL_ITUNES_FOR_AMAZON_REPLACE_7;
+			if (resultUrl.equals(URL_ITUNES_FOR_AMAZON_7)) {
+				resultUrl = URL_ITUNES_FOR_AMAZON_REPLACE_7;
 			}
 
-			if (originalUrl.equals(URL_ITUNES_FOR_AMAZON_8)) {
-				originalUrl = URL_ITUNES_FOR_AMAZON_REPLACE_8;
+			if (resultUrl.equals(URL_ITUNES_FOR_AMAZON_8)) {
+				resultUrl = URL_ITUNES_FOR_AMAZON_REPLACE_8;
 			}
 
-			if (originalUrl.equals(URL_ITUNES_FOR_AMAZON_9)) {
-				originalUrl = URL_ITUNES_FOR_AMAZON_REPLACE_9;
+			if (resultUrl.equals(URL_ITUNES_FOR_AMAZON_9)) {
+				resultUrl = URL_ITUNES_FOR_AMAZON_REPLACE_9;
 			}
 
-			if (originalUrl.equals(URL_ITUNES_FOR_AMAZON_10)) {
-				originalUrl = URL_ITUNES_FOR_AMAZON_REPLACE_10;
+			if (resultUrl.equals(URL_ITUNES_FOR_AMAZON_10)) {
+				resultUrl = URL_ITUNES_FOR_AMAZON_REPLACE_10;
 			}
 
-			if (originalUrl.equals(URL_ITUNES_FOR_AMAZON_11)) {
-				originalUrl = URL_ITUNES_FOR_AMAZON_REPLACE_11;
+			if (resultUrl.equals(URL_ITUNES_FOR_AMAZON_11)) {
+				resultUrl = URL_ITUNES_FOR_AMAZON_REPLACE_11;
 			}
 
-			if (originalUrl.equals(URL_ITUNES_FOR_AMAZON_12)) {
-				originalUrl = URL_ITUNES_FOR_AMAZON_REPLACE_12;
+			if (resultUrl.equals(URL_ITUNES_FOR_AMAZON_12)) {
+				resultUrl = URL_ITUNES_FOR_AMAZON_REPLACE_12;
 			}
 
-			if (originalUrl.equals(URL_ITUNES_FOR_AMAZON_13)) {
-				originalUrl = URL_ITUNES_FOR_AMAZON_REPLACE_13;
+			if (resultUrl.equals(URL_ITUNES_FOR_AMAZON_13)) {
+				resultUrl = URL_ITUNES_FOR_AMAZON_REPLACE_13;
 			}
 		}
 
-		return originalUrl;
+		return resultUrl;
 	}
 
 	/**
