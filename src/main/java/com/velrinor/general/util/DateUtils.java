@@ -55,10 +55,10 @@ public class DateUtils {
 	 * "1d 1h 1m 1s " with a trailing space.
 	 */
 	public static String formatTime(long time) {
-		long secondsLeft = (time / 1000) % 60;
-		long minutesLeft = ((time / 1000) / 60) % 60;
-		long hoursLeft = (((time / 1000) / 60) / 60) % 24;
-		long daysLeft = (((time / 1000) / 60) / 60) / 24;
+		long secondsLeft = (time / SECOND) % 60;
+		long minutesLeft = ((time / SECOND) / 60) % 60;
+		long hoursLeft = (((time / SECOND) / 60) / 60) % 24;
+		long daysLeft = (((time / SECOND) / 60) / 60) / 24;
 
 		String daysText = daysLeft + "d ";
 		String hoursText = hoursLeft + "h ";
