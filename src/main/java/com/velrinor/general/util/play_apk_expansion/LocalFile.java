@@ -29,8 +29,7 @@ public class LocalFile {
     }
 
     public AssetFileDescriptor getAssetFileDescriptor() {
-        String pathToFileInsideZip = getPathToFileInsideZip();
-        return EXPANSION_FILE.getAssetFileDescriptor(pathToFileInsideZip);
+        return EXPANSION_FILE.getAssetFileDescriptor(getPathToFileInsideZip());
     }
 
     public String getFileDirectory() {
