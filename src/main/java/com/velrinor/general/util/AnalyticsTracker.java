@@ -289,7 +289,7 @@ public class AnalyticsTracker extends Application {
 	/**
 	 * Joins six parts with a leading separator, e.g. "/a/b/c/d/e/f"; null parts appear as "null".
 	 */
-	public String setScreenName(String part1, String part2, String part3, String part4, String part5, String part6) {
+	public String buildScreenName(String part1, String part2, String part3, String part4, String part5, String part6) {
 		String separator = File.separator;
 		return separator + part1 + separator + part2 + separator + part3 + separator + part4 + separator + part5 + separator + part6;
 	}

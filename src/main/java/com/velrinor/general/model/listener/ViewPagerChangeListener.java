@@ -132,7 +132,7 @@ public class ViewPagerChangeListener implements ViewPager.OnPageChangeListener{
 		String pageNo = AnalyticsTracker.getPageNumber();
 		String pageTitle = currentIndex.getTitle();
 
-		String screenViewName = ((AnalyticsTracker) activity.getApplication()).setScreenName(appId, appName, editionId, editionName, pageNo, pageTitle);
+		String screenViewName = ((AnalyticsTracker) activity.getApplication()).buildScreenName(appId, appName, editionId, editionName, pageNo, pageTitle);
 		((AnalyticsTracker) activity.getApplication()).sendScreenName(activity, app.getAnalyticsGoogleGaiTrackingCode(), screenViewName);
 		((AnalyticsTracker) activity.getApplication()).sendFlurryEvent(screenViewName);
 	}
