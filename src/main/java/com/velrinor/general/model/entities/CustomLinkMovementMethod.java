@@ -66,9 +66,9 @@ public class CustomLinkMovementMethod extends ScrollingMovementMethod {
       Layout layout = widget.getLayout();
       int line = layout.getLineForVertical(yPosition);
       // calculate the margin where a user can click: the characters within 10 dp either side
-      final int TEN_PIXELS = ScreenUtils.convertDpToPixels(10, context);
-      final int lineStart = layout.getOffsetForHorizontal(line, xPosition - TEN_PIXELS);
-      final int lineEnd = layout.getOffsetForHorizontal(line, xPosition + TEN_PIXELS);
+      final int touchMargin = ScreenUtils.convertDpToPixels(10, context);
+      final int lineStart = layout.getOffsetForHorizontal(line, xPosition - touchMargin);
+      final int lineEnd = layout.getOffsetForHorizontal(line, xPosition + touchMargin);
 
       // The first span found wins when several links fall in the window.
       ClickableSpan[] link = buffer.getSpans(lineStart, lineEnd, ClickableSpan.class);
