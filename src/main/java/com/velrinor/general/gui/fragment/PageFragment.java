@@ -159,7 +159,7 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 		OnTouchListener onTouchListener = null;
 		String touchActionParam = parseTouchActionParamWhenFromFeed(layerJson);
 		TouchAction touchAction = new TouchAction(getActivity(), page, layerJson, touchActionParam, editionActivityCallback, this.page, this);
-		touchAction.getTouchActions();
+		touchAction.createTouchListener();
 		onTouchListener = touchAction.getTouchListener();
 		return onTouchListener;
 	}

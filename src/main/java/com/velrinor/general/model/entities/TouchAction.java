@@ -237,7 +237,7 @@ public class TouchAction {
 	 * Builds the gesture detector and touch listener; until it runs with a non-null activity,
 	 * getTouchListener returns null.
 	 */
-	public void getTouchActions() {
+	public void createTouchListener() {
 		if (activity != null) {
 			// Instantiate Audio Manager
 			audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
