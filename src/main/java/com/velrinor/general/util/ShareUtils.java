@@ -32,7 +32,7 @@ public class ShareUtils {
     public static File createThumbnailFile(final Bitmap bitmap) {
         // Writes to the Pictures folder under external storage; the file is returned even when
         // writing failed.
-        File path = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        File path = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         File thumb = new File(path, getThumbnailFilename());
         FileOutputStream out = null;
         try {
