@@ -47,19 +47,17 @@ public class StringHelper {
             e.printStackTrace();
         }
 
-        return "error_loading_json";
+        return JsonUtils.RESULT_ERROR;
     }
 
     /**
-     * Despite the name, this base64-decodes then inflates zlib data, not gzip framing, and decodes
-     * as UTF-8.
+     * Base64-decodes, then inflates zlib data (not gzip framing), and decodes as UTF-8.
      */
-    public static String getGzip(String encodedString) throws IOException {
+    public static String inflateBase64(String encodedString) throws IOException {
         byte[] base64bytes = Base64.decode(encodedString, Base64.DEFAULT);
         InflaterInputStream inflaterStream = new InflaterInputStream(new ByteArrayInputStream(base64bytes));
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inflaterStream, "utf-8"), 8);
-        String result = readAll(bufferedReader);
-        return result;
+        return readAll(bufferedReader);
     }
 
     /**
@@ -76,7 +74,7 @@ public class StringHelper {
         } catch (IOException e) {
             e.printStackTrace();
 
-            result = "error_loading_json";
+            result = JsonUtils.RESULT_ERROR;
         } finally {
             if (inputStream != null) {
                 try {
@@ -108,7 +106,6 @@ public class StringHelper {
     }
 
     public static String removeWhiteSpacesFromString(String initialString) {
-        String destinationString = initialString.replaceAll("\\s", "");
-        return destinationString;
+        return initialString.replaceAll("\\s", "");
     }
 }

@@ -29,7 +29,7 @@ import com.velrinor.hp1112.R;
 public class WebViewCreator {
 
     public static final int FULLY_VISIBLE = 255;
-    public static final int TRANSPARENT = 100;
+    public static final int DIMMED = 100;
 
     /**
      * Opens the window with no fade delay and zero-length transitions; each "0.0" string is parsed
@@ -228,7 +228,7 @@ public class WebViewCreator {
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // Each download runs on the shared thread pool so it neither blocks the UI thread
                 // nor queues behind other AsyncTasks.
                 new DownloadFileTask(activity, url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -272,7 +272,7 @@ public class WebViewCreator {
         if (buttonIcon != null) {
             // Disabled buttons are dimmed to alpha 100 of 255 rather than hidden; a button without
             // a drawable is only enabled or disabled.
-            buttonIcon.setAlpha(isEnabled ? FULLY_VISIBLE : TRANSPARENT);
+            buttonIcon.setAlpha(isEnabled ? FULLY_VISIBLE : DIMMED);
         }
 
         imageView.setEnabled(isEnabled);

@@ -16,6 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
+import com.velrinor.general.gui.activity.EditionActivity;
 import com.velrinor.general.gui.dialog.VelriNorDialog;
 import com.velrinor.general.model.CustomerAppConstants;
 import com.velrinor.general.model.VelrinorAppLoader;
@@ -236,7 +237,7 @@ public class TouchAction {
 	 * Builds the gesture detector and touch listener; until it runs with a non-null activity,
 	 * getTouchListener returns null.
 	 */
-	public void getTouchActions() {
+	public void createTouchListener() {
 		if (activity != null) {
 			// Instantiate Audio Manager
 			audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -393,7 +394,7 @@ public class TouchAction {
 						} else {
 							// Page numbers in the parameter are one-based; "1" jumps to position
 							// 0. A non-numeric value throws NumberFormatException.
-							int pageTarget = Integer	.valueOf(touchActionParam) - 1;
+							int pageTarget = Integer.valueOf(touchActionParam) - 1;
 							editionActivityCallback.jumpToPage(pageTarget);
 							return true;
 						}
@@ -425,15 +426,15 @@ public class TouchAction {
 						// Get LayerGroup
 						LoggingUtil.logTest("TouchAction: LayerGroupTransition In");
 						List<Layer> layerList = viewContainer.getLayerListByGroupNumber(touchActionParam);
-						for (Layer iLayer : layerList) {
-							iLayer.transitionIn();
+						for (Layer layer : layerList) {
+							layer.transitionIn();
 						}
 						return true;
 					} else if (touchAction.equals(LAYER_GROUP_TRANSITION_OUT)) {
 						LoggingUtil.logTest("TouchAction: LayerGroupTransition Out");
 						List<Layer> layerList = viewContainer.getLayerListByGroupNumber(touchActionParam);
-						for (Layer iLayer : layerList) {
-							iLayer.transitionOut();
+						for (Layer layer : layerList) {
+							layer.transitionOut();
 						}
 						return true;
 					} else if (touchAction.equals(SHARE_VIA_EMAIL)) {
@@ -482,7 +483,7 @@ public class TouchAction {
 								editionActivityCallback.hideMenuIcons();
 							}
 						});
-						handlerMenu.postDelayed(threadMenu, 8000);
+						handlerMenu.postDelayed(threadMenu, EditionActivity.HIDE_MENU_DELAY);
 						return true;
 					} else if (touchAction.equals(SHOW_PAGE_INDEX)) {
 					    if (editionActivityCallback.isPageIndexVisible()) {
@@ -513,7 +514,7 @@ public class TouchAction {
 								editionActivityCallback.hideMenuIcons();
 							}
 						});
-						handlerMenu.postDelayed(threadMenu, 8000);
+						handlerMenu.postDelayed(threadMenu, EditionActivity.HIDE_MENU_DELAY);
 					}
 
 					if(editionActivityCallback.isBoxSearchVisible()) {
@@ -523,7 +524,7 @@ public class TouchAction {
 								editionActivityCallback.hideMenuIcons();
 							}
 						});
-						handlerMenu.postDelayed(threadMenu, 8000);
+						handlerMenu.postDelayed(threadMenu, EditionActivity.HIDE_MENU_DELAY);
 					}
 
 					// False lets the touch listener see the event as unhandled, so a scroll finish
