@@ -16,7 +16,7 @@ class AppKioskItemHolder {
         TextView txtTitle;
         
         /**
-         * The fragment reference is stored but not read by the shown code.
+         * The fragment reference is stored but never read.
          */
         AppKioskItemHolder(final AppKioskPageFragment fragment) {
                 this.fragment = fragment;

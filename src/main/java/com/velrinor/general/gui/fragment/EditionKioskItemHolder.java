@@ -17,7 +17,7 @@ class EditionKioskItemHolder {
 	TextView txtTitle;
 
 	/**
-	 * The fragment reference is stored but not read by the shown code.
+	 * The fragment reference is stored but never read.
 	 */
 	EditionKioskItemHolder(final EditionKioskPageFragment fragment) {
 		this.fragment = fragment;
