@@ -95,19 +95,16 @@ public class EditionKioskRowFragment extends Fragment {
 	}
 
 	
-	/**
-	 * The freeEditions parameter receives isPaid, so true here means the paid row.
-	 */
-	private KioskEditionPageViewerAdapter loadEditionsView(final List<Edition> editions, final View rootView, final boolean freeEditions) {
+	private KioskEditionPageViewerAdapter loadEditionsView(final List<Edition> editions, final View rootView, final boolean isPaid) {
 		
-		final KioskEditionPageViewerAdapter adapter = new KioskEditionPageViewerAdapter(getFragmentManager(), getActivity().getApplicationContext(), editions, freeEditions, scaleFactory);
+		final KioskEditionPageViewerAdapter adapter = new KioskEditionPageViewerAdapter(getFragmentManager(), getActivity().getApplicationContext(), editions, isPaid, scaleFactory);
 		final OverscrollPageViewer editionsListView = (OverscrollPageViewer) rootView.findViewById(R.id.listEditions);
 		// A distinct view id per row keeps the two pagers from sharing one id, which the fragment
 		// pager adapter and state saving rely on.
-		editionsListView.setId(freeEditions ? R.id.paid_editions_kiosk : R.id.free_editions_kiosk);
+		editionsListView.setId(isPaid ? R.id.paid_editions_kiosk : R.id.free_editions_kiosk);
 		editionsListView.setAdapter(adapter);
 
-		TextView editionMessage = initTextView(rootView, freeEditions);
+		TextView editionMessage = initTextView(rootView, isPaid);
 		boolean showInfoText = getArguments().getBoolean(EXTRA_SHOW_INFO_TEXT, false);
 		editionMessage.setVisibility(showInfoText ? View.VISIBLE : View.INVISIBLE);
 		
@@ -120,7 +117,7 @@ public class EditionKioskRowFragment extends Fragment {
 			@Override
 			public void onPageSelected(int position) {
 				updateArrowBtnVisibility(position, adapter.getCount(), btnLess, btnMore);
-			};
+			}
 		});
 		// Scrolls to the page holding the edition whose id equals PAID_EDITIONS_ID.
 		scrollToEditionWithId(editions, KioskEditionTabletActivity.PAID_EDITIONS_ID, editionsListView);
@@ -130,16 +127,16 @@ public class EditionKioskRowFragment extends Fragment {
 	private void scrollToEditionWithId(List<Edition> editions, int selectedEditionId, OverscrollPageViewer editionsListView) {
 
 		for (int i = 0; i < editions.size(); i++) {
-			final Edition edMobile = editions.get(i);
+			final Edition edition = editions.get(i);
 
-			if (selectedEditionId == edMobile.getIdAsInt()) {
+			if (selectedEditionId == edition.getIdAsInt()) {
 	
 				// divide index by items per page to get selected page
-				int index = i/KioskEditionPageViewerAdapter.ITEM_COUNT_PER_PAGE;
+				int page = i/KioskEditionPageViewerAdapter.ITEM_COUNT_PER_PAGE;
 		
 				// Zero is never used to scroll.
 				if (KioskEditionTabletActivity.PAID_EDITIONS_ID != 0)
-					editionsListView.setCurrentItem(index);
+					editionsListView.setCurrentItem(page);
 			}		
 		}
 	}
@@ -158,7 +155,7 @@ public class EditionKioskRowFragment extends Fragment {
 	 */
 	private View initBtnMore(final View fragmentEditionRootView, final KioskEditionPageViewerAdapter listAdapter, final OverscrollPageViewer editionsListView) {
 	
-		final View btnMore = fragmentEditionRootView.findViewById(R.id.btnMoreEdition);;
+		final View btnMore = fragmentEditionRootView.findViewById(R.id.btnMoreEdition);
 		btnMore.setOnClickListener(new View.OnClickListener() {
 	
 			@Override
@@ -186,9 +183,9 @@ public class EditionKioskRowFragment extends Fragment {
 			public void onClick(View v) {
 				
 				// move to previous page
-				final int previousePage = (editionsListView.getCurrentItem() - 1);
-				if (previousePage >= 0)
-					editionsListView.setCurrentItem(previousePage);
+				final int previousPage = (editionsListView.getCurrentItem() - 1);
+				if (previousPage >= 0)
+					editionsListView.setCurrentItem(previousPage);
 			}
 		});
 	
@@ -198,9 +195,9 @@ public class EditionKioskRowFragment extends Fragment {
 	/**
 	 * The paid row shows editions_available text; the other shows kiosk_editions_message_free.
 	 */
-	private TextView initTextView(final View fragmentEditionRootView, final boolean freeEditions) {
+	private TextView initTextView(final View fragmentEditionRootView, final boolean isPaid) {
 		
-		final String editionMessage = freeEditions ? getString(R.string.editions_available) : getString(R.string.kiosk_editions_message_free);
+		final String editionMessage = isPaid ? getString(R.string.editions_available) : getString(R.string.kiosk_editions_message_free);
 		
 		final TextView txtView = (TextView) fragmentEditionRootView.findViewById(R.id.editions_message);
 		txtView.setText(editionMessage);
