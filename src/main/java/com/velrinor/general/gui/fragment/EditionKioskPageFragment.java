@@ -34,7 +34,7 @@ public class EditionKioskPageFragment extends Fragment {
 	public static final String EXTRA_EDITION_ID_LIST = "extra_edition_id_list";
 	
     CoverPageCallback callback;
-    private ArrayList<String> editionsList;
+    private ArrayList<String> editionIdList;
     boolean isPaid;
     
     private KioskScaleFactory scaleFactory;
@@ -45,7 +45,7 @@ public class EditionKioskPageFragment extends Fragment {
 		super.onAttach(activity);
 		// As in the app page, a missing bundle gives an empty list here but fails on the following
 		// reads.
-		this.editionsList = getArguments() != null ? getArguments().getStringArrayList(EXTRA_EDITION_ID_LIST) : new ArrayList<String>();
+		this.editionIdList = getArguments() != null ? getArguments().getStringArrayList(EXTRA_EDITION_ID_LIST) : new ArrayList<String>();
 	        this.scaleFactory = new KioskScaleFactory(getArguments().getDouble(EXTRA_SCALE, 1.0));
 	        
 	        // Decides both what a cover click opens and whether the info button shows.
@@ -72,8 +72,8 @@ public class EditionKioskPageFragment extends Fragment {
 		final int itemCount = editions.size() > KioskEditionPageViewerAdapter.ITEM_COUNT_PER_PAGE ? KioskEditionPageViewerAdapter.ITEM_COUNT_PER_PAGE: editions.size();
 		final ArrayList<String> editionIdList = new ArrayList<String>();
 		for (int index = 0; index < itemCount; index++) {
-			final Edition edMobile = editions.get(index);
-			editionIdList.add(edMobile.getId());
+			final Edition edition = editions.get(index);
+			editionIdList.add(edition.getId());
 		}
 		
 		args.putStringArrayList(EXTRA_EDITION_ID_LIST, editionIdList);
@@ -93,7 +93,7 @@ public class EditionKioskPageFragment extends Fragment {
 			
 			final View itemRootView = editionsRootView.getChildAt(index);
 			// Unused slots become INVISIBLE, not GONE, so partial pages keep the same spacing.
-			if (index < editionsList.size()) {
+			if (index < editionIdList.size()) {
 		
 				// item holder
 				showItem(itemRootView, index);
@@ -109,7 +109,7 @@ public class EditionKioskPageFragment extends Fragment {
 
 	private void showItem(final View itemRootView, final int index) {
 		
-		final String editionId = editionsList.get(index);
+		final String editionId = editionIdList.get(index);
 		final KioskLoader kioskLoader = KioskLoader.getInstance();
 		final Edition edition = kioskLoader.getEditions().findEdition(editionId);
 		
