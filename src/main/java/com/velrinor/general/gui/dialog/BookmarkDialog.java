@@ -16,7 +16,7 @@ import com.velrinor.hp1112.R;
 /**
  * Shows whether the current edition page is bookmarked, then closes when OK is pressed.
  */
-public class BookmarkDialog extends Dialog implements android.view.View.OnClickListener {
+public class BookmarkDialog extends Dialog implements View.OnClickListener {
 	
 	public BookmarkDialog(Activity activity) {
 		super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);

@@ -21,7 +21,7 @@ public class VelriNorDialog extends Dialog {
 	private final String title;
 	private final String msg;
 	private final String buttonOkText;
-	private String buttonCancel;
+	private String buttonCancelText;
 	private String touchAction = null;
     String touchActionParam;
     Activity activity;
@@ -37,25 +37,25 @@ public class VelriNorDialog extends Dialog {
         this.buttonOkText = buttonOkText;
 	}
 
-    public VelriNorDialog(Activity activity, String title, String msg, String buttonOkText, String buttonCancel,
+    public VelriNorDialog(Activity activity, String title, String msg, String buttonOkText, String buttonCancelText,
                             String touchAction, String touchActionParam) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         this.activity = activity;
         this.title = title;
         this.msg = msg;
         this.buttonOkText = buttonOkText;
-        this.buttonCancel = buttonCancel;
+        this.buttonCancelText = buttonCancelText;
         this.touchAction = touchAction;
         this.touchActionParam = touchActionParam;
     }
 
-    public static void showBrowserDialog(Activity activity, String touchAction, String touchActionSetting) {
+    public static void showBrowserDialog(Activity activity, String touchAction, String touchActionParam) {
         String title = activity.getString(R.string.warning);
         String msg = activity.getString(R.string.link_open_browser);
         String buttonOkText = activity.getString(R.string.link_open_ok);
-        String buttonCacel = activity.getString(R.string.cancel);
+        String buttonCancelText = activity.getString(R.string.cancel);
         VelriNorDialog dialog = new VelriNorDialog(activity, title, msg, buttonOkText,
-                buttonCacel, touchAction, touchActionSetting);
+                buttonCancelText, touchAction, touchActionParam);
         dialog.show();
 
     }
@@ -84,7 +84,7 @@ public class VelriNorDialog extends Dialog {
 		if (touchAction != null) {
             // touch action "20" opens the parameter URI in an external browser
             if (touchAction.equals("20")) {
-                cancel.setText(buttonCancel);
+                cancel.setText(buttonCancelText);
                 cancel.setVisibility(View.VISIBLE);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -99,11 +99,11 @@ public class VelriNorDialog extends Dialog {
                     public void onClick(View view) {
                         // NEW_TASK is required because the intent is started from the application
                         // context rather than an activity.
-                        Intent callGPS = new Intent(Intent.ACTION_VIEW).setFlags(
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW).setFlags(
                                 Intent.FLAG_ACTIVITY_NEW_TASK);
-                        callGPS.setData(Uri.parse(touchActionParam));
+                        browserIntent.setData(Uri.parse(touchActionParam));
                         // The dialog stays open after the browser opens; only cancel dismisses it.
-                        activity.getApplicationContext().startActivity(callGPS);
+                        activity.getApplicationContext().startActivity(browserIntent);
                     }
                 });
             }
