@@ -61,8 +61,8 @@ public class FitYCropXImageView extends ImageView
             {
                 // A drawable with no intrinsic size reports -1 or 0, which gives a negative,
                 // infinite or NaN ratio rather than an exception.
-                float desiredRatio = (float) drawable.getIntrinsicWidth() / (float) drawable.getIntrinsicHeight();
-                float actualRatio = (float) MeasureSpec.getSize(widthMeasureSpec) / (float) MeasureSpec.getSize(heightMeasureSpec);
+                float desiredRatio = (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
+                float actualRatio = (float) MeasureSpec.getSize(widthMeasureSpec) / MeasureSpec.getSize(heightMeasureSpec);
 
                 // A drawable at least as wide, proportionally, as the view keeps the measured size
                 // and is cropped left and right.
@@ -73,7 +73,7 @@ public class FitYCropXImageView extends ImageView
                     // A narrower drawable shrinks the view's width to match it, e.g. a 1:2
                     // drawable in a 600 high spec gives 300x600, and is scaled to fill it.
                     int fitHeight = MeasureSpec.getSize(heightMeasureSpec);
-                    int fitWidth = (int) ((float) fitHeight * desiredRatio);
+                    int fitWidth = (int) (fitHeight * desiredRatio);
 
                     setMeasuredDimension(fitWidth, fitHeight);
                     resizeImageToFitHeight();
@@ -110,12 +110,12 @@ public class FitYCropXImageView extends ImageView
             final float xOffset = viewWidth / 2;
             final float yOffset = 0.0f;
 
-            final float viewActualHeight = (float) viewHeight;
+            final float viewActualHeight = viewHeight;
             // Example: a 400x200 drawable in a 300 high view gives a factor of 1.5 and a 600 wide
             // target, extending past both edges of a narrower view.
-            final float scaleFactor = viewActualHeight / (float)drawableHeight;
+            final float scaleFactor = viewActualHeight / drawableHeight;
 
-            final float newDrawableWidth = (float)drawableWidth * scaleFactor;
+            final float newDrawableWidth = drawableWidth * scaleFactor;
 
             final float viewLeft = xOffset - (newDrawableWidth / 2.0f);
             final float viewTop = yOffset;
