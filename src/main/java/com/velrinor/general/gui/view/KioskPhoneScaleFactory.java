@@ -305,15 +305,14 @@ public class KioskPhoneScaleFactory
     public RelativeLayout.LayoutParams getScaledAppImageLayoutParams()
     {
         // Only the height is fixed; the width always fills the parent.
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getScaledPixels(getAppImageHeight()));
-        return buttonParams;
+        return new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getScaledPixels(getAppImageHeight()));
     }
 
     public RelativeLayout.LayoutParams getScaledAppImageTopLayoutParams()
     {
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        buttonParams.setMargins(0, getScaledPixels(getAppImageTopMargin()), 0, 0);
-        return buttonParams;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.setMargins(0, getScaledPixels(getAppImageTopMargin()), 0, 0);
+        return params;
     }
 
     public RelativeLayout.LayoutParams getScaledBackButtonLayoutParams()

@@ -13,7 +13,7 @@ public class KioskScaleFactory
 {
     public static final int ROW_HEIGHT_PORTRAIT = 309;
     public static final int ROW_HEIGHT = 243;
-    public static final int SCALED_BOTTOM_MARGIN = 52;
+    public static final int BOTTOM_MARGIN = 52;
     public static final int TOP_MARGIN = 30;
     public static final int LEFT_MARGIN = 38;
 
@@ -187,7 +187,7 @@ public class KioskScaleFactory
 
     public int getScaledBottomMargin()
     {
-        return (int) (KioskScaleFactory.SCALED_BOTTOM_MARGIN * this.scale);
+        return (int) (KioskScaleFactory.BOTTOM_MARGIN * this.scale);
     }
     
     public int getScaledListSpacingLeft()
