@@ -92,8 +92,8 @@ public class SplashScreenActivity extends Activity implements AppsLoaderCallback
     }
 
     private void initUI() {
-        View splash_layout = (View) findViewById(R.id.splash_layout);
-        ImageView splash_icon = (ImageView) findViewById(R.id.splash_icon);
+        View splashLayout = findViewById(R.id.splash_layout);
+        ImageView splashIcon = (ImageView) findViewById(R.id.splash_icon);
 
         int imageToLoad = R.drawable.default_landscape;
         // The portrait image is used only when portrait kiosk is enabled and the device is not a
@@ -103,11 +103,11 @@ public class SplashScreenActivity extends Activity implements AppsLoaderCallback
         }
         // This customer app keeps the layout's own background colour.
         if (CustomerAppConstants.CUSTOMER_APP != CustomerApp.LAC02890AcdaMunnik) {
-            splash_layout.setBackgroundColor(getSplashLayoutColor(imageToLoad));
+            splashLayout.setBackgroundColor(getSplashLayoutColor(imageToLoad));
         }
         String splashIconUrl = ImageLoaderManager.getUrlFromResource(imageToLoad, getApplicationContext());
 
-        ImageLoaderManager.getInstance().loadImage(getApplicationContext(), splashIconUrl, splash_icon);
+        ImageLoaderManager.getInstance().loadImage(getApplicationContext(), splashIconUrl, splashIcon);
     }
 
     /**

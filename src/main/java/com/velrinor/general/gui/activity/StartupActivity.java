@@ -42,8 +42,8 @@ public class StartupActivity extends Activity {
 	 * Parses the version name as a float with '.' as the decimal separator in any locale, so "2.5"
 	 * gives 2.5; on a parse failure it returns 0.
 	 */
-	private float getVersionName() {
-		float versionAsDouble = 0;
+	private float getVersionNumber() {
+		float versionNumber = 0;
 		String versionName;
         versionName = AndroidUtils.getVersionName(getApplicationContext());
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
@@ -54,11 +54,11 @@ public class StartupActivity extends Activity {
         decimalFormat.setDecimalFormatSymbols(symbols);
         try {
             // The callers cast the result to long, so "2.5" is reported as 2.
-            versionAsDouble = decimalFormat.parse(versionName).floatValue();
+            versionNumber = decimalFormat.parse(versionName).floatValue();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return versionAsDouble;
+        return versionNumber;
     }
 
 
@@ -85,8 +85,8 @@ public class StartupActivity extends Activity {
 
 		String accountId = app.getAnalyticsGoogleGaiTrackingCode();
 
-		((AnalyticsTracker) getApplication()).sendGAEvent(this, accountId, R.string.ga_lg_event_category_launch_application, R.string.ga_lg_event_name_launch_application, getString(R.string.app_name), (long) this.getVersionName());
-		((AnalyticsTracker) getApplication()).sendFlurryEventWithParams(R.string.ga_lg_event_category_launch_application, R.string.ga_lg_event_name_launch_application,  getString(R.string.app_name),(long) this.getVersionName());
+		((AnalyticsTracker) getApplication()).sendGAEvent(this, accountId, R.string.ga_lg_event_category_launch_application, R.string.ga_lg_event_name_launch_application, getString(R.string.app_name), (long) this.getVersionNumber());
+		((AnalyticsTracker) getApplication()).sendFlurryEventWithParams(R.string.ga_lg_event_category_launch_application, R.string.ga_lg_event_name_launch_application,  getString(R.string.app_name),(long) this.getVersionNumber());
 	}
 
 	/**
