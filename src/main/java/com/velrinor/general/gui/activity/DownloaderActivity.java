@@ -168,11 +168,10 @@ public class DownloaderActivity extends Activity implements KioskLoader.AppsLoad
 
 	@Override
 	public void onDownloadProgress(DownloadProgressInfo progress) {
-		DownloadProgressInfo p = progress;
 		// Shifting right by 8 divides by 256 so long byte counts fit the int progress bar. For
 		// example, 1073741824 bytes becomes 4194304.
-		progressBar.setMax((int) (p.mOverallTotal >> 8));
-		progressBar.setProgress((int) (p.mOverallProgress >> 8));
+		progressBar.setMax((int) (progress.mOverallTotal >> 8));
+		progressBar.setProgress((int) (progress.mOverallProgress >> 8));
 	}
 
 	@Override
@@ -313,8 +312,8 @@ public class DownloaderActivity extends Activity implements KioskLoader.AppsLoad
 						}
 						// Reports the bar as full once every entry has been read.
 						this.publishProgress(new DownloadProgressInfo(totalCompressedLength, totalCompressedLength, 0, averageVerifySpeed));
-					} catch (IOException e1) {
-						e1.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 						return false;
 					}
 				}
