@@ -140,12 +140,12 @@ public class KioskEditionTabletActivity extends FragmentActivity implements Edit
     }
 
     public static ArrayList<String> getEditionIdList(List<Edition> editions) {
-        ArrayList<String> arrayList = new ArrayList();
-        Iterator localIterator = editions.iterator();
-        while (localIterator.hasNext()) {
-            arrayList.add(((Edition) localIterator.next()).getId());
+        ArrayList<String> editionIds = new ArrayList<String>();
+        Iterator<Edition> editionIterator = editions.iterator();
+        while (editionIterator.hasNext()) {
+            editionIds.add(editionIterator.next().getId());
         }
-        return arrayList;
+        return editionIds;
     }
 
     /**
@@ -309,8 +309,8 @@ public class KioskEditionTabletActivity extends FragmentActivity implements Edit
      */
     private void showEditionsViewFragment(Editions editions, FragmentTransaction transaction, boolean isPaidList, List<String> productIds) {
         List<Edition> correctEditionList = getCorrectEditionList(this, editions, isPaidList, hasUnlockedAllEditions(), productIds);
-        boolean isCloseBtnVisible = !isCustomerKiosk();
-        EditionKioskRowFragment fragment = EditionKioskRowFragment.newInstance(correctEditionList, isPaidList, scaleFactory.getScale(), isCloseBtnVisible);
+        boolean showInfoText = !isCustomerKiosk();
+        EditionKioskRowFragment fragment = EditionKioskRowFragment.newInstance(correctEditionList, isPaidList, scaleFactory.getScale(), showInfoText);
         int containerId = isPaidList ? R.id.paid_editions_container : R.id.free_editions_container;
         transaction.replace(containerId, fragment);
 
@@ -487,23 +487,23 @@ public class KioskEditionTabletActivity extends FragmentActivity implements Edit
         // Rotation is read before the orientation request so the reference size matches the
         // current display.
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
-        int o;
+        int orientation;
         if (DeviceManager.getInstance().hasOldKioskPortraitEnabled()) {
-            o = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         } else {
-            o = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         }
-        setRequestedOrientation(o);
+        setRequestedOrientation(orientation);
         setContentView(R.layout.activity_kiosk_editions);
         Rect editionsRect = getEditionRectFromOrientation(rotation);
         // editionsRect carries the reference width in left and height in top, as packed by
         // getRectFromScreenRotation.
         double scale = ScreenUtils.getScalingFactor(getResources(), editionsRect.left, editionsRect.top);
         scaleFactory = new KioskScaleFactory(scale);
-        Intent i = getIntent();
-        brandId = i.getIntExtra("extra_brand_id", 0);
-        customerId = i.getIntExtra("extra_customer_id", 0);
-        appId = i.getIntExtra(EXTRA_APP_ID, 0);
+        Intent intent = getIntent();
+        brandId = intent.getIntExtra("extra_brand_id", 0);
+        customerId = intent.getIntExtra("extra_customer_id", 0);
+        appId = intent.getIntExtra(EXTRA_APP_ID, 0);
         PurchaseManager.getInstance().init(getApplicationContext(), false);
         Apps apps = KioskLoader.getInstance().getApps();
         // Without loaded apps, or if this app id is not among them, the activity shows a loading
@@ -572,7 +572,7 @@ public class KioskEditionTabletActivity extends FragmentActivity implements Edit
         KioskLoader.getInstance().getEditionsFromServer(getApplicationContext(), this, brandId, customerId, appId);
         // app is used without a null check, since onCreate closes the activity when no app is
         // found.
-        new LoadFontsTask(getApplicationContext(), app.getFontFileUrls()).execute(new Void[0]);
+        new LoadFontsTask(getApplicationContext(), app.getFontFileUrls()).execute();
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
         // The rate dialog check runs two seconds after start.
         new Handler().postDelayed(new Runnable() {
