@@ -79,7 +79,7 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 	OverscrollPageViewer appsListTablet;
 		
 	private Button subscribeBtn;
-	private RelativeLayout subsribeMenuBtn;
+	private RelativeLayout subscribeMenuBtn;
 	private Button subscribeAppBtn;
 
 	//Kiosk Phone Views
@@ -96,7 +96,7 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 	private RelativeLayout kioskAppInfo;
 	RelativeLayout kioskEditionInfo;
 
-	private Button menuAaankopenHerstellen;
+	private Button menuAankopenHerstellen;
 	private TextView title;
 	Button menuItems;
 	private Button menuItem2;
@@ -226,12 +226,12 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 		menuItems = (Button) findViewById(R.id.menu_items);
 		menuItem2 = (Button) findViewById(R.id.menu_item_2);
 		menuInstellingen = (Button) findViewById(R.id.instellingen);
-		menuAaankopenHerstellen = (Button) findViewById(R.id.aankopen_herstellen);
+		menuAankopenHerstellen = (Button) findViewById(R.id.aankopen_herstellen);
 		menuIcon = (Button) findViewById(R.id.menu_icon);
 		viewNow = (Button) findViewById(R.id.view_now);
 		alsoAvailable = (Button) findViewById(R.id.also_available);		
 		subscribeBtn = (Button) findViewById(R.id.subscribe);
-		subsribeMenuBtn = (RelativeLayout) findViewById(R.id.subsribeMenuBtn);
+		subscribeMenuBtn = (RelativeLayout) findViewById(R.id.subsribeMenuBtn);
 		subscribeAppBtn = (Button) findViewById(R.id.subscribeAppBtn);
 		subscriptionInfo = (RelativeLayout) findViewById(R.id.subscribe_info);
 		title = (TextView) findViewById(R.id.title);
@@ -250,7 +250,7 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 		btnReload.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The loader is reset before the fetch so the new request does not return the
 				// cached list. The spinner opened here is closed in appsLoaded or appsFailed.
 				KioskLoader.getInstance().resetKioskLoader(getApplicationContext());
@@ -322,7 +322,7 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 		menuItems.setTypeface(tfAvenirHeavy);
 		menuItem2.setTypeface(tfAvenirBook);
 		menuInstellingen.setTypeface(tfAvenirHeavy);
-		menuAaankopenHerstellen.setTypeface(tfAvenirBook);
+		menuAankopenHerstellen.setTypeface(tfAvenirBook);
 		subscribeBtn.setTypeface(tfAvenirBook);
 		appTitle.setTypeface(tfAvenirBook);
 		editionTitle.setTypeface(tfAvenirBlack);
@@ -459,9 +459,9 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 		menuInstellingen.getLayoutParams().height = (int) ScreenUtils.convertPixelsToDp(scalePhoneFactory.getMenuItemsHeadingsHeight(), this);
 		menuInstellingen.setTextSize(scalePhoneFactory.getScaledPixels((int) scalePhoneFactory.getTextSize()));
 
-		menuAaankopenHerstellen = (Button) findViewById(R.id.aankopen_herstellen);
-		menuAaankopenHerstellen.getLayoutParams().height = (int) ScreenUtils.convertPixelsToDp(scalePhoneFactory.getMenuItems2Height(), this);
-		menuAaankopenHerstellen.setTextSize(scalePhoneFactory.getScaledPixels((int) scalePhoneFactory.getTextSize()));
+		menuAankopenHerstellen = (Button) findViewById(R.id.aankopen_herstellen);
+		menuAankopenHerstellen.getLayoutParams().height = (int) ScreenUtils.convertPixelsToDp(scalePhoneFactory.getMenuItems2Height(), this);
+		menuAankopenHerstellen.setTextSize(scalePhoneFactory.getScaledPixels((int) scalePhoneFactory.getTextSize()));
 
 		menuIcon.setLayoutParams(scalePhoneFactory.getScaledMenuButtonLayoutParams());
 
@@ -473,7 +473,7 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 
 		subscribeBtn.setTextSize(scalePhoneFactory.getScaledPixels((int) scalePhoneFactory.getTextSize()));
 
-		subsribeMenuBtn.getLayoutParams().height = (int) ScreenUtils.convertPixelsToDp(scalePhoneFactory.getMenuSubscribeButtonHeight(), this);
+		subscribeMenuBtn.getLayoutParams().height = (int) ScreenUtils.convertPixelsToDp(scalePhoneFactory.getMenuSubscribeButtonHeight(), this);
 
 		subscribeAppBtn.getLayoutParams().width = (int) ScreenUtils.convertPixelsToDp(scalePhoneFactory.getSubscribeAppButtonWidth(), this);
 		subscribeAppBtn.getLayoutParams().height = (int) ScreenUtils.convertPixelsToDp(scalePhoneFactory.getSubscribeAppButtonHeight(), this);
@@ -523,10 +523,10 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 
 		kioskPhoneAppsAdapter = new KioskPhoneAppsAdapter(this, apps, false);
 		
-		String uidImage = app.getCoverPageImagePhoneUrl();
+		String coverImageUrl = app.getCoverPageImagePhoneUrl();
 		
-		if (!StringHelper.isEmpty(uidImage)) {	
-			ImageLoaderManager.getInstance().loadImage(getApplicationContext(), uidImage, appImageView);
+		if (!StringHelper.isEmpty(coverImageUrl)) {	
+			ImageLoaderManager.getInstance().loadImage(getApplicationContext(), coverImageUrl, appImageView);
 		} else {
 			// With no phone cover image, the image view is collapsed to zero height instead of
 			// keeping an empty gap.
@@ -538,11 +538,9 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 		}
 
 			
-		String temp = app.getTitle();
-		
 		new LoadFontsTask(getApplicationContext(), app.getFontFileUrls()).execute();
 		
-		title.setText(temp);	
+		title.setText(app.getTitle());	
 		title.setTextSize(scalePhoneFactory.getScaledPixels((int) scalePhoneFactory.getTextSize()));
 		
 		// Editions arrive asynchronously. Until editionsLoaded runs, kioskPhoneEditionsAdapter
@@ -550,8 +548,8 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 		KioskLoader.getInstance().getEditionsFromServer(getApplicationContext(), new EditionsLoaderCallback() {
 
 			@Override
-			public void editionsLoaded(Editions rowItems) {
-				kioskPhoneEditionsAdapter = new KioskPhoneEditionsAdapter(KioskActivity.this, rowItems.getEditions());
+			public void editionsLoaded(Editions editions) {
+				kioskPhoneEditionsAdapter = new KioskPhoneEditionsAdapter(KioskActivity.this, editions.getEditions());
 								
 				editionsList.setAdapter(kioskPhoneEditionsAdapter);	
 				
@@ -868,7 +866,7 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 		intent.putExtra(KioskActivity.EXTRA_BRAND_ID, brandId);
 		intent.putExtra(KioskActivity.EXTRA_CUSTOMER_ID, customerId);
 		intent.putExtra(KioskActivity.EXTRA_IS_CUSTOMER_KIOSK, isCustomerKiosk());
-		intent.putExtra("extra_app_id", app.getIdAsInt());
+		intent.putExtra(KioskEditionTabletActivity.EXTRA_APP_ID, app.getIdAsInt());
 		startActivity(intent);		
 		overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
 		
