@@ -35,8 +35,11 @@ import com.velrinor.general.model.entities.CustomerApp;
 import com.velrinor.general.model.entities.Page;
 import com.velrinor.general.model.entities.TouchAction;
 import com.velrinor.general.model.entities.content_feed.ContentFeeds;
+import com.velrinor.general.model.entities.content_type.Hotspot;
 import com.velrinor.general.model.entities.content_type.Layer;
 import com.velrinor.general.model.entities.content_type.ViewCreator;
+import com.velrinor.general.model.entities.content_type.image.Image;
+import com.velrinor.general.model.entities.content_type.video.YoutubeMovie;
 import com.velrinor.general.model.entities.json.App;
 import com.velrinor.general.model.entities.json.Edition;
 import com.velrinor.general.model.entities.json.EditionIndex;
@@ -90,7 +93,7 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 	public View pageView;
 	private String lastLayerOriginSnapId;
 	private int color;
-	private float width;
+	private float strokeWidth;
 	private boolean animateLater;
 
 	public static PageFragment newInstance(int position) {
@@ -120,7 +123,7 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 	 */
 	private OnTouchListener addTouchListener(PageLayer layerJson, RelativeLayout page) {
 		OnTouchListener onTouchListener = null;
-		if (layerJson.getContentType() == 1) {
+		if (layerJson.getContentType() == Hotspot.CONTENT_TYPE_ID) {
 			if (layerJson.getTouchAction().equals("1") || layerJson.getTouchAction().equals("null")) {
 				onTouchListener = new View.OnTouchListener() {
 					@Override
@@ -156,12 +159,10 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 	}
 
 	private OnTouchListener createTouchActionListener(RelativeLayout page, PageLayer layerJson) {
-		OnTouchListener onTouchListener = null;
 		String touchActionParam = parseTouchActionParamWhenFromFeed(layerJson);
 		TouchAction touchAction = new TouchAction(getActivity(), page, layerJson, touchActionParam, editionActivityCallback, this.page, this);
 		touchAction.getTouchActions();
-		onTouchListener = touchAction.getTouchListener();
-		return onTouchListener;
+		return touchAction.getTouchListener();
 	}
 
 	private void displayPage(final RelativeLayout pageViewer, String editionId) {
@@ -288,8 +289,7 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 		OnTouchListener touchListener = addTouchListener(pageLayer, page);
 		LayerParameters params = new LayerParameters(getActivity(), getActivity(), getChildFragmentManager(), layerParentDescriptor.scrollCanvas, layerParentDescriptor.dummyParent,
 				layerParentDescriptor.contentViewLayoutParams, layerJson, touchListener, adjustedMarginOffset, editionActivityCallback, this, this);
-		Layer layer = LayerFactory.createLayer(pageLayer.getContentType(), params);
-		return layer;
+		return LayerFactory.createLayer(pageLayer.getContentType(), params);
 	}
 
 	/**
@@ -307,13 +307,11 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 	}
 
 	private Point getOriginPointOfParent(Layer parent) {
-		Point originPoint;
 		// A parent with a scroll canvas is positioned by the canvas, so the canvas margins give
 		// the origin. Otherwise the dummy parent's margins do.
 		View container = parent.hasScrollCanvas() ? parent.getScrollCanvas() : parent.getDummyParent();
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
-		originPoint = new Point(layoutParams.leftMargin, layoutParams.topMargin);
-		return originPoint;
+		return new Point(layoutParams.leftMargin, layoutParams.topMargin);
 	}
 
 	/**
@@ -451,7 +449,7 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 
 	@Override
 	public float getStrokeWidth() {
-		return width;
+		return strokeWidth;
 	}
 
 	public boolean isAnimateLater() {
@@ -549,7 +547,7 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 			List<Layer> layers = page.getAllLayers();
 			for (Layer layer : layers) {
 				// Layers of content type 30 get the Referer header before they load.
-				if (layer.getPageLayer().getContentType() == 30) {
+				if (layer.getPageLayer().getContentType() == YoutubeMovie.CONTENT_TYPE_ID) {
 					layer.addRefererHeaderToUrl(putRefererHeaderToMap());
 				}
 				// Background layers were already loaded in layerListToView and are skipped here.
@@ -616,7 +614,7 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 			for (Layer layer : layers) {
 				// Images of content type 20 are cleared when the view is destroyed, so their
 				// drawables are not held after the view is gone.
-				if (layer.getPageLayer().getContentType() == 20) {
+				if (layer.getPageLayer().getContentType() == Image.CONTENT_TYPE_ID) {
 					layer.getImageView().setImageDrawable(null);
 				}
 			}
@@ -714,8 +712,8 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 	}
 
 	@Override
-	public void setStrokeWidth(float width) {
-		this.width = width;
+	public void setStrokeWidth(float strokeWidth) {
+		this.strokeWidth = strokeWidth;
 	}
 
 	/**
