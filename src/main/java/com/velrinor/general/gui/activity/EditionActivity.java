@@ -245,17 +245,14 @@ public class EditionActivity extends FragmentActivity implements
 	 * set, the default scroller stays and only a stack trace is printed.
 	 */
 	private void initInterpolator() {
-		Interpolator sInterpolator;
-
-		sInterpolator = new AccelerateDecelerateInterpolator();
+		Interpolator interpolator = new AccelerateDecelerateInterpolator();
 
 		try {
-			Field mScroller;
-			mScroller = ViewPager.class.getDeclaredField("mScroller");
-			mScroller.setAccessible(true);
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
 			Scroller scroller = new FixedSpeedScroller(
-					this, sInterpolator);
-			mScroller.set(pager, scroller);
+					this, interpolator);
+			scrollerField.set(pager, scroller);
 		} catch (NoSuchFieldException e) {
 
 			e.printStackTrace();
@@ -380,7 +377,7 @@ public class EditionActivity extends FragmentActivity implements
 				(OverscrollListView) findViewById(R.id.searchViewer);
 
 		listView.setOnItemClickListener(
-				new android.widget.AdapterView.OnItemClickListener() {
+				new OnItemClickListener() {
 
 					@Override
 					public void onItemClick(
@@ -566,9 +563,9 @@ public class EditionActivity extends FragmentActivity implements
 					boxSearch.post(new Runnable() {
 						public void run() {
 							boxSearch.requestFocusFromTouch();
-							InputMethodManager lManager = (InputMethodManager) getBaseContext()
+							InputMethodManager inputManager = (InputMethodManager) getBaseContext()
 									.getSystemService(Context.INPUT_METHOD_SERVICE);
-							lManager.showSoftInput(boxSearch, 0);
+							inputManager.showSoftInput(boxSearch, 0);
 							btnClear.setVisibility(View.VISIBLE);
 
 							if (!boxSearch.getText().toString().equals("")) {
@@ -618,11 +615,11 @@ public class EditionActivity extends FragmentActivity implements
 	 */
 	public void hideSearchViews() {
 
-		InputMethodManager lManager = 
+		InputMethodManager inputManager = 
 				(InputMethodManager) EditionActivity.this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		lManager.hideSoftInputFromWindow(boxSearch.getApplicationWindowToken(), 0);
+		inputManager.hideSoftInputFromWindow(boxSearch.getApplicationWindowToken(), 0);
 		boxSearch.setVisibility(View.GONE);
 
 		if(searchListView != null) 
@@ -706,11 +703,11 @@ public class EditionActivity extends FragmentActivity implements
 	final void updateBtnSound() {
 		
 		// The image shows the action a tap would take: the "off" image while sound is on.
-		Drawable d = isSoundOn() ?
+		Drawable background = isSoundOn() ?
 				getResources().getDrawable(R.drawable.button_sound_off) :
 				getResources().getDrawable(R.drawable.button_sound_on);
 		
-		 AndroidUtils.setBackgroundDrawable(btnSoundOn, d);
+		 AndroidUtils.setBackgroundDrawable(btnSoundOn, background);
 	}
 	
 
@@ -802,8 +799,8 @@ public class EditionActivity extends FragmentActivity implements
 					btnBookmarkRemove.setVisibility(View.GONE);
 				}
 
-				BookmarkDialog dialogFactory = new BookmarkDialog(EditionActivity.this);
-				dialogFactory.show();
+				BookmarkDialog bookmarkDialog = new BookmarkDialog(EditionActivity.this);
+				bookmarkDialog.show();
 			
 				//Propagate changes from editionIndices to listview adapter
 				if (adapter != null) {
@@ -850,8 +847,8 @@ public class EditionActivity extends FragmentActivity implements
 					btn.setVisibility(View.GONE);
 				}
 
-				BookmarkDialog dialogFactory = new BookmarkDialog(EditionActivity.this);
-				dialogFactory.show();
+				BookmarkDialog bookmarkDialog = new BookmarkDialog(EditionActivity.this);
+				bookmarkDialog.show();
 			
 				//Propagate changes from editionIndices to listview adapter
 				if (adapter != null) {
@@ -935,13 +932,13 @@ public class EditionActivity extends FragmentActivity implements
 				// in this handler run either way.
 				if(menuSettings.contains(MenuButton.HAS_PAGE_INDEX)) {
 					container.setVisibility(View.VISIBLE);
-					Animation myFadeInAnimation = 
+					Animation slideInFromBottom = 
 							AnimationUtils.loadAnimation(EditionActivity.this, R.anim.in_from_bottom);
-					myFadeInAnimation.setDuration(250);
-					myFadeInAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+					slideInFromBottom.setDuration(250);
+					slideInFromBottom.setInterpolator(new AccelerateDecelerateInterpolator());
 					// FillAfter keeps the panel in its end position after the animation finishes.
-					myFadeInAnimation.setFillAfter(true);
-					container.startAnimation(myFadeInAnimation);
+					slideInFromBottom.setFillAfter(true);
+					container.startAnimation(slideInFromBottom);
 				}
 
 			}
@@ -1117,8 +1114,7 @@ public class EditionActivity extends FragmentActivity implements
 					hideMenuIcons();
 				}
 			});
-			final Handler handlerMenu = TouchAction.handlerMenu;
-			handlerMenu.postDelayed(TouchAction.threadMenu, HIDE_MENU_DELAY);
+			TouchAction.handlerMenu.postDelayed(TouchAction.threadMenu, HIDE_MENU_DELAY);
 		}
 
 		// Always returns true.
@@ -1155,11 +1151,11 @@ public class EditionActivity extends FragmentActivity implements
 
 	@Override
 	public void hideSearchBoxViews() {
-		InputMethodManager lManager = (InputMethodManager) EditionActivity.this
+		InputMethodManager inputManager = (InputMethodManager) EditionActivity.this
 				.getApplicationContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 
-		lManager.hideSoftInputFromWindow(boxSearch.getApplicationWindowToken(), 0);
+		inputManager.hideSoftInputFromWindow(boxSearch.getApplicationWindowToken(), 0);
 		boxSearch.setVisibility(View.GONE);
 		searchListView.setVisibility(View.GONE);
 		btnClear.setVisibility(View.GONE);
