@@ -32,7 +32,7 @@ import java.util.Locale;
 
 /**
  * Login screen.
- * The user can can login here.
+ * The user can login here.
  *
  */
 public class LoginActivity extends Activity implements LoginTask.LoginTaskCallback{
