@@ -766,8 +766,8 @@ public class KioskActivity extends FragmentActivity implements AppPageViewerCall
 		}
 
 		// The tablet scale is taken relative to a 1024x768 reference screen.
-		double widthScale = ScreenUtils.getScalingFactor(getResources(), 1024.0F, 768.0F);
-		scaleFactory = new KioskScaleFactory(widthScale);
+		double tabletScale = ScreenUtils.getScalingFactor(getResources(), 1024.0F, 768.0F);
+		scaleFactory = new KioskScaleFactory(tabletScale);
 
 		double densityScale = getResources().getDisplayMetrics().density;
 		scalePhoneFactory = new KioskPhoneScaleFactory(getApplicationContext(), densityScale);
