@@ -121,7 +121,7 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 	 * through. All remaining cases get a TouchAction listener. Touch actions are compared as
 	 * strings, including the literal "null".
 	 */
-	private OnTouchListener addTouchListener(PageLayer layerJson, RelativeLayout page) {
+	private OnTouchListener createTouchListener(PageLayer layerJson, RelativeLayout page) {
 		OnTouchListener onTouchListener = null;
 		if (layerJson.getContentType() == Hotspot.CONTENT_TYPE_ID) {
 			if (layerJson.getTouchAction().equals("1") || layerJson.getTouchAction().equals("null")) {
@@ -286,7 +286,7 @@ public class PageFragment extends Fragment implements LayerCallback, PageFragmen
 	}
 
 	private Layer getLayer(RelativeLayout page, double adjustedMarginOffset, LayerJson layerJson, PageLayer pageLayer, LayerParentBundle layerParentDescriptor) {
-		OnTouchListener touchListener = addTouchListener(pageLayer, page);
+		OnTouchListener touchListener = createTouchListener(pageLayer, page);
 		LayerParameters params = new LayerParameters(getActivity(), getActivity(), getChildFragmentManager(), layerParentDescriptor.scrollCanvas, layerParentDescriptor.dummyParent,
 				layerParentDescriptor.contentViewLayoutParams, layerJson, touchListener, adjustedMarginOffset, editionActivityCallback, this, this);
 		return LayerFactory.createLayer(pageLayer.getContentType(), params);
