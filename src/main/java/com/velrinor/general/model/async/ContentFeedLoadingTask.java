@@ -9,6 +9,7 @@ import com.velrinor.general.model.entities.content_feed.ContentFeedSource;
 import com.velrinor.general.model.entities.content_feed.ContentFeeds;
 import com.velrinor.general.model.listener.ContentFeedCallback;
 import com.velrinor.general.util.DiskCacheUtil;
+import com.velrinor.general.util.JsonUtils;
 import com.velrinor.general.util.LoggingUtil;
 import com.velrinor.general.util.StringHelper;
 
@@ -117,9 +118,9 @@ public class ContentFeedLoadingTask extends AsyncTask<Void, Void, Void> {
 				json = loadFeedFromCache(feedSource);
 			}
 			
-			// "error_loading_json" is the marker loadFeedFromCache returns when the cached file is
+			// JsonUtils.RESULT_ERROR is the marker loadFeedFromCache returns when the cached file is
 			// missing, so it must count as failure too.
-			final boolean jsonError = StringHelper.isEmpty(json) || json.equals("error_loading_json");
+			final boolean jsonError = StringHelper.isEmpty(json) || json.equals(JsonUtils.RESULT_ERROR);
 			// successfully loaded the file, check if the json content is not empty. create JSON from it, and set it to ContentFeed
 			return jsonError ? null : new ContentFeed(feedSource.getName(), json);
 
@@ -182,7 +183,7 @@ public class ContentFeedLoadingTask extends AsyncTask<Void, Void, Void> {
 			json = StringHelper.convertInputStreamToString(new FileInputStream(cachedFile));
 		} catch (FileNotFoundException e) {
 			LoggingUtil.logError(ContentFeedLoadingTask.class, "Cached file not found: " + e.getMessage());
-			json = "error_loading_json";
+			json = JsonUtils.RESULT_ERROR;
 		}
 		
 		return json;

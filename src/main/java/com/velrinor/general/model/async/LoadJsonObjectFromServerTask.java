@@ -80,11 +80,11 @@ public class LoadJsonObjectFromServerTask extends AsyncTask<String, Void, JSONOb
     @Override
     protected JSONObject doInBackground(String... parameters) {
         String url = parameters[0];
-        // JsonUtils reports a load failure either as empty text or as the literal
-        // "error_loading_json"; both are checked below.
+        // JsonUtils reports a load failure either as empty text or as
+        // RESULT_ERROR; both are checked below.
         String jsonText = JsonUtils.loadJsonFromUrl(url, httpContext);
         JSONObject json = null;
-        if ( StringHelper.isEmpty(jsonText) == false && jsonText.equals("error_loading_json") == false ) {
+        if ( StringHelper.isEmpty(jsonText) == false && jsonText.equals(JsonUtils.RESULT_ERROR) == false ) {
             try {
                 json = new JSONObject(jsonText);
                 // Only text that parsed is cached, so a bad response never replaces an existing
