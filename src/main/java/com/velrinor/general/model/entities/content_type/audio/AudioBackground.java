@@ -81,8 +81,7 @@ public class AudioBackground extends Layer implements AudioController {
 	}
 
 	private AssetFileDescriptor getLocalFileDescriptor() {
-		final LocalFile file = new LocalFile(context, content);
-		return file.EXPANSION_FILE.getAssetFileDescriptor(file.getPathToFileInsideZip());
+		return new LocalFile(context, content).getAssetFileDescriptor();
 	}
 
 	private void initMediaPlayer() {
